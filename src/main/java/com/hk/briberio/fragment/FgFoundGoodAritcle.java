@@ -1,0 +1,89 @@
+package com.hk.briberio.fragment;
+
+import android.os.Bundle;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import butterknife.BindView;
+
+import com.hk.briberio.R;
+import com.hk.briberio.adapter.FgFoundGoodArticleAdapter;
+import com.hk.briberio.base.AppBack;
+import com.hk.briberio.base.BaseFragement;
+import com.hk.briberio.base.OKHttpUICallback;
+import com.hk.briberio.base.OkHttpManger;
+import com.hk.briberio.utils.MySharedPreference;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+public class FgFoundGoodAritcle extends BaseFragement {
+    private String tagId;
+
+    private int page = 1;
+    //是否还有数据
+
+    boolean hasNext = false;
+
+    List<Map<String, String>> mDataList;
+
+    @BindView(R.id.rv_list)
+    RecyclerView rvList;
+    private FgFoundGoodArticleAdapter adapter;
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.fg_found_good_article;
+    }
+
+    @Override
+    protected void setUpView() {
+
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View rootView = super.onCreateView(inflater, container, savedInstanceState);
+        Bundle bundle = getArguments();
+        tagId = bundle.getString("tagId");
+        setAdapter();
+        loadData();
+        return rootView;
+    }
+
+    public void loadData() {
+        Map<String, String> parmsMap = new HashMap<>();
+        parmsMap.put("userId", MySharedPreference.getUserId());
+        parmsMap.put("token", MySharedPreference.getToken());
+        parmsMap.put("articleTypeId", tagId);
+        OkHttpManger.getInstance().getAsync("http://203.0.113.10:8086/api/UserInterface/GetNewArticleList", new OKHttpUICallback.ResultCallback<AppBack>() {
+            @Override
+            public void onSuccess(final AppBack response) {
+                if (response.isSuccess()) {
+                    List<Map<String, String>> temp = response.getList();
+                    mDataList.clear();
+                    mDataList.addAll(temp);
+                    adapter.notifyDataSetChanged();
+                }
+            }
+        }, parmsMap);
+    }
+
+    private void setAdapter() {
+        mDataList = new ArrayList<>();
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
+        rvList.setLayoutManager(linearLayoutManager);
+        adapter = new FgFoundGoodArticleAdapter(getActivity(), mDataList);
+        rvList.setAdapter(adapter);
+        rvList.addOnScrollListener(new RecyclerView.OnScrollListener() {
+            @Override
+            public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+            }
+        });
+    }
+}

@@ -1,0 +1,116 @@
+package com.hk.briberio.fragment;
+
+import android.os.Bundle;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import butterknife.BindView;
+
+import com.hk.briberio.R;
+import com.hk.briberio.adapter.FgMyCouponAdapter;
+import com.hk.briberio.base.AppBack;
+import com.hk.briberio.base.BaseFragement;
+import com.hk.briberio.base.OKHttpUICallback;
+import com.hk.briberio.base.OkHttpManger;
+import com.hk.briberio.utils.MySharedPreference;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+public class FgMyCoupon extends BaseFragement {
+
+
+    private int page = 1;
+    //是否还有数据
+
+    boolean hasNext = false;
+    private String status = "";
+
+    List<Map<String, String>> mDataList;
+
+    private int tag;
+
+    @BindView(R.id.rv_list)
+    RecyclerView rvList;
+    private FgMyCouponAdapter adapter;
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.fg_history_body_archives;
+    }
+
+    @Override
+    protected void setUpView() {
+
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        page = 1;
+        loadData();
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View rootView = super.onCreateView(inflater, container, savedInstanceState);
+        Bundle bundle = getArguments();
+
+
+        tag = bundle.getInt("tag");
+        switch (tag) {
+            case 0:
+                tag = 0;
+                break;
+            case 1:
+                tag = -1;
+                break;
+            case 2:
+                tag = -2;
+                break;
+        }
+        setAdapter();
+        loadData();
+
+
+        return rootView;
+    }
+
+    public void loadData() {
+        Map<String, String> parmsMap = new HashMap<>();
+        parmsMap.put("userId", MySharedPreference.getUserId());
+        parmsMap.put("token", MySharedPreference.getToken());
+        parmsMap.put("page", page + "");
+        parmsMap.put("amount", "");
+        parmsMap.put("status", tag + "");
+        OkHttpManger.getInstance().getAsync("http://203.0.113.10:8086/api/UserInterface/GetCouponList", new OKHttpUICallback.ResultCallback<AppBack>() {
+            @Override
+            public void onSuccess(final AppBack response) {
+                if (response.isSuccess()) {
+                    List<Map<String, String>> temp = response.getList();
+                    mDataList.clear();
+                    mDataList.addAll(temp);
+                    adapter.notifyDataSetChanged();
+                }
+            }
+        }, parmsMap);
+    }
+
+    private void setAdapter() {
+        mDataList = new ArrayList<>();
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
+        rvList.setLayoutManager(linearLayoutManager);
+        adapter = new FgMyCouponAdapter(getActivity(), mDataList);
+        rvList.setAdapter(adapter);
+        rvList.addOnScrollListener(new RecyclerView.OnScrollListener() {
+            @Override
+            public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+            }
+        });
+    }
+}
