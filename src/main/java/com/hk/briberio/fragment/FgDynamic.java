@@ -100,6 +100,7 @@ public class FgDynamic extends BaseFragement {
     @Override
     public void onResume() {
         super.onResume();
+        mPage = 1;
         initData();
         adapter.notifyDataSetChanged();
     }
@@ -111,7 +112,7 @@ public class FgDynamic extends BaseFragement {
         parmsMap.put("longitude", MySharedPreference.get("longitude"));
         parmsMap.put("latitude", MySharedPreference.get("latitude"));
         parmsMap.put("status", String.valueOf(tag));
-        parmsMap.put("page", "" + page);
+        parmsMap.put("page", "" + mPage);
         OkHttpManger.getInstance().getAsync("http://203.0.113.10:8086/api/UserInterface/GetCircleList", new OKHttpUICallback.ResultCallback<DynamicModel>() {
             @Override
             public void onSuccess(DynamicModel appBack) {
@@ -120,7 +121,8 @@ public class FgDynamic extends BaseFragement {
                         mDataList.clear();
                     }
                     List<DynamicModel.ResultBean> resultList = appBack.getResult();
-                    mDataList.clear();
+                    if (mPage == 1) mDataList.clear();
+                    hasNext = TextUtils.equals("1", appBack.getHasNext());
                     mDataList.addAll(resultList);
                     adapter.notifyDataSetChanged();
                     srlRefresh.setRefreshing(false);

@@ -60,10 +60,13 @@ public class FgHistoryBodyArchives extends BaseFragement {
         Map<String, String> parmsMap = new HashMap<>();
         parmsMap.put("userId", MySharedPreference.getUserId());
         parmsMap.put("token", MySharedPreference.getToken());
+        parmsMap.put("type", getArguments().getInt("tag") + "");
         OkHttpManger.getInstance().getAsync("http://203.0.113.10:8086/api/UserInterface/GetBody", new OKHttpUICallback.ResultCallback<AppBack>() {
             @Override
             public void onSuccess(final AppBack response) {
                 if (response.isSuccess()) {
+                    mDataList.addAll(response.getList());
+                    adapter.notifyDataSetChanged();
                 }
             }
         }, parmsMap);

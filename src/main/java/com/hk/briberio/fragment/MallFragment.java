@@ -185,7 +185,7 @@ public class MallFragment extends BaseFragement {
                         @Override
                         public void run(){
                             while(isRunning){
-                                SystemClock.sleep(3000);
+                                try { Thread.sleep(3000); } catch (InterruptedException e) { return; }
                                 handler.sendEmptyMessage(119);
                             }
                         }

@@ -16,7 +16,7 @@ import com.hk.briberio.activity.mall.FavoriteActivity;
 import com.hk.briberio.activity.my.AboutUsActivity;
 import com.hk.briberio.activity.my.AddressManagementActivity;
 import com.hk.briberio.activity.my.BodyArchivesActivity;
-import com.hk.briberio.activity.my.MyChallengeActivity;
+import com.hk.briberio.activity.sport.MyChallengeActivity;
 import com.hk.briberio.activity.my.MyCouponActivity;
 import com.hk.briberio.activity.my.MyOrderActivity;
 import com.hk.briberio.activity.my.NearbyRankActivity;

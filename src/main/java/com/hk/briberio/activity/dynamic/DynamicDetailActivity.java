@@ -116,7 +116,7 @@ public class DynamicDetailActivity extends BaseActivity {
             case R.id.iv_more:
                 if (!toUserId.equals(MySharedPreference.getUserId())) {
                     if (isNull(reportPw)) {
-                        reportPw = new PopupDynamicReport(this, getTagString());
+                        reportPw = new PopupDynamicReport(this, circleId);
                     }
                     reportPw.showBottom(this);
                 } else {

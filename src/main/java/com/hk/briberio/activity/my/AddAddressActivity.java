@@ -120,7 +120,7 @@ public class AddAddressActivity extends BaseActivity {
     } else {
       if (!isEmpty(getTagString())) {
         Map<String, String> parmsMap = new HashMap<>();
-        parmsMap.put("id", MySharedPreference.getUserId());
+        parmsMap.put("id", getIntent().getStringExtra("id"));
         parmsMap.put("token", MySharedPreference.getToken());
         parmsMap.put("countryId", "1");
         parmsMap.put("provinceId", provinceId);

@@ -221,8 +221,8 @@ public class AddressManagementActivity extends BaseActivity {
                 public void onClick(View v) {
                     startActivity(new Intent(AddressManagementActivity.this,AddAddressActivity.class).putExtra("name",tv_name.getText().toString().replace("收货人：",""))
                             .putExtra("phone",tv_phone.getText().toString())
-                            .putExtra("address","浙江省绍兴市越城区")
-                            .putExtra("detailAddress",tv_address.getText().toString())
+                            .putExtra("address",ParseThreeLevelLinkageXML.byProvinceIdGetProvinceName(data.get(position).get("provinceId").toString()) + ParseThreeLevelLinkageXML.byCityIdGetCityName(data.get(position).get("cityId").toString()) + ParseThreeLevelLinkageXML.byRegionIdGetRegionName(data.get(position).get("regionId").toString()))
+                            .putExtra("detailAddress",data.get(position).get("detailAddress").toString())
                     .putExtra("tag","编辑地址")
                     .putExtra("id",addressId.get(position))
                     .putExtra("isDefault",isDefaults.get(holder.getAdapterPosition())));

@@ -59,6 +59,7 @@ public class HistoryBodyArchivesActivity extends BaseActivity {
         for (int i = 0; i < size; i++) {
             FgHistoryBodyArchives fg = new FgHistoryBodyArchives();
             Bundle bundle = new Bundle();
+            bundle.putInt("tag",i);
             fg.setArguments(bundle);
             mFgList.add(fg);
         }

@@ -48,7 +48,7 @@ public class WalletActivity extends BaseActivity {
   }
 
   public void moneyDetail(View view) {
-    jump2Activity(MoneyDetailActivity.class);
+    jump2Activity(DetailedActivity.class);
   }
 
   @Override

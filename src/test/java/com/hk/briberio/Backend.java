@@ -1,0 +1,60 @@
+package com.hk.briberio;
+
+import android.os.Looper;
+
+import com.hk.briberio.base.OkHttpManger;
+import com.hk.briberio.utils.MySharedPreference;
+
+import java.util.Map;
+import java.util.concurrent.Callable;
+
+import stubserver.AccountApi;
+import stubserver.StubServer;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The stub backend for the tests: started once on a free port of 127.0.0.1, the app pointed at it.
+ */
+public final class Backend {
+
+    public static final StubServer server;
+    private static int users;
+
+    static {
+        try {
+            server = StubServer.start(0);
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+        System.setProperty(OkHttpManger.SERVER_SETTING, "http://127.0.0.1:" + server.port());
+    }
+
+    private Backend() {
+    }
+
+    /** Runs the main looper until the condition holds (answers arrive on it), failing after 10 s. */
+    public static void await(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.call()) {
+                return;
+            }
+            assertTrue("condition not met in 10 s", System.currentTimeMillis() < end);
+            Thread.sleep(20);
+        }
+    }
+
+    /** A new user with password "123456", saved as logged in the way LoginActivity saves it; returns its row. */
+    public static Map<String, Object> login() {
+        String phone = String.valueOf(13900000000L + (++users));
+        Map<String, Object> user = AccountApi.newUser(server, phone, "123456");
+        Map<String, Object> session = AccountApi.session(server, user);
+        MySharedPreference.saveUserId((String) session.get("userId"));
+        MySharedPreference.saveToken((String) session.get("token"));
+        MySharedPreference.savePhone(phone);
+        return user;
+    }
+}

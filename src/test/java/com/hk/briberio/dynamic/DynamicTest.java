@@ -1,0 +1,199 @@
+package com.hk.briberio.dynamic;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.hk.briberio.Backend;
+import com.hk.briberio.R;
+import com.hk.briberio.activity.dynamic.MessageActivity;
+import com.hk.briberio.activity.dynamic.MessageDetailActivity;
+import com.hk.briberio.activity.dynamic.ReportActivity;
+import com.hk.briberio.activity.dynamic.SendDynamicActivity;
+import com.hk.briberio.activity.sport.SuccessActivity;
+import com.foamtrace.photopicker.PhotoPickerActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import stubserver.AccountApi;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class DynamicTest {
+    private static int authors;
+
+    private static List<Map<String, Object>> rows(String table, String key, Object value) {
+        return Backend.server.store.where(table, key, value);
+    }
+
+    private static Map<String, Object> author() {
+        return AccountApi.newUser(Backend.server, String.valueOf(13700000000L + (++authors)), "123456");
+    }
+
+    private static Map<String, Object> post(Map<String, Object> user, String memo, String... photos) {
+        Map<String, Object> c = new LinkedHashMap<>();
+        c.put("userId", user.get("id"));
+        c.put("memo", memo);
+        c.put("setTime", "2024-05-01 10:00");
+        c.put("photos", new ArrayList<>(Arrays.asList(photos)));
+        return Backend.server.store.insert("circles", "id", c);
+    }
+
+    private static String photo(String name) throws Exception {
+        File f = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+        try (FileOutputStream out = new FileOutputStream(f)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        return f.getPath();
+    }
+
+    /** The device's media store as the album pick reads it: one image at {@code path}. */
+    public static class Gallery extends ContentProvider {
+        static String path;
+
+        public boolean onCreate() { return true; }
+        public Cursor query(Uri u, String[] c, String s, String[] a, String o) {
+            MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA});
+            cursor.addRow(new Object[]{path});
+            return cursor;
+        }
+        public String getType(Uri u) { return "image/jpeg"; }
+        public Uri insert(Uri u, ContentValues v) { return null; }
+        public int delete(Uri u, String s, String[] a) { return 0; }
+        public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
+    }
+
+    private static View popup(int id) {
+        PopupWindow pw = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        return pw.getContentView().findViewById(id);
+    }
+
+    private static int count(Activity a, int id) {
+        RecyclerView rv = a.findViewById(id);
+        return rv.getAdapter() == null ? 0 : rv.getAdapter().getItemCount();
+    }
+
+    @Test
+    public void postWithPhotos() throws Exception {
+        Map<String, Object> me = Backend.login();
+        SendDynamicActivity a = Robolectric.buildActivity(SendDynamicActivity.class).setup().get();
+        RecyclerView rv = a.findViewById(R.id.rv_list);
+        rv.getChildAt(0).findViewById(R.id.img).performClick();
+        Intent pick = shadowOf(a).getNextStartedActivityForResult().intent;
+        assertEquals(PhotoPickerActivity.class.getName(), pick.getComponent().getClassName());
+        assertEquals(9, pick.getIntExtra(PhotoPickerActivity.EXTRA_SELECT_COUNT, 0));
+        shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().putStringArrayListExtra("select_result",
+                new ArrayList<>(Arrays.asList(photo("p1.jpg"), photo("p2.jpg")))));
+        Backend.await(() -> rows("uploads", "userId", me.get("id")).size() == 2);
+        Backend.await(() -> true);
+        assertEquals(3, count(a, R.id.rv_list));
+        ((EditText) a.findViewById(R.id.et_text)).setText("morning run");
+        a.publish(null);
+        Backend.await(() -> rows("circles", "userId", me.get("id")).size() == 1);
+        Map<String, Object> c = rows("circles", "userId", me.get("id")).get(0);
+        assertEquals("morning run", c.get("memo"));
+        assertEquals(2, ((List<?>) c.get("photos")).size());
+        assertTrue(a.isFinishing());
+    }
+
+    @Test
+    public void emptyPostIsRefused() throws Exception {
+        Map<String, Object> me = Backend.login();
+        SendDynamicActivity a = Robolectric.buildActivity(SendDynamicActivity.class).setup().get();
+        a.publish(null);
+        assertEquals("请输入发布内容", ShadowToast.getTextOfLatestToast());
+        assertFalse(a.isFinishing());
+        assertTrue(rows("circles", "userId", me.get("id")).isEmpty());
+    }
+
+    @Test
+    public void reportNeedsPhotoAndText() throws Exception {
+        Map<String, Object> me = Backend.login();
+        Map<String, Object> c = post(author(), "spam");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+        ActivityController<ReportActivity> ctl = Robolectric.buildActivity(ReportActivity.class,
+                new Intent().putExtra("tag", c.get("id").toString())).setup();
+        ReportActivity a = ctl.get();
+        ((EditText) a.findViewById(R.id.et_send_text)).setText("ads everywhere");
+        a.send(null);
+        assertEquals("请上传图片证据", ShadowToast.getTextOfLatestToast());
+        a.addPhoto(null);
+        popup(R.id.tv_photo_selector).performClick();
+        Intent album = shadowOf(a).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_PICK, album.getAction());
+        Gallery.path = photo("evidence.jpg");
+        ShadowContentResolver.registerProviderInternal("media", new Gallery());
+        ctl.pause();
+        shadowOf(a).receiveResult(album, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/7")));
+        ctl.resume();
+        ((EditText) a.findViewById(R.id.et_send_text)).setText("");
+        Backend.await(() -> {
+            a.send(null);
+            return "请输入举报内容".equals(ShadowToast.getTextOfLatestToast());
+        });
+        ((EditText) a.findViewById(R.id.et_send_text)).setText("ads everywhere");
+        a.send(null);
+        Backend.await(() -> rows("circleReports", "userId", me.get("id")).size() == 1);
+        Intent next = shadowOf(a).getNextStartedActivity();
+        assertEquals(SuccessActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("举报", next.getStringExtra("tag"));
+        assertEquals("ads everywhere", rows("circleReports", "userId", me.get("id")).get(0).get("memo"));
+    }
+
+    @Test
+    public void systemMessages() throws Exception {
+        Map<String, Object> me = Backend.login();
+        ActivityController<MessageActivity> ctl = Robolectric.buildActivity(MessageActivity.class).setup();
+        MessageActivity a = ctl.get();
+        RecyclerView rv = a.findViewById(R.id.rv_list);
+        Backend.await(() -> count(a, R.id.rv_list) >= 3);
+        View first = rv.getChildAt(0);
+        assertEquals(View.VISIBLE, first.findViewById(R.id.iv_red_dot).getVisibility());
+        String memo = ((TextView) first.findViewById(R.id.tv_content)).getText().toString();
+        first.findViewById(R.id.ll_full).performClick();
+        Intent open = shadowOf(a).getNextStartedActivity();
+        assertEquals(MessageDetailActivity.class.getName(), open.getComponent().getClassName());
+        MessageDetailActivity d = Robolectric.buildActivity(MessageDetailActivity.class, open).setup().get();
+        Backend.await(() -> memo.equals(((TextView) d.findViewById(R.id.tv_content)).getText().toString()));
+        assertEquals(16, ((TextView) d.findViewById(R.id.tv_time)).getText().length());
+        ctl.pause().resume();
+        Backend.await(() -> rv.getChildAt(0) != null && rv.getChildAt(0).findViewById(R.id.iv_red_dot).getVisibility() == View.GONE);
+        a.allRead(null);
+        Backend.await(() -> rv.getChildAt(1).findViewById(R.id.iv_red_dot).getVisibility() == View.GONE);
+        int before = count(a, R.id.rv_list);
+        ((ViewGroup) ((ViewGroup) rv.getChildAt(0)).getChildAt(1)).getChildAt(0).performClick();
+        Backend.await(() -> count(a, R.id.rv_list) == before - 1);
+        ctl.pause().resume();
+        Backend.await(() -> !memo.equals(((TextView) rv.getChildAt(0).findViewById(R.id.tv_content)).getText().toString()));
+    }
+}

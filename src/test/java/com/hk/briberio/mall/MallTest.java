@@ -1,0 +1,294 @@
+package com.hk.briberio.mall;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.PopupWindow;
+import android.widget.TextSwitcher;
+import android.widget.TextView;
+
+import com.hk.briberio.Backend;
+import com.hk.briberio.MasterActivity;
+import com.hk.briberio.R;
+import com.hk.briberio.activity.TestActivity;
+import com.hk.briberio.activity.mall.AllSortActivity;
+import com.hk.briberio.activity.mall.FavoriteActivity;
+import com.hk.briberio.activity.mall.GoodsDetailActivity;
+import com.hk.briberio.activity.mall.GoodsListActivity;
+import com.hk.briberio.activity.mall.SearchActivity;
+import com.hk.briberio.fragment.MallFragment;
+import com.hk.briberio.fragment.MyFragment;
+import com.hk.briberio.fragment.SportFragment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class MallTest {
+
+    /** J25: Mall tab shows banner, notice, categories and activity goods; 全部分类 lists every category. */
+    @Test
+    public void mallHomeAndAllSort() throws Exception {
+        Backend.login();
+        ActivityController<MasterActivity> c = Robolectric.buildActivity(MasterActivity.class).setup();
+        c.get().findViewById(R.id.ll_mall).performClick();
+        View f = tab(c.get(), MallFragment.class);
+        RecyclerView hot = f.findViewById(R.id.rv_list_hot);
+        RecyclerView recommend = f.findViewById(R.id.rv_list_recommend);
+        Backend.await(() -> "热卖推荐".equals(text(f, R.id.tv_activity1)) && "运动鞋".equals(text(f, R.id.tv_shoes))
+                && hot.getAdapter().getItemCount() == 2 && recommend.getAdapter().getItemCount() == 2
+                && "商城满100元包邮".equals(((TextView) ((TextSwitcher) f.findViewById(R.id.tv_mall_notice)).getCurrentView()).getText().toString()));
+        assertEquals("新品推荐", text(f, R.id.tv_activity2));
+        assertEquals("营养补剂", text(f, R.id.tv_parts));
+        assertEquals(5, ((android.support.v4.view.ViewPager) ((ViewGroup) f.findViewById(R.id.banner)).getChildAt(0)).getAdapter().getCount());
+
+        f.findViewById(R.id.ll_search).performClick();
+        assertEquals(SearchActivity.class.getName(), next(c.get()).getComponent().getClassName());
+        Backend.await(() -> true);
+        f.findViewById(R.id.iv_sort).performClick();
+        Activity sort = Robolectric.buildActivity(AllSortActivity.class, next(c.get())).setup().get();
+        RecyclerView rv = sort.findViewById(R.id.rv_list);
+        Backend.await(() -> rv.getAdapter().getItemCount() == 5 && layout(rv).getChildCount() == 5);
+        rv.getChildAt(1).performClick();
+        Intent list = next(sort);
+        assertEquals("mall", list.getStringExtra("tag"));
+        assertEquals("2", list.getStringExtra("cat1Id"));
+        assertEquals("运动服", list.getStringExtra("title"));
+        c.destroy();
+    }
+
+    /** J26: a category's goods (SearchProduct by cat1Id), the sort buttons, and a row opening the detail. */
+    @Test
+    public void categoryGoods() throws Exception {
+        Backend.login();
+        Activity a = Robolectric.buildActivity(GoodsListActivity.class, new Intent().putExtra("tag", "mall")
+                .putExtra("cat1Id", "1").putExtra("title", "运动鞋")).setup().get();
+        RecyclerView rv = a.findViewById(R.id.rv_list);
+        Backend.await(() -> rv.getAdapter().getItemCount() == 1 && layout(rv).getChildCount() == 1);
+        assertEquals("运动鞋", text(a.getWindow().getDecorView(), R.id.tv_title));
+        assertEquals("轻量跑步鞋", text(rv.getChildAt(0), R.id.tv_title));
+        assertEquals("已售36件", text(rv.getChildAt(0), R.id.tv_sold));
+
+        View bySale = (View) a.findViewById(R.id.tv_type3).getParent();
+        bySale.performClick();
+        assertEquals(R.mipmap.order_desc, shadowOf(((android.widget.ImageView) a.findViewById(R.id.iv_type3)).getDrawable()).getCreatedFromResId());
+        bySale.performClick();
+        assertEquals(R.mipmap.order_asc, shadowOf(((android.widget.ImageView) a.findViewById(R.id.iv_type3)).getDrawable()).getCreatedFromResId());
+        assertEquals(a.getResources().getColor(R.color.theme), ((TextView) a.findViewById(R.id.tv_type3)).getCurrentTextColor());
+
+        rv.getChildAt(0).performClick();
+        Intent detail = next(a);
+        assertEquals(GoodsDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("1", detail.getStringExtra("productId"));
+    }
+
+    /** J27: the Sport tab's search icon opens the search; a keyword lists the matching goods. */
+    @Test
+    public void searchByKeyword() throws Exception {
+        Backend.login();
+        ActivityController<MasterActivity> c = Robolectric.buildActivity(MasterActivity.class).setup();
+        tab(c.get(), SportFragment.class).findViewById(R.id.ic_search).performClick();
+        SearchActivity s = Robolectric.buildActivity(SearchActivity.class, next(c.get())).setup().get();
+        ((EditText) s.findViewById(R.id.et_search)).setText("T恤");
+        s.search(null);
+        Intent i = next(s);
+        assertEquals("search", i.getStringExtra("tag"));
+        Activity a = Robolectric.buildActivity(GoodsListActivity.class, i).setup().get();
+        RecyclerView rv = a.findViewById(R.id.rv_list);
+        Backend.await(() -> rv.getAdapter().getItemCount() == 1 && layout(rv).getChildCount() == 1);
+        assertEquals("速干运动T恤", text(rv.getChildAt(0), R.id.tv_title));
+        c.destroy();
+    }
+
+    /** J28: photos, price, sold count, parameters, comments and the cart badge. */
+    @Test
+    public void productDetail() throws Exception {
+        Map<String, Object> u = Backend.login();
+        Map<String, Object> line = new HashMap<>();
+        line.put("userId", u.get("id"));
+        line.put("productId", "2");
+        line.put("specId", "21");
+        line.put("productNum", "1");
+        Backend.server.store.insert("carts", "id", line);
+        GoodsDetailActivity d = detail("1");
+        View root = d.getWindow().getDecorView();
+        RecyclerView comments = d.findViewById(R.id.rv_fg_myorder_list);
+        Backend.await(() -> "1".equals(text(root, R.id.tv_car_num)) && comments.getAdapter().getItemCount() > 0);
+        assertEquals("299.", text(root, R.id.tv_price));
+        assertEquals("00", text(root, R.id.tv_price2));
+        assertEquals("已售36件", text(root, R.id.tv_has_sold_out));
+        assertEquals(2, ((RecyclerView) d.findViewById(R.id.rv_list)).getAdapter().getItemCount());
+        assertEquals(Backend.server.store.where("comments", "productId", "1").size(), comments.getAdapter().getItemCount());
+        assertEquals(4, ((android.support.v4.view.ViewPager) ((ViewGroup) d.findViewById(R.id.banner)).getChildAt(0)).getAdapter().getCount());
+        d.comment(null);
+        assertEquals(View.VISIBLE, d.findViewById(R.id.ll_comment).getVisibility());
+        assertEquals(View.GONE, d.findViewById(R.id.ll_detail).getVisibility());
+    }
+
+    /** J29: favourite the product, then take it back. */
+    @Test
+    public void favouriteAndUnfavourite() throws Exception {
+        Map<String, Object> u = Backend.login();
+        GoodsDetailActivity d = detail("3");
+        View collect = (View) d.findViewById(R.id.iv_collect).getParent();
+        collect.performClick();
+        Backend.await(() -> d.fav);
+        assertEquals(1, favs(u).size());
+        assertEquals(R.mipmap.detail_collected, shadowOf(((android.widget.ImageView) d.findViewById(R.id.iv_collect)).getDrawable()).getCreatedFromResId());
+        Backend.await(() -> true);
+        collect.performClick();
+        Backend.await(() -> !d.fav);
+        assertEquals(0, favs(u).size());
+    }
+
+    /** J30: the favourites list from the My tab; a swipe menu delete removes the favourite. */
+    @Test
+    public void favouritesList() throws Exception {
+        Map<String, Object> u = Backend.login();
+        Map<String, Object> fav = new HashMap<>();
+        fav.put("userId", u.get("id"));
+        fav.put("productId", "4");
+        Backend.server.store.insert("favs", "id", fav);
+        ActivityController<MasterActivity> c = Robolectric.buildActivity(MasterActivity.class).setup();
+        c.get().findViewById(R.id.ll_my).performClick();
+        tab(c.get(), MyFragment.class).findViewById(R.id.fl_collection).performClick();
+        FavoriteActivity a = Robolectric.buildActivity(FavoriteActivity.class, next(c.get())).setup().get();
+        RecyclerView rv = a.findViewById(R.id.rv_list);
+        Backend.await(() -> rv.getAdapter().getItemCount() == 1 && layout(rv).getChildCount() == 1);
+        assertEquals("乳清蛋白粉", text(rv.getChildAt(0), R.id.tv_title));
+        ((ViewGroup) ((ViewGroup) rv.getChildAt(0)).getChildAt(1)).getChildAt(0).performClick();
+        Backend.await(() -> a.findViewById(R.id.ll_no_item).getVisibility() == View.VISIBLE);
+        assertEquals(0, favs(u).size());
+        c.destroy();
+    }
+
+    /** J31: share through PopShare2. */
+    @Test
+    public void shareProduct() throws Exception {
+        Backend.login();
+        GoodsDetailActivity d = detail("1");
+        d.share(null);
+        PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(pop.isShowing());
+        pop.getContentView().findViewById(R.id.fl_wechat_friends).performClick();
+        assertEquals("您还未安装微信", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** J32: choose 黑色/42 and quantity 2, add to cart; the badge follows GetShoppingCart. */
+    @Test
+    public void addToCart() throws Exception {
+        Map<String, Object> u = Backend.login();
+        GoodsDetailActivity d = detail("1");
+        View pop = specs(d);
+        tag(pop, 0, 0).performClick();
+        tag(pop, 1, 1).performClick();
+        assertEquals("¥ 299.00", text(pop, R.id.tv_pop_price));
+        assertEquals("已选择: 黑色,42", text(pop, R.id.tv_has_choose));
+        pop.findViewById(R.id.tvPopupAdd).performClick();
+        pop.findViewById(R.id.tvPopupSure).performClick();
+        Backend.await(() -> "1".equals(text(d.getWindow().getDecorView(), R.id.tv_car_num)));
+        List<Map<String, Object>> cart = Backend.server.store.where("carts", "userId", u.get("id"));
+        assertEquals("12", cart.get(0).get("specId"));
+        assertEquals("2", cart.get(0).get("productNum"));
+    }
+
+    /** White/42 has no stock: after choosing 白色, 42 is greyed out and 40 stays open. */
+    @Test
+    public void soldOutCombinationGreyedOut() throws Exception {
+        Backend.login();
+        View pop = specs(detail("1"));
+        tag(pop, 0, 1).performClick();
+        assertFalse(tag(pop, 1, 1).isEnabled());
+        assertTrue(tag(pop, 1, 0).isEnabled());
+    }
+
+    /** A quantity under 1 is refused and nothing goes to the cart. */
+    @Test
+    public void quantityUnderOneRefused() throws Exception {
+        Map<String, Object> u = Backend.login();
+        View pop = specs(detail("1"));
+        tag(pop, 0, 0).performClick();
+        tag(pop, 1, 0).performClick();
+        ((EditText) pop.findViewById(R.id.etPopupSum)).setText("0");
+        pop.findViewById(R.id.tvPopupSure).performClick();
+        assertEquals("请选择商品数量", ShadowToast.getTextOfLatestToast());
+        Backend.await(() -> true);
+        assertTrue(Backend.server.store.where("carts", "userId", u.get("id")).isEmpty());
+    }
+
+    /** The spec-chip screen opens with its layout; a chip toggles. */
+    @Test
+    public void specChipScreenOpens() throws Exception {
+        Activity t = Robolectric.buildActivity(TestActivity.class).setup().get();
+        RecyclerView rv = t.findViewById(R.id.rv_list1);
+        assertEquals(2, layout(rv).getChildCount());
+        TextView chip = rv.getChildAt(0).findViewById(R.id.tv_item_goodsdetail_popupspec_spec);
+        assertEquals("黑色", chip.getText().toString());
+        chip.performClick();
+        assertTrue(chip.isSelected());
+    }
+
+    private static GoodsDetailActivity detail(String productId) throws Exception {
+        GoodsDetailActivity d = Robolectric.buildActivity(GoodsDetailActivity.class,
+                new Intent().putExtra("productId", productId)).setup().get();
+        Backend.await(() -> ((TextView) d.findViewById(R.id.tv_price2)).length() > 0);
+        return d;
+    }
+
+    /** Opens the spec popup from 加入购物车 and lays it out. */
+    private static View specs(GoodsDetailActivity d) {
+        d.add2Car(null);
+        return layout(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView());
+    }
+
+    /** Value {@code i} of spec group {@code group} in the popup (laid out again after each pick). */
+    private static View tag(View pop, int group, int i) {
+        RecyclerView rv = layout(pop).findViewById(R.id.rv_spec1);
+        return ((ViewGroup) rv.getChildAt(group).findViewById(R.id.tfl)).getChildAt(i);
+    }
+
+    private static View tab(MasterActivity m, Class<? extends Fragment> type) throws Exception {
+        Backend.await(() -> true);
+        for (Fragment f : m.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f)) {
+                return f.getView();
+            }
+        }
+        throw new AssertionError(type.getSimpleName() + " not shown");
+    }
+
+    private static List<Map<String, Object>> favs(Map<String, Object> u) {
+        return Backend.server.store.where("favs", "userId", u.get("id"));
+    }
+
+    private static Intent next(Activity a) {
+        return shadowOf(a).getNextStartedActivity();
+    }
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    private static <V extends View> V layout(V v) {
+        v.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        v.layout(0, 0, v.getMeasuredWidth(), v.getMeasuredHeight());
+        return v;
+    }
+}
