@@ -353,8 +353,12 @@ public class OrderApi {
         }
     }
 
-    /** The billing service's notice that the order numbered orderNo is paid: an unpaid shop order awaits receipt. */
+    /**
+     * The billing service's notice that the order numbered orderNo is paid: an unpaid shop order awaits receipt, a
+     * member card order makes or extends the card (FoundApi).
+     */
     public static void paid(Store db, String orderNo) {
+        FoundApi.paid(db, orderNo);
         Map<String, Object> o = db.find("orders", "orderNo", orderNo);
         if (o != null && "0".equals(o.get("curStatus"))) {
             o.put("curStatus", "1");

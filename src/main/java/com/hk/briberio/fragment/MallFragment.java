@@ -204,7 +204,7 @@ public class MallFragment extends BaseFragement {
     private Handler handler = new Handler(){
         @Override
         public void handleMessage(Message msg){
-            if(msg.what==119){
+            if(msg.what==119 && isRunning){
                 tvMallNotice.next();
                 number ++;
                 tvMallNotice.setText(mallNotice[number % mallNotice.length]);

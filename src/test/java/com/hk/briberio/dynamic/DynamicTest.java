@@ -26,6 +26,18 @@ import com.hk.briberio.activity.dynamic.SendDynamicActivity;
 import com.hk.briberio.activity.sport.SuccessActivity;
 import com.foamtrace.photopicker.PhotoPickerActivity;
 
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.view.inputmethod.EditorInfo;
+import com.hk.briberio.activity.dynamic.DynamicDetailActivity;
+import com.hk.briberio.activity.dynamic.MyGalleryViewActivity;
+import com.hk.briberio.activity.dynamic.PersonalDynamicActivity;
+import com.hk.briberio.activity.my.PersonalInformationActivity;
+import com.hk.briberio.base.BaseActivity;
+import com.hk.briberio.fragment.DynamicFragment;
+import java.lang.reflect.Field;
+import java.time.Duration;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -77,6 +89,54 @@ public class DynamicTest {
         return f.getPath();
     }
 
+    private static Map<String, Object> comment(Map<String, Object> c, Map<String, Object> user, String memo) {
+        Map<String, Object> m = new LinkedHashMap<>();
+        m.put("circleId", c.get("id"));
+        m.put("userId", user.get("id"));
+        m.put("toUserId", c.get("userId"));
+        m.put("isReply", "0");
+        m.put("memo", memo);
+        m.put("createTime", "2024-05-01 11:00");
+        return Backend.server.store.insert("circleComments", "id", m);
+    }
+
+    /** The app's 4th tab: the feed's first page (最新). */
+    private static Activity feed() throws Exception {
+        Activity a = Robolectric.buildActivity(Host.class).setup().get();
+        Backend.await(() -> count(a, R.id.rv_fg_myorder_list) > 0);
+        return a;
+    }
+
+    private static View row(Activity a, int list, int i) throws Exception {
+        RecyclerView rv = a.findViewById(list);
+        Backend.await(() -> {
+            rv.scrollToPosition(i);
+            return rv.findViewHolderForAdapterPosition(i) != null;
+        });
+        return rv.findViewHolderForAdapterPosition(i).itemView;
+    }
+
+    private static String text(View v, int id) {
+        return ((TextView) v.findViewById(id)).getText().toString();
+    }
+
+    private static DynamicDetailActivity detail(Map<String, Object> c) throws Exception {
+        DynamicDetailActivity d = Robolectric.buildActivity(DynamicDetailActivity.class, new Intent()
+                .putExtra("circleId", c.get("id").toString()).putExtra("toUserId", c.get("userId").toString())).setup().get();
+        Backend.await(() -> c.get("memo").equals(text(d.getWindow().getDecorView(), R.id.tv_content)));
+        return d;
+    }
+
+    public static class Host extends BaseActivity {
+        protected int getLayoutId() {
+            return R.layout.activity_master;
+        }
+
+        protected void setUpView() {
+            getSupportFragmentManager().beginTransaction().add(R.id.viewer, new DynamicFragment()).commitNow();
+        }
+    }
+
     /** The device's media store as the album pick reads it: one image at {@code path}. */
     public static class Gallery extends ContentProvider {
         static String path;
@@ -101,6 +161,139 @@ public class DynamicTest {
     private static int count(Activity a, int id) {
         RecyclerView rv = a.findViewById(id);
         return rv.getAdapter() == null ? 0 : rv.getAdapter().getItemCount();
+    }
+
+    @Test
+    public void browseFeed() throws Exception {
+        Backend.login();
+        Map<String, Object> author = author();
+        for (int i = 1; i <= 11; i++) {
+            post(author, "run " + i);
+        }
+        Activity a = feed();
+        RecyclerView rv = a.findViewById(R.id.rv_fg_myorder_list);
+        Backend.await(() -> "run 11".equals(text(row(a, R.id.rv_fg_myorder_list, 0), R.id.tv_content)));
+        assertEquals(10, count(a, R.id.rv_fg_myorder_list));
+        rv.smoothScrollToPosition(9);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        Backend.await(() -> count(a, R.id.rv_fg_myorder_list) > 10);
+        post(author, "run 12");
+        SwipeRefreshLayout srl = a.findViewById(R.id.srl_fg_myorder_refresh);
+        Field f = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        f.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) f.get(srl)).onRefresh();
+        Backend.await(() -> "run 12".equals(text(row(a, R.id.rv_fg_myorder_list, 0), R.id.tv_content)));
+        assertEquals(10, count(a, R.id.rv_fg_myorder_list));
+        a.findViewById(R.id.tv_send).performClick();
+        assertEquals(SendDynamicActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+        a.findViewById(R.id.tv_message).performClick();
+        assertEquals(MessageActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void likeFromFeedAndDetail() throws Exception {
+        Map<String, Object> me = Backend.login();
+        Map<String, Object> c = post(author(), "like me");
+        Activity a = feed();
+        View item = row(a, R.id.rv_fg_myorder_list, 0);
+        Backend.await(() -> "like me".equals(text(item, R.id.tv_content)));
+        item.findViewById(R.id.img_btn_zan).performClick();
+        Backend.await(() -> "1".equals(text(item, R.id.tv_zan_num)));
+        assertEquals(me.get("id"), rows("circleGoods", "circleId", c.get("id")).get(0).get("userId"));
+        item.findViewById(R.id.tv_content).performClick();
+        Intent open = shadowOf(a).getNextStartedActivity();
+        DynamicDetailActivity d = Robolectric.buildActivity(DynamicDetailActivity.class, open).setup().get();
+        Backend.await(() -> d.findViewById(R.id.img_btn_zan1).getVisibility() == View.VISIBLE);
+        d.findViewById(R.id.img_btn_zan1).performClick();
+        Backend.await(() -> "0".equals(text(d.getWindow().getDecorView(), R.id.tv_zan_num)));
+        assertTrue(rows("circleGoods", "circleId", c.get("id")).isEmpty());
+    }
+
+    @Test
+    public void detailAndGallery() throws Exception {
+        Backend.login();
+        Map<String, Object> c = post(author(), "two photos", "/img/a.png", "/img/b.png");
+        comment(c, author(), "great");
+        DynamicDetailActivity d = detail(c);
+        Backend.await(() -> count(d, R.id.rv_list) == 2 && count(d, R.id.rv_list_comment) == 1);
+        assertEquals("great", text(row(d, R.id.rv_list_comment, 0), R.id.tv_comment));
+        row(d, R.id.rv_list, 1).performClick();
+        Intent open = shadowOf(d).getNextStartedActivity();
+        MyGalleryViewActivity g = Robolectric.buildActivity(MyGalleryViewActivity.class, open).setup().get();
+        ViewPager vp = g.findViewById(R.id.view_pager);
+        assertEquals(2, vp.getAdapter().getCount());
+        assertEquals(1, vp.getCurrentItem());
+    }
+
+    @Test
+    public void commentAndReply() throws Exception {
+        Backend.login();
+        Map<String, Object> other = author();
+        Map<String, Object> c = post(author(), "comment me");
+        comment(c, other, "first");
+        DynamicDetailActivity d = detail(c);
+        EditText et = d.findViewById(R.id.et_comment);
+        et.performClick();
+        et.onEditorAction(EditorInfo.IME_ACTION_SEND);
+        assertEquals(1, rows("circleComments", "circleId", c.get("id")).size());
+        et.setText("nice");
+        et.onEditorAction(EditorInfo.IME_ACTION_SEND);
+        Backend.await(() -> count(d, R.id.rv_list_comment) == 2);
+        assertEquals(c.get("userId"), rows("circleComments", "circleId", c.get("id")).get(1).get("toUserId"));
+        row(d, R.id.rv_list_comment, 0).performClick();
+        et.setText("thanks");
+        et.onEditorAction(EditorInfo.IME_ACTION_SEND);
+        Backend.await(() -> count(d, R.id.rv_list_comment) == 3);
+        assertEquals("回复了 " + other.get("userName") + ":thanks", text(row(d, R.id.rv_list_comment, 2), R.id.tv_comment));
+        assertTrue(rows("msgs", "userId", other.get("id")).get(0).get("memo").toString().contains("回复了你的评论：thanks"));
+    }
+
+    @Test
+    public void deleteOwnCommentAndPost() throws Exception {
+        Map<String, Object> me = Backend.login();
+        Map<String, Object> c = post(me, "mine");
+        Map<String, Object> cm = comment(c, me, "oops");
+        DynamicDetailActivity d = detail(c);
+        row(d, R.id.rv_list_comment, 0).performLongClick();
+        popup(R.id.tv_del).performClick();
+        Backend.await(() -> count(d, R.id.rv_list_comment) == 0);
+        assertNull(Backend.server.store.find("circleComments", "id", cm.get("id")));
+        d.findViewById(R.id.iv_more).performClick();
+        popup(R.id.tv_del).performClick();
+        Backend.await(d::isFinishing);
+        assertNull(Backend.server.store.find("circles", "id", c.get("id")));
+    }
+
+    @Test
+    public void othersPostIsReportedNotDeleted() throws Exception {
+        Backend.login();
+        Map<String, Object> c = post(author(), "not mine");
+        DynamicDetailActivity d = detail(c);
+        d.findViewById(R.id.iv_more).performClick();
+        assertNull(popup(R.id.tv_del));
+        popup(R.id.tv_report).performClick();
+        Intent report = shadowOf(d).getNextStartedActivity();
+        assertEquals(ReportActivity.class.getName(), report.getComponent().getClassName());
+        assertEquals(c.get("id"), report.getStringExtra("tag"));
+    }
+
+    @Test
+    public void profileAndPosts() throws Exception {
+        Backend.login();
+        Map<String, Object> author = author();
+        post(author, "older", "/img/x.png");
+        post(author, "newer");
+        Activity a = feed();
+        Backend.await(() -> "newer".equals(text(row(a, R.id.rv_fg_myorder_list, 0), R.id.tv_content)));
+        row(a, R.id.rv_fg_myorder_list, 0).findViewById(R.id.iv_icon).performClick();
+        Intent open = shadowOf(a).getNextStartedActivity();
+        PersonalInformationActivity p = Robolectric.buildActivity(PersonalInformationActivity.class, open).setup().get();
+        Backend.await(() -> "2".equals(text(p.getWindow().getDecorView(), R.id.tv_dynamic_num)) && count(p, R.id.rv_my_dynamic) == 1);
+        assertEquals(author.get("userName"), text(p.getWindow().getDecorView(), R.id.tv_name));
+        p.ownDynamic(null);
+        PersonalDynamicActivity pd = Robolectric.buildActivity(PersonalDynamicActivity.class, shadowOf(p).getNextStartedActivity()).setup().get();
+        Backend.await(() -> count(pd, R.id.rv_list) == 2);
+        assertEquals("newer", text(row(pd, R.id.rv_list, 0), R.id.tv_content));
     }
 
     @Test

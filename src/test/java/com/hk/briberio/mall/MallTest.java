@@ -1,6 +1,8 @@
 package com.hk.briberio.mall;
 
 import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
@@ -14,6 +16,7 @@ import android.widget.TextView;
 import com.hk.briberio.Backend;
 import com.hk.briberio.MasterActivity;
 import com.hk.briberio.R;
+import com.hk.briberio.activity.JiBu.step.service.StepService;
 import com.hk.briberio.activity.TestActivity;
 import com.hk.briberio.activity.mall.AllSortActivity;
 import com.hk.briberio.activity.mall.FavoriteActivity;
@@ -46,7 +49,7 @@ public class MallTest {
     @Test
     public void mallHomeAndAllSort() throws Exception {
         Backend.login();
-        ActivityController<MasterActivity> c = Robolectric.buildActivity(MasterActivity.class).setup();
+        ActivityController<MasterActivity> c = master();
         c.get().findViewById(R.id.ll_mall).performClick();
         View f = tab(c.get(), MallFragment.class);
         RecyclerView hot = f.findViewById(R.id.rv_list_hot);
@@ -102,7 +105,7 @@ public class MallTest {
     @Test
     public void searchByKeyword() throws Exception {
         Backend.login();
-        ActivityController<MasterActivity> c = Robolectric.buildActivity(MasterActivity.class).setup();
+        ActivityController<MasterActivity> c = master();
         tab(c.get(), SportFragment.class).findViewById(R.id.ic_search).performClick();
         SearchActivity s = Robolectric.buildActivity(SearchActivity.class, next(c.get())).setup().get();
         ((EditText) s.findViewById(R.id.et_search)).setText("T恤");
@@ -165,7 +168,7 @@ public class MallTest {
         fav.put("userId", u.get("id"));
         fav.put("productId", "4");
         Backend.server.store.insert("favs", "id", fav);
-        ActivityController<MasterActivity> c = Robolectric.buildActivity(MasterActivity.class).setup();
+        ActivityController<MasterActivity> c = master();
         c.get().findViewById(R.id.ll_my).performClick();
         tab(c.get(), MyFragment.class).findViewById(R.id.fl_collection).performClick();
         FavoriteActivity a = Robolectric.buildActivity(FavoriteActivity.class, next(c.get())).setup().get();
@@ -261,6 +264,14 @@ public class MallTest {
     private static View tag(View pop, int group, int i) {
         RecyclerView rv = layout(pop).findViewById(R.id.rv_spec1);
         return ((ViewGroup) rv.getChildAt(group).findViewById(R.id.tfl)).getChildAt(i);
+    }
+
+    /** The app's main screen; its Sport tab binds StepService, which the host gives it here. */
+    private static ActivityController<MasterActivity> master() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, StepService.class),
+                Robolectric.setupService(StepService.class).onBind(null));
+        return Robolectric.buildActivity(MasterActivity.class).setup();
     }
 
     private static View tab(MasterActivity m, Class<? extends Fragment> type) throws Exception {

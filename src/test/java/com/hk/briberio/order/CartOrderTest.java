@@ -44,6 +44,10 @@ public class CartOrderTest {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
+    static String text(View v, int id) {
+        return ((TextView) v.findViewById(id)).getText().toString();
+    }
+
     static void next(android.app.Activity a, Class<?> c) {
         assertEquals(c.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
     }

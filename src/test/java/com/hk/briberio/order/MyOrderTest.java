@@ -37,7 +37,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowToast;
 
 import static com.hk.briberio.order.CartOrderTest.text;
@@ -51,13 +50,9 @@ public class MyOrderTest {
         return new Intent().putExtra("orderId", (String) o.get("id")).putExtra("curStatus", (String) o.get("curStatus"));
     }
 
-    static String text(android.view.View v, int id) {
-        return ((android.widget.TextView) v.findViewById(id)).getText().toString();
-    }
-
     /** Taps the sure button of the confirm popup the screen shows. */
     static void sure() {
-        PopupWindow pw = ShadowApplication.getInstance().getLatestPopupWindow();
+        PopupWindow pw = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         pw.getContentView().findViewById(R.id.btn_sure).performClick();
     }
 

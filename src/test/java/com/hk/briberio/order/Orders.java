@@ -44,6 +44,8 @@ final class Orders {
         RecyclerView rv = a.findViewById(R.id.rv_list_shoppingcar);
         Backend.await(() -> rv.getAdapter().getItemCount() > 0);
         a.findViewById(R.id.ll_sel_all).performClick();
+        TextView total = a.findViewById(R.id.tv_total_money);
+        Backend.await(() -> !total.getText().toString().equals("¥ 0.00"));
         a.confirm(null);
         return shadowOf(a).getNextStartedActivity();
     }

@@ -92,9 +92,11 @@ public class ConfirmOrderActivity extends BaseActivity {
      */
     @Override
     protected void onResume() {
-        // Reloads the default address every time the screen comes back to the front.
+        // Reloads the default address when the screen comes back to the front with no address yet.
         super.onResume();
-        loadAddress();
+        if (isEmpty(addressId)) {
+            loadAddress();
+        }
     }
 
     @Override
