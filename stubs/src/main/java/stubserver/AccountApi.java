@@ -49,6 +49,12 @@ public class AccountApi {
         s.add("UploadHeadPhoto", a::upload);
         s.add("UploadPhoto", a::upload);
         s.add("GetAppConfig", r -> s.store.rows("config").get(0));
+        s.add("SetLocation", r -> {
+            Map<String, Object> u = r.auth();
+            u.put("lat", r.need("lat"));
+            u.put("lon", r.need("lon"));
+            return null;
+        });
         s.add("SetBody", a::setBody);
         s.userInfo.add(a::bodyInfo);
     }

@@ -1,9 +1,16 @@
 package com.hk.briberio;
 
+import android.app.Application;
+import android.content.ComponentName;
 import android.os.Looper;
+
+import com.hk.briberio.activity.JiBu.step.service.StepService;
 
 import com.hk.briberio.base.OkHttpManger;
 import com.hk.briberio.utils.MySharedPreference;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.Map;
 import java.util.concurrent.Callable;
@@ -56,5 +63,13 @@ public final class Backend {
         MySharedPreference.saveToken((String) session.get("token"));
         MySharedPreference.savePhone(phone);
         return user;
+    }
+
+    /** The host's part that Robolectric leaves undone: the step service runs, and binds when the app asks for it. */
+    public static StepService stepService() {
+        Application app = RuntimeEnvironment.getApplication();
+        StepService service = Robolectric.setupService(StepService.class);
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, StepService.class), service.onBind(null));
+        return service;
     }
 }

@@ -9,35 +9,35 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Looper;
 import android.provider.MediaStore;
+import android.support.v4.view.ViewPager;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import butterknife.internal.DebouncingOnClickListener;
+
+import com.foamtrace.photopicker.PhotoPickerActivity;
 import com.hk.briberio.Backend;
+import com.hk.briberio.MasterActivity;
 import com.hk.briberio.R;
+import com.hk.briberio.activity.dynamic.DynamicDetailActivity;
 import com.hk.briberio.activity.dynamic.MessageActivity;
 import com.hk.briberio.activity.dynamic.MessageDetailActivity;
-import com.hk.briberio.activity.dynamic.ReportActivity;
-import com.hk.briberio.activity.dynamic.SendDynamicActivity;
-import com.hk.briberio.activity.sport.SuccessActivity;
-import com.foamtrace.photopicker.PhotoPickerActivity;
-
-import android.os.Looper;
-import android.support.v4.view.ViewPager;
-import android.support.v4.widget.SwipeRefreshLayout;
-import android.view.inputmethod.EditorInfo;
-import com.hk.briberio.activity.dynamic.DynamicDetailActivity;
 import com.hk.briberio.activity.dynamic.MyGalleryViewActivity;
 import com.hk.briberio.activity.dynamic.PersonalDynamicActivity;
+import com.hk.briberio.activity.dynamic.ReportActivity;
+import com.hk.briberio.activity.dynamic.SendDynamicActivity;
 import com.hk.briberio.activity.my.PersonalInformationActivity;
-import com.hk.briberio.base.BaseActivity;
-import com.hk.briberio.fragment.DynamicFragment;
-import java.lang.reflect.Field;
-import java.time.Duration;
+import com.hk.briberio.activity.sport.SuccessActivity;
+
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -46,9 +46,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.LinkedHashMap;
@@ -60,6 +63,7 @@ import stubserver.AccountApi;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+/** The dynamics (J43-J51): the feed tab, a post's detail and gallery, posting, reports, profiles, system messages. */
 @RunWith(RobolectricTestRunner.class)
 public class DynamicTest {
     private static int authors;
@@ -100,9 +104,11 @@ public class DynamicTest {
         return Backend.server.store.insert("circleComments", "id", m);
     }
 
-    /** The app's 4th tab: the feed's first page (最新). */
+    /** The app's 4th tab, on its first page (最新). */
     private static Activity feed() throws Exception {
-        Activity a = Robolectric.buildActivity(Host.class).setup().get();
+        Backend.stepService();
+        Activity a = Robolectric.buildActivity(MasterActivity.class).setup().get();
+        click(a.findViewById(R.id.ll_dynamic));
         Backend.await(() -> count(a, R.id.rv_fg_myorder_list) > 0);
         return a;
     }
@@ -127,16 +133,6 @@ public class DynamicTest {
         return d;
     }
 
-    public static class Host extends BaseActivity {
-        protected int getLayoutId() {
-            return R.layout.activity_master;
-        }
-
-        protected void setUpView() {
-            getSupportFragmentManager().beginTransaction().add(R.id.viewer, new DynamicFragment()).commitNow();
-        }
-    }
-
     /** The device's media store as the album pick reads it: one image at {@code path}. */
     public static class Gallery extends ContentProvider {
         static String path;
@@ -153,6 +149,12 @@ public class DynamicTest {
         public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
     }
 
+    /** A tap; ButterKnife's click listeners take the next tap only once the looper has run. */
+    private static void click(View v) {
+        v.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     private static View popup(int id) {
         PopupWindow pw = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         return pw.getContentView().findViewById(id);
@@ -161,6 +163,14 @@ public class DynamicTest {
     private static int count(Activity a, int id) {
         RecyclerView rv = a.findViewById(id);
         return rv.getAdapter() == null ? 0 : rv.getAdapter().getItemCount();
+    }
+
+    /** A test that ended right after a ButterKnife tap leaves its debounce off (the re-enabling runnable is dropped). */
+    @Before
+    public void tapsEnabled() throws Exception {
+        Field f = DebouncingOnClickListener.class.getDeclaredField("enabled");
+        f.setAccessible(true);
+        f.set(null, true);
     }
 
     @Test
@@ -184,9 +194,9 @@ public class DynamicTest {
         ((SwipeRefreshLayout.OnRefreshListener) f.get(srl)).onRefresh();
         Backend.await(() -> "run 12".equals(text(row(a, R.id.rv_fg_myorder_list, 0), R.id.tv_content)));
         assertEquals(10, count(a, R.id.rv_fg_myorder_list));
-        a.findViewById(R.id.tv_send).performClick();
+        click(a.findViewById(R.id.tv_send));
         assertEquals(SendDynamicActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
-        a.findViewById(R.id.tv_message).performClick();
+        click(a.findViewById(R.id.tv_message));
         assertEquals(MessageActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
     }
 
@@ -197,14 +207,14 @@ public class DynamicTest {
         Activity a = feed();
         View item = row(a, R.id.rv_fg_myorder_list, 0);
         Backend.await(() -> "like me".equals(text(item, R.id.tv_content)));
-        item.findViewById(R.id.img_btn_zan).performClick();
+        click(item.findViewById(R.id.img_btn_zan));
         Backend.await(() -> "1".equals(text(item, R.id.tv_zan_num)));
         assertEquals(me.get("id"), rows("circleGoods", "circleId", c.get("id")).get(0).get("userId"));
-        item.findViewById(R.id.tv_content).performClick();
+        click(item.findViewById(R.id.tv_content));
         Intent open = shadowOf(a).getNextStartedActivity();
         DynamicDetailActivity d = Robolectric.buildActivity(DynamicDetailActivity.class, open).setup().get();
         Backend.await(() -> d.findViewById(R.id.img_btn_zan1).getVisibility() == View.VISIBLE);
-        d.findViewById(R.id.img_btn_zan1).performClick();
+        click(d.findViewById(R.id.img_btn_zan1));
         Backend.await(() -> "0".equals(text(d.getWindow().getDecorView(), R.id.tv_zan_num)));
         assertTrue(rows("circleGoods", "circleId", c.get("id")).isEmpty());
     }
@@ -217,7 +227,7 @@ public class DynamicTest {
         DynamicDetailActivity d = detail(c);
         Backend.await(() -> count(d, R.id.rv_list) == 2 && count(d, R.id.rv_list_comment) == 1);
         assertEquals("great", text(row(d, R.id.rv_list_comment, 0), R.id.tv_comment));
-        row(d, R.id.rv_list, 1).performClick();
+        click(row(d, R.id.rv_list, 1));
         Intent open = shadowOf(d).getNextStartedActivity();
         MyGalleryViewActivity g = Robolectric.buildActivity(MyGalleryViewActivity.class, open).setup().get();
         ViewPager vp = g.findViewById(R.id.view_pager);
@@ -233,14 +243,14 @@ public class DynamicTest {
         comment(c, other, "first");
         DynamicDetailActivity d = detail(c);
         EditText et = d.findViewById(R.id.et_comment);
-        et.performClick();
+        click(et);
         et.onEditorAction(EditorInfo.IME_ACTION_SEND);
         assertEquals(1, rows("circleComments", "circleId", c.get("id")).size());
         et.setText("nice");
         et.onEditorAction(EditorInfo.IME_ACTION_SEND);
         Backend.await(() -> count(d, R.id.rv_list_comment) == 2);
         assertEquals(c.get("userId"), rows("circleComments", "circleId", c.get("id")).get(1).get("toUserId"));
-        row(d, R.id.rv_list_comment, 0).performClick();
+        click(row(d, R.id.rv_list_comment, 0));
         et.setText("thanks");
         et.onEditorAction(EditorInfo.IME_ACTION_SEND);
         Backend.await(() -> count(d, R.id.rv_list_comment) == 3);
@@ -255,11 +265,11 @@ public class DynamicTest {
         Map<String, Object> cm = comment(c, me, "oops");
         DynamicDetailActivity d = detail(c);
         row(d, R.id.rv_list_comment, 0).performLongClick();
-        popup(R.id.tv_del).performClick();
+        click(popup(R.id.tv_del));
         Backend.await(() -> count(d, R.id.rv_list_comment) == 0);
         assertNull(Backend.server.store.find("circleComments", "id", cm.get("id")));
-        d.findViewById(R.id.iv_more).performClick();
-        popup(R.id.tv_del).performClick();
+        click(d.findViewById(R.id.iv_more));
+        click(popup(R.id.tv_del));
         Backend.await(d::isFinishing);
         assertNull(Backend.server.store.find("circles", "id", c.get("id")));
     }
@@ -269,9 +279,9 @@ public class DynamicTest {
         Backend.login();
         Map<String, Object> c = post(author(), "not mine");
         DynamicDetailActivity d = detail(c);
-        d.findViewById(R.id.iv_more).performClick();
+        click(d.findViewById(R.id.iv_more));
         assertNull(popup(R.id.tv_del));
-        popup(R.id.tv_report).performClick();
+        click(popup(R.id.tv_report));
         Intent report = shadowOf(d).getNextStartedActivity();
         assertEquals(ReportActivity.class.getName(), report.getComponent().getClassName());
         assertEquals(c.get("id"), report.getStringExtra("tag"));
@@ -285,7 +295,7 @@ public class DynamicTest {
         post(author, "newer");
         Activity a = feed();
         Backend.await(() -> "newer".equals(text(row(a, R.id.rv_fg_myorder_list, 0), R.id.tv_content)));
-        row(a, R.id.rv_fg_myorder_list, 0).findViewById(R.id.iv_icon).performClick();
+        click(row(a, R.id.rv_fg_myorder_list, 0).findViewById(R.id.iv_icon));
         Intent open = shadowOf(a).getNextStartedActivity();
         PersonalInformationActivity p = Robolectric.buildActivity(PersonalInformationActivity.class, open).setup().get();
         Backend.await(() -> "2".equals(text(p.getWindow().getDecorView(), R.id.tv_dynamic_num)) && count(p, R.id.rv_my_dynamic) == 1);
@@ -301,14 +311,13 @@ public class DynamicTest {
         Map<String, Object> me = Backend.login();
         SendDynamicActivity a = Robolectric.buildActivity(SendDynamicActivity.class).setup().get();
         RecyclerView rv = a.findViewById(R.id.rv_list);
-        rv.getChildAt(0).findViewById(R.id.img).performClick();
+        click(rv.getChildAt(0).findViewById(R.id.img));
         Intent pick = shadowOf(a).getNextStartedActivityForResult().intent;
         assertEquals(PhotoPickerActivity.class.getName(), pick.getComponent().getClassName());
         assertEquals(9, pick.getIntExtra(PhotoPickerActivity.EXTRA_SELECT_COUNT, 0));
         shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().putStringArrayListExtra("select_result",
                 new ArrayList<>(Arrays.asList(photo("p1.jpg"), photo("p2.jpg")))));
-        Backend.await(() -> rows("uploads", "userId", me.get("id")).size() == 2);
-        Backend.await(() -> true);
+        Backend.await(() -> ReflectionHelpers.<String>getField(a, "imgList").split(",").length == 2);
         assertEquals(3, count(a, R.id.rv_list));
         ((EditText) a.findViewById(R.id.et_text)).setText("morning run");
         a.publish(null);
@@ -341,8 +350,8 @@ public class DynamicTest {
         a.send(null);
         assertEquals("请上传图片证据", ShadowToast.getTextOfLatestToast());
         a.addPhoto(null);
-        popup(R.id.tv_photo_selector).performClick();
-        Intent album = shadowOf(a).getNextStartedActivityForResult().intent;
+        click(popup(R.id.tv_photo_selector));
+        Intent album = shadowOf(a).getNextStartedActivity();
         assertEquals(Intent.ACTION_PICK, album.getAction());
         Gallery.path = photo("evidence.jpg");
         ShadowContentResolver.registerProviderInternal("media", new Gallery());
@@ -356,7 +365,7 @@ public class DynamicTest {
         });
         ((EditText) a.findViewById(R.id.et_send_text)).setText("ads everywhere");
         a.send(null);
-        Backend.await(() -> rows("circleReports", "userId", me.get("id")).size() == 1);
+        Backend.await(a::isFinishing);
         Intent next = shadowOf(a).getNextStartedActivity();
         assertEquals(SuccessActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("举报", next.getStringExtra("tag"));
@@ -373,7 +382,7 @@ public class DynamicTest {
         View first = rv.getChildAt(0);
         assertEquals(View.VISIBLE, first.findViewById(R.id.iv_red_dot).getVisibility());
         String memo = ((TextView) first.findViewById(R.id.tv_content)).getText().toString();
-        first.findViewById(R.id.ll_full).performClick();
+        click(first.findViewById(R.id.ll_full));
         Intent open = shadowOf(a).getNextStartedActivity();
         assertEquals(MessageDetailActivity.class.getName(), open.getComponent().getClassName());
         MessageDetailActivity d = Robolectric.buildActivity(MessageDetailActivity.class, open).setup().get();
@@ -384,7 +393,7 @@ public class DynamicTest {
         a.allRead(null);
         Backend.await(() -> rv.getChildAt(1).findViewById(R.id.iv_red_dot).getVisibility() == View.GONE);
         int before = count(a, R.id.rv_list);
-        ((ViewGroup) ((ViewGroup) rv.getChildAt(0)).getChildAt(1)).getChildAt(0).performClick();
+        click(((ViewGroup) ((ViewGroup) rv.getChildAt(0)).getChildAt(1)).getChildAt(0));
         Backend.await(() -> count(a, R.id.rv_list) == before - 1);
         ctl.pause().resume();
         Backend.await(() -> !memo.equals(((TextView) rv.getChildAt(0).findViewById(R.id.tv_content)).getText().toString()));

@@ -1,8 +1,6 @@
 package com.hk.briberio.mall;
 
 import android.app.Activity;
-import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
@@ -16,7 +14,6 @@ import android.widget.TextView;
 import com.hk.briberio.Backend;
 import com.hk.briberio.MasterActivity;
 import com.hk.briberio.R;
-import com.hk.briberio.activity.JiBu.step.service.StepService;
 import com.hk.briberio.activity.TestActivity;
 import com.hk.briberio.activity.mall.AllSortActivity;
 import com.hk.briberio.activity.mall.FavoriteActivity;
@@ -184,13 +181,14 @@ public class MallTest {
     /** J31: share through PopShare2. */
     @Test
     public void shareProduct() throws Exception {
-        Backend.login();
+        Map<String, Object> u = Backend.login();
         GoodsDetailActivity d = detail("1");
         d.share(null);
         PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue(pop.isShowing());
         pop.getContentView().findViewById(R.id.fl_wechat_friends).performClick();
         assertEquals("您还未安装微信", ShadowToast.getTextOfLatestToast());
+        Backend.await(() -> !Backend.server.store.where("shares", "userId", u.get("id")).isEmpty());
     }
 
     /** J32: choose 黑色/42 and quantity 2, add to cart; the badge follows GetShoppingCart. */
@@ -266,11 +264,9 @@ public class MallTest {
         return ((ViewGroup) rv.getChildAt(group).findViewById(R.id.tfl)).getChildAt(i);
     }
 
-    /** The app's main screen; its Sport tab binds StepService, which the host gives it here. */
+    /** The app's main screen (its Sport tab binds the step service). */
     private static ActivityController<MasterActivity> master() {
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, StepService.class),
-                Robolectric.setupService(StepService.class).onBind(null));
+        Backend.stepService();
         return Robolectric.buildActivity(MasterActivity.class).setup();
     }
 

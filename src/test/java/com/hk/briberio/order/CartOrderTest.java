@@ -48,6 +48,13 @@ public class CartOrderTest {
         return ((TextView) v.findViewById(id)).getText().toString();
     }
 
+    /** The next screen the activity starts, once the answer it waits for has come. */
+    static Intent started(android.app.Activity a) throws Exception {
+        Intent[] next = new Intent[1];
+        Backend.await(() -> (next[0] = shadowOf(a).getNextStartedActivity()) != null);
+        return next[0];
+    }
+
     static void next(android.app.Activity a, Class<?> c) {
         assertEquals(c.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
     }
@@ -64,8 +71,8 @@ public class CartOrderTest {
         assertEquals("请先勾选商品", ShadowToast.getTextOfLatestToast());
         View row = rv.getChildAt(0);
         row.findViewById(R.id.tv_up).performClick();
-        Backend.await(() -> "2".equals(keep.get("productNum")));
-        assertEquals("2", ((EditText) row.findViewById(R.id.et_num)).getText().toString());
+        Backend.await(() -> text(row, R.id.et_num).equals("2"));
+        assertEquals("2", keep.get("productNum"));
         row.findViewById(R.id.iv_select).performClick();
         Backend.await(() -> text(a, R.id.tv_total_money).equals("¥ 158.00"));
         ((ViewGroup) ((ViewGroup) rv.getChildAt(1)).getChildAt(1)).getChildAt(0).performClick();
@@ -90,8 +97,8 @@ public class CartOrderTest {
         assertEquals("¥ 49.00", text(c, R.id.tv_real_money));
         ((EditText) c.findViewById(R.id.et_memo)).setText("放门口");
         c.findViewById(R.id.btn_summit).performClick();
-        Backend.await(() -> u.get("remainAmount").equals("0.00"));
-        Intent i = shadowOf(c).getNextStartedActivity();
+        Intent i = started(c);
+        assertEquals("0.00", u.get("remainAmount"));
         assertEquals(ChoosePayActivity.class.getName(), i.getComponent().getClassName());
         assertEquals("49.0", i.getStringExtra("price"));
         Map<String, Object> o = Backend.server.store.find("orders", "id", i.getStringExtra("orderId"));
@@ -111,8 +118,8 @@ public class CartOrderTest {
         Backend.await(() -> text(c, R.id.tv_balance).equals("可用余额抵扣79.00元") && text(c, R.id.tv_name).length() > 0);
         c.findViewById(R.id.iv_switch).performClick();
         c.findViewById(R.id.btn_summit).performClick();
-        Backend.await(() -> u.get("remainAmount").equals("21.00"));
-        Intent i = shadowOf(c).getNextStartedActivity();
+        Intent i = started(c);
+        assertEquals("21.00", u.get("remainAmount"));
         assertEquals(OrderSuccessActivity.class.getName(), i.getComponent().getClassName());
         assertEquals("1", Backend.server.store.find("orders", "id", i.getStringExtra("orderId")).get("curStatus"));
     }
@@ -200,8 +207,7 @@ public class CartOrderTest {
         Intent i = Orders.submit(Backend.login());
         ChoosePayActivity p = Robolectric.buildActivity(ChoosePayActivity.class, i).setup().get();
         p.aliPay(null);
-        Backend.await(p::isFinishing);
-        Intent s = shadowOf(p).getNextStartedActivity();
+        Intent s = started(p);
         assertEquals(OrderSuccessActivity.class.getName(), s.getComponent().getClassName());
         assertEquals("支付成功", s.getStringExtra("tag"));
     }

@@ -106,8 +106,8 @@ public class MyOrderTest {
         assertEquals("确认收货", text(a, R.id.tv_go2));
         a.go2Pay(null);
         sure();
-        Backend.await(() -> "2".equals(o.get("curStatus")));
-        Intent s = shadowOf(a).getNextStartedActivity();
+        Intent s = CartOrderTest.started(a);
+        assertEquals("2", o.get("curStatus"));
         assertEquals(OrderSuccessActivity.class.getName(), s.getComponent().getClassName());
         assertEquals("确认成功", s.getStringExtra("tag"));
     }

@@ -58,9 +58,7 @@ final class Orders {
         TextView name = c.findViewById(R.id.tv_name);
         Backend.await(() -> name.length() > 0);
         c.findViewById(R.id.btn_summit).performClick();
-        Intent[] next = new Intent[1];
-        Backend.await(() -> (next[0] = shadowOf(c).getNextStartedActivity()) != null);
-        return next[0];
+        return CartOrderTest.started(c);
     }
 
     /** An order made as above, then put in the status. */

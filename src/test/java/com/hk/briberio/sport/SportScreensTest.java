@@ -11,19 +11,23 @@ import android.widget.CalendarView;
 import android.widget.TextView;
 
 import com.hk.briberio.Backend;
+import com.hk.briberio.MasterActivity;
 import com.hk.briberio.R;
+import com.hk.briberio.activity.JiBu.step.utils.SharedPreferencesUtils;
 import com.hk.briberio.activity.my.NearbyRankActivity;
 import com.hk.briberio.activity.my.SignActivity;
 import com.hk.briberio.activity.my.SportsRecordActivity;
 import com.hk.briberio.activity.sport.AimSettingActivity;
 import com.hk.briberio.activity.sport.PracticeActivity;
 import com.hk.briberio.activity.sport.ShareSportsActivity;
+import com.hk.briberio.activity.sport.SportsAim;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -40,7 +44,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The sport screens opened on their own: J13-J18. */
+/** The screens the sport tab opens: J13-J18, and SportsAim. */
 @RunWith(RobolectricTestRunner.class)
 public class SportScreensTest {
 
@@ -71,7 +75,7 @@ public class SportScreensTest {
     public void setTheDailyTarget() throws Exception {
         Map<String, Object> user = Backend.login();
         user.put("targetSteps", "6000");
-        AimSettingActivity a = Robolectric.buildActivity(AimSettingActivity.class).setup().get();
+        AimSettingActivity a = Robolectric.buildActivity(AimSettingActivity.class, SportTabTest.open(R.id.cc)).setup().get();
         Backend.await(() -> text(a.getWindow().getDecorView(), R.id.tv_target).equals("6000"));
         View wheel = a.findViewById(R.id.wv_step_num);
         wheel.scrollTo(0, 3 * (int) (36 * a.getResources().getDisplayMetrics().density));   // three rows down
@@ -83,17 +87,33 @@ public class SportScreensTest {
     }
 
     @Test
+    public void sportsAimShowsTodaysStepsAndPicksTheTarget() {
+        new SharedPreferencesUtils(RuntimeEnvironment.getApplication()).saveTodayStep(1234);
+        SportsAim a = Robolectric.buildActivity(SportsAim.class).setup().get();
+        assertEquals("1234", text(a.getWindow().getDecorView(), R.id.tv_steps_count));
+        a.findViewById(R.id.tv_select_steps).performClick();
+        assertEquals(AimSettingActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+        shadowOf(Looper.getMainLooper()).idle();   // ButterKnife takes clicks again once the looper runs
+    }
+
+    @Test
     public void timedTraining() throws Exception {
         Map<String, Object> user = Backend.login();
-        PracticeActivity a = Robolectric.buildActivity(PracticeActivity.class).setup().get();
+        ActivityController<MasterActivity> home = SportTabTest.home();
+        home.get().findViewById(R.id.iv_start_practice).performClick();
+        PracticeActivity a = Robolectric.buildActivity(PracticeActivity.class, shadowOf(home.get()).getNextStartedActivity()).setup().get();
+        a.getWindow().getDecorView().dispatchWindowVisibilityChanged(View.VISIBLE);   // the host leaves the window hidden: the chronometer runs in a shown one
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
         assertEquals(View.GONE, a.findViewById(R.id.btnCountTimer).getVisibility());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(2));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(150));
         a.findViewById(R.id.iv_pause).performClick();
         a.findViewById(R.id.iv_finish).performClick();
         assertTrue(a.isFinishing());
         Backend.await(() -> !Backend.server.store.where("trainings", "userId", user.get("id")).isEmpty());
         assertEquals("2", Backend.server.store.where("trainings", "userId", user.get("id")).get(0).get("trainingLength"));
+        home.pause().resume();
+        Backend.await(() -> text(home.get().getWindow().getDecorView(), R.id.tv_day_num).equals("2"));
+        assertEquals("2", text(home.get().getWindow().getDecorView(), R.id.tv_week_num));
     }
 
     @Test
@@ -102,7 +122,7 @@ public class SportScreensTest {
         LocalDate day = LocalDate.now().minusDays(1);
         row("trainings", user, day.toString(), "trainingLength", "30");
         row("steps", user, day.toString(), "steps", "4000");
-        SportsRecordActivity a = Robolectric.buildActivity(SportsRecordActivity.class).setup().get();
+        SportsRecordActivity a = Robolectric.buildActivity(SportsRecordActivity.class, SportTabTest.open(R.id.tv_day_num)).setup().get();
         View v = a.getWindow().getDecorView();
         Backend.await(() -> text(v, R.id.tv_left_num).equals("0"));
         CalendarView cv = a.findViewById(R.id.cv_date);
@@ -121,16 +141,16 @@ public class SportScreensTest {
         Map<String, Object> user = Backend.login();
         row("steps", user, LocalDate.now().toString(), "steps", "3000");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ShareSportsActivity.class)
-                .putExtra("tv_step_num", "3000").putExtra("tv_day_sum", "1").putExtra("tv_steps_sum", "3000");
-        ShareSportsActivity a = Robolectric.buildActivity(ShareSportsActivity.class, intent).setup().get();
+        ShareSportsActivity a = Robolectric.buildActivity(ShareSportsActivity.class, SportTabTest.open(R.id.iv_share)).setup().get();
         View v = a.getWindow().getDecorView();
         Backend.await(() -> text(v, R.id.tv_ranking).startsWith("附近排名第"));
-        assertEquals("3000", text(v, R.id.tv_step_num));
+        assertEquals("0", text(v, R.id.tv_step_num));
+        assertEquals("3000", text(v, R.id.tv_steps_sum));
+        assertEquals("1", text(v, R.id.tv_day_sum));
 
         a.uploadPic(null);
         popup().findViewById(R.id.tv_pick_pic).performClick();
-        File photo = File.createTempFile("bg", ".png");
+        File photo = File.createTempFile("share", ".png");
         Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, new FileOutputStream(photo));
         ArrayList<String> picked = new ArrayList<>();
         picked.add(photo.getPath());
@@ -141,6 +161,7 @@ public class SportScreensTest {
         a.share(null);
         popup().findViewById(R.id.fl_wechat_friends).performClick();
         assertEquals("您还未安装微信", ShadowToast.getTextOfLatestToast());
+        Backend.await(() -> !Backend.server.store.where("shares", "userId", user.get("id")).isEmpty());
     }
 
     @Test
@@ -149,7 +170,7 @@ public class SportScreensTest {
         row("steps", other, LocalDate.now().toString(), "steps", "800000");
         Map<String, Object> me = Backend.login();
         row("steps", me, LocalDate.now().toString(), "steps", "900000");
-        NearbyRankActivity a = Robolectric.buildActivity(NearbyRankActivity.class).setup().get();
+        NearbyRankActivity a = Robolectric.buildActivity(NearbyRankActivity.class, SportTabTest.open(R.id.iv_rank)).setup().get();
         View today = a.getSupportFragmentManager().getFragments().get(0).getView();
         RecyclerView rv = today.findViewById(R.id.rv_fg_myorder_list);
         Backend.await(() -> item(rv, 1) != null && text(today, R.id.tv_item_realtime_sum).equals("900000"));
@@ -161,7 +182,7 @@ public class SportScreensTest {
     @Test
     public void signInThenOpenTheRedPacket() throws Exception {
         Map<String, Object> user = Backend.login();
-        SignActivity a = Robolectric.buildActivity(SignActivity.class).setup().get();
+        SignActivity a = Robolectric.buildActivity(SignActivity.class, SportTabTest.open(R.id.iv_red_pack)).setup().get();
         RecyclerView rv = a.findViewById(R.id.rv_list);
         Backend.await(() -> item(rv, 0) != null && text(item(rv, 0), R.id.tv_get).equals("立即签到"));
         assertEquals(View.GONE, a.findViewById(R.id.ll_red_num).getVisibility());

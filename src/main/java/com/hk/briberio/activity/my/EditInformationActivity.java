@@ -115,9 +115,9 @@ public class EditInformationActivity extends BaseActivity {
 
     public void initView() {
         String sex = getIntent().getStringExtra("sex");
-        if (TextUtils.equals("0", sex)) {
+        if (TextUtils.equals("0", sex) || TextUtils.equals("女", sex)) {
             tvSex.setText("女");
-        } else if (TextUtils.equals("1", sex)) {
+        } else if (TextUtils.equals("1", sex) || TextUtils.equals("男", sex)) {
             tvSex.setText("男");
         }
         tvPhone.setText(MySharedPreference.getPhone());

@@ -1,0 +1,102 @@
+package com.hk.briberio.sport;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.graphics.Canvas;
+import android.hardware.Sensor;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.hk.briberio.Backend;
+import com.hk.briberio.MasterActivity;
+import com.hk.briberio.R;
+import com.hk.briberio.activity.JiBu.step.service.StepService;
+import com.hk.briberio.activity.JiBu.view.StepArcView;
+import com.hk.briberio.activity.mall.GoodsDetailActivity;
+import com.hk.briberio.activity.my.H5Activity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.time.LocalDate;
+import java.util.List;
+import java.util.Map;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The sport tab: J12 (steps) and J20 (promos and news); helpers that open the tab's screens. */
+@RunWith(RobolectricTestRunner.class)
+public class SportTabTest {
+
+    /** The host gives a bound connection only the binder it is handed: the tab binds this StepService. */
+    static StepService stepService() {
+        StepService service = Robolectric.setupService(StepService.class);
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, StepService.class), service.onBind(null));
+        return service;
+    }
+
+    /** The logged-in user's home on the sport tab, once GetUserInfo has answered and the step service is bound. */
+    static ActivityController<MasterActivity> home() throws Exception {
+        stepService();
+        ActivityController<MasterActivity> home = Robolectric.buildActivity(MasterActivity.class).setup();
+        Backend.await(() -> !shadowOf(RuntimeEnvironment.getApplication()).getBoundServiceConnections().isEmpty());
+        shadowOf(Looper.getMainLooper()).idle();
+        for (Intent i; (i = shadowOf(home.get()).getNextStartedActivity()) != null; ) System.out.println("DBG started " + i);
+        return home;
+    }
+
+    /** Taps the tab's view: the screen it opens. */
+    static Intent open(int id) throws Exception {
+        MasterActivity home = home().get();
+        home.findViewById(id).performClick();
+        return shadowOf(home).getNextStartedActivity();
+    }
+
+    @Test
+    public void stepsCountOnTheArcAndSync() throws Exception {
+        Map<String, Object> user = Backend.login();
+        Sensor counter = StepCountTest.addSensor(Sensor.TYPE_STEP_COUNTER);
+        MasterActivity home = home().get();
+        StepArcView cc = home.findViewById(R.id.cc);
+        StepCountTest.send(counter, 1000, 7000);
+        StepCountTest.send(counter, 2000, 7100);
+        assertEquals("100", cc.getCurrentCount());
+        Canvas canvas = new Canvas();
+        cc.draw(canvas);
+        assertEquals(135f, shadowOf(canvas).getDrawnArc(1).sweepAngle, 0.1f);   // 100 of 200: no target set ("0")
+        home.findViewById(R.id.tv_walk).performClick();
+        assertEquals(View.VISIBLE, home.findViewById(R.id.fl_walk).getVisibility());
+        Backend.await(() -> Backend.server.store.where("steps", "userId", user.get("id")).size() == 1);
+        Map<String, Object> today = Backend.server.store.where("steps", "userId", user.get("id")).get(0);
+        assertEquals(LocalDate.now().toString(), today.get("date"));
+        assertEquals("100", today.get("steps"));
+    }
+
+    @Test
+    public void promosAndNews() throws Exception {
+        Backend.login();
+        MasterActivity home = home().get();
+        TextView news = home.findViewById(R.id.tv_title1);
+        List<ImageView> banners = ReflectionHelpers.getField(home.findViewById(R.id.banner), "pages");
+        Backend.await(() -> news.getText().length() > 0 && banners.size() > 3);
+        home.findViewById(R.id.v_top).performClick();
+        Intent h5 = shadowOf(home).getNextStartedActivity();
+        assertEquals(H5Activity.class.getName(), h5.getComponent().getClassName());
+        String url = h5.getStringExtra("tag");
+        assertEquals(news.getText(), Backend.server.store.find("articles", "articleUrl", url.substring(url.indexOf("/page/"))).get("title"));
+        banners.get(3).performClick();   // the third banner (pages loop: [last, 1st .. nth, 1st])
+        Intent goods = shadowOf(home).getNextStartedActivity();
+        assertEquals(GoodsDetailActivity.class.getName(), goods.getComponent().getClassName());
+        assertEquals(Backend.server.store.where("ads", "showType", "1").get(2).get("productId"), goods.getStringExtra("productId"));
+    }
+}
