@@ -3,7 +3,6 @@ package com.hk.briberio;
 import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.KeyEvent;
 import android.widget.TextView;
 
@@ -86,8 +85,7 @@ public class AppTest {
     }
 
     private static void click(MasterActivity home, int id) {
-        home.findViewById(id).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        Backend.click(home.findViewById(id));
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.hk.briberio;
 import android.app.Application;
 import android.content.ComponentName;
 import android.os.Looper;
+import android.view.View;
 
 import com.hk.briberio.activity.JiBu.step.service.StepService;
 
@@ -52,6 +53,15 @@ public final class Backend {
             assertTrue("condition not met in 10 s", System.currentTimeMillis() < end);
             Thread.sleep(20);
         }
+    }
+
+    /**
+     * Taps a view and runs the main looper. ButterKnife lets one tap through and opens again on the next turn of
+     * the looper: a test that ends right after a tap would leave every later tap of the JVM shut.
+     */
+    public static void click(View view) {
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** A new user with password "123456", saved as logged in the way LoginActivity saves it; returns its row. */

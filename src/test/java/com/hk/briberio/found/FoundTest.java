@@ -1,17 +1,26 @@
 package com.hk.briberio.found;
 
+import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
-import android.support.v4.view.ViewPager;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.TextView;
 
 import com.androidkun.xtablayout.XTabLayout;
 import com.hk.briberio.Backend;
+import com.hk.briberio.MasterActivity;
 import com.hk.briberio.R;
+import com.hk.briberio.activity.JiBu.step.service.StepService;
 import com.hk.briberio.activity.find.ChallengeDetailActivity;
 import com.hk.briberio.activity.my.H5Activity;
+import com.hk.briberio.activity.sport.FitGoodActivity;
 import com.hk.briberio.activity.sport.MyChallengeActivity;
 import com.hk.briberio.fragment.FoundFragment;
+import com.hk.briberio.fragment.MyFragment;
+import com.hk.briberio.fragment.SportFragment;
 import com.hk.briberio.utils.MySharedPreference;
 
 import org.junit.Test;
@@ -31,52 +40,88 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class FoundTest {
 
-    /** The Found tab as MasterActivity shows it, over a plain screen of the app (MasterActivity waits for all five tabs). */
-    private MyChallengeActivity foundTab() {
-        MyChallengeActivity host = Robolectric.buildActivity(MyChallengeActivity.class).setup().get();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new FoundFragment()).commitNow();
-        return host;
+    /** The app's main screen; its Sport tab binds StepService, which the host gives it here. */
+    static MasterActivity master() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, StepService.class),
+                Robolectric.setupService(StepService.class).onBind(null));
+        return Robolectric.buildActivity(MasterActivity.class).setup().get();
     }
 
-    private ChallengeDetailActivity detail(String challengeId) throws Exception {
-        ChallengeDetailActivity a = Robolectric.buildActivity(ChallengeDetailActivity.class,
-                new Intent().putExtra("challengeId", challengeId)).setup().get();
+    static View tab(Activity a, Class<? extends Fragment> type) throws Exception {
+        Backend.await(() -> true);
+        for (Fragment f : ((MasterActivity) a).getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f)) {
+                return f.getView();
+            }
+        }
+        throw new AssertionError(type.getSimpleName() + " not shown");
+    }
+
+    /** The screen {@code a} opened last (the looper run first: ButterKnife's click guard re-arms on it). */
+    static Intent next(Activity a, Class<?> c) throws Exception {
+        Backend.await(() -> true);
+        Intent i = shadowOf(a).getNextStartedActivity();
+        assertEquals(c.getName(), i.getComponent().getClassName());
+        return i;
+    }
+
+    /** The first article of the first category, in the pager of the tabbed screen {@code a}, opens in H5Activity. */
+    private static void readFirstArticle(Activity a, View root) throws Exception {
+        Backend.await(() -> root.findViewById(R.id.tl_my) != null && ((XTabLayout) root.findViewById(R.id.tl_my)).getTabCount() == 2);
+        assertEquals("健身知识", ((XTabLayout) root.findViewById(R.id.tl_my)).getTabAt(0).getText());
+        RecyclerView list = root.findViewById(R.id.vp_my).findViewById(R.id.rv_list);
+        Backend.await(() -> list.getChildCount() == 2);
+        assertEquals("跑前热身的五个动作", ((TextView) list.getChildAt(0)).getText().toString());
+        list.getChildAt(0).performClick();
+        assertTrue(next(a, H5Activity.class).getStringExtra("tag").endsWith("/page/article2.html"));
+        assertEquals("跑前热身的五个动作", MySharedPreference.get("H5Title"));
+    }
+
+    @Test
+    public void readArticlesFromFoundTab() throws Exception {
+        Backend.login();
+        MasterActivity m = master();
+        m.findViewById(R.id.ll_found).performClick();
+        View found = tab(m, FoundFragment.class);
+        found.findViewById(R.id.fl_fit_good).performClick();
+        readFirstArticle(m, found);
+    }
+
+    @Test
+    public void readArticlesFromSportCard() throws Exception {
+        Backend.login();
+        MasterActivity m = master();
+        View card = tab(m, SportFragment.class).findViewById(R.id.fl_fit_good);
+        Intent[] open = new Intent[1];
+        Backend.await(() -> {
+            card.performClick();
+            open[0] = next(m, FitGoodActivity.class);
+            return open[0].getStringExtra("tag").contains("健身知识");
+        });
+        FitGoodActivity f = Robolectric.buildActivity(FitGoodActivity.class, open[0]).setup().get();
+        readFirstArticle(f, f.getWindow().getDecorView());
+    }
+
+    private static ChallengeDetailActivity detail(Intent i) throws Exception {
+        ChallengeDetailActivity a = Robolectric.buildActivity(ChallengeDetailActivity.class, i).setup().get();
         TextView action = a.findViewById(R.id.tv_action);
         Backend.await(() -> action.length() > 0);
         return a;
     }
 
     @Test
-    public void readArticlesByCategory() throws Exception {
-        Backend.login();
-        MyChallengeActivity host = foundTab();
-        host.findViewById(R.id.fl_fit_good).performClick();
-        Backend.await(() -> host.findViewById(R.id.tl_my) != null);
-        XTabLayout tabs = host.findViewById(R.id.tl_my);
-        Backend.await(() -> tabs.getTabCount() == 2);
-        assertEquals("健身知识", tabs.getTabAt(0).getText());
-        ViewPager pager = host.findViewById(R.id.vp_my);
-        RecyclerView list = pager.findViewById(R.id.rv_list);
-        Backend.await(() -> list.getChildCount() == 2);
-        assertEquals("跑前热身的五个动作", ((TextView) list.getChildAt(0)).getText().toString());
-        list.getChildAt(0).performClick();
-        Intent next = shadowOf(host).getNextStartedActivity();
-        assertEquals(H5Activity.class.getName(), next.getComponent().getClassName());
-        assertTrue(next.getStringExtra("tag").endsWith("/page/article2.html"));
-        assertEquals("跑前热身的五个动作", MySharedPreference.get("H5Title"));
-    }
-
-    @Test
     public void joinAChallengeAndShareIt() throws Exception {
         Map<String, Object> user = Backend.login();
-        MyChallengeActivity host = foundTab();
-        RecyclerView list = host.findViewById(R.id.rv_list);
+        MasterActivity m = master();
+        m.findViewById(R.id.ll_found).performClick();
+        RecyclerView list = tab(m, FoundFragment.class).findViewById(R.id.rv_list);
         Backend.await(() -> list.getAdapter().getItemCount() == 3 && list.getChildCount() > 1);
         list.getChildAt(1).performClick();
-        Intent next = shadowOf(host).getNextStartedActivity();
-        assertEquals("2", next.getStringExtra("challengeId"));
+        Intent open = next(m, ChallengeDetailActivity.class);
+        assertEquals("2", open.getStringExtra("challengeId"));
 
-        ChallengeDetailActivity a = detail("2");
+        ChallengeDetailActivity a = detail(open);
         TextView action = a.findViewById(R.id.tv_action);
         TextView num = a.findViewById(R.id.tv_num);
         assertEquals("报名参与挑战", action.getText().toString());
@@ -93,18 +138,22 @@ public class FoundTest {
         Backend.await(() -> Backend.server.store.where("shares", "userId", user.get("id")).size() == 1);
         assertEquals("您还未安装微信", ShadowToast.getTextOfLatestToast());
 
-        TextView again = detail("2").findViewById(R.id.tv_action);
+        TextView again = detail(open).findViewById(R.id.tv_action);
         assertEquals("已参与", again.getText().toString());
         assertFalse(again.isClickable());
+
+        m.findViewById(R.id.ll_my).performClick();
+        tab(m, MyFragment.class).findViewById(R.id.ll_my_challenge).performClick();
+        next(m, MyChallengeActivity.class);
     }
 
     @Test
     public void startedOrEndedChallengeKeepsItsButtonOff() throws Exception {
         Backend.login();
-        TextView started = detail("1").findViewById(R.id.tv_action);
+        TextView started = detail(new Intent().putExtra("challengeId", "1")).findViewById(R.id.tv_action);
         assertEquals("挑战赛已开始", started.getText().toString());
         assertFalse(started.isClickable());
-        TextView ended = detail("3").findViewById(R.id.tv_action);
+        TextView ended = detail(new Intent().putExtra("challengeId", "3")).findViewById(R.id.tv_action);
         assertEquals("挑战赛已结束", ended.getText().toString());
         assertFalse(ended.isClickable());
     }

@@ -137,8 +137,10 @@ public class MallTest {
         assertEquals(Backend.server.store.where("comments", "productId", "1").size(), comments.getAdapter().getItemCount());
         assertEquals(4, ((android.support.v4.view.ViewPager) ((ViewGroup) d.findViewById(R.id.banner)).getChildAt(0)).getAdapter().getCount());
         d.comment(null);
-        assertEquals(View.VISIBLE, d.findViewById(R.id.ll_comment).getVisibility());
         assertEquals(View.GONE, d.findViewById(R.id.ll_detail).getVisibility());
+        View oldest = layout(comments).getChildAt(comments.getChildCount() - 1);
+        assertEquals("很轻，跑起来脚感不错。", text(oldest, R.id.tv_content));
+        assertEquals(View.VISIBLE, oldest.findViewById(R.id.iv_pic1).getVisibility());
     }
 
     /** J29: favourite the product, then take it back. */

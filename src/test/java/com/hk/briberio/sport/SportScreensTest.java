@@ -11,7 +11,6 @@ import android.widget.CalendarView;
 import android.widget.TextView;
 
 import com.hk.briberio.Backend;
-import com.hk.briberio.MasterActivity;
 import com.hk.briberio.R;
 import com.hk.briberio.activity.JiBu.step.utils.SharedPreferencesUtils;
 import com.hk.briberio.activity.my.NearbyRankActivity;
@@ -27,7 +26,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -75,7 +73,7 @@ public class SportScreensTest {
     public void setTheDailyTarget() throws Exception {
         Map<String, Object> user = Backend.login();
         user.put("targetSteps", "6000");
-        AimSettingActivity a = Robolectric.buildActivity(AimSettingActivity.class, SportTabTest.open(R.id.cc)).setup().get();
+        AimSettingActivity a = Robolectric.buildActivity(AimSettingActivity.class, SportTabTest.open(R.id.cc, AimSettingActivity.class)).setup().get();
         Backend.await(() -> text(a.getWindow().getDecorView(), R.id.tv_target).equals("6000"));
         View wheel = a.findViewById(R.id.wv_step_num);
         wheel.scrollTo(0, 3 * (int) (36 * a.getResources().getDisplayMetrics().density));   // three rows down
@@ -99,9 +97,7 @@ public class SportScreensTest {
     @Test
     public void timedTraining() throws Exception {
         Map<String, Object> user = Backend.login();
-        ActivityController<MasterActivity> home = SportTabTest.home();
-        home.get().findViewById(R.id.iv_start_practice).performClick();
-        PracticeActivity a = Robolectric.buildActivity(PracticeActivity.class, shadowOf(home.get()).getNextStartedActivity()).setup().get();
+        PracticeActivity a = Robolectric.buildActivity(PracticeActivity.class, SportTabTest.open(R.id.iv_start_practice, PracticeActivity.class)).setup().get();
         a.getWindow().getDecorView().dispatchWindowVisibilityChanged(View.VISIBLE);   // the host leaves the window hidden: the chronometer runs in a shown one
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
         assertEquals(View.GONE, a.findViewById(R.id.btnCountTimer).getVisibility());
@@ -111,9 +107,9 @@ public class SportScreensTest {
         assertTrue(a.isFinishing());
         Backend.await(() -> !Backend.server.store.where("trainings", "userId", user.get("id")).isEmpty());
         assertEquals("2", Backend.server.store.where("trainings", "userId", user.get("id")).get(0).get("trainingLength"));
-        home.pause().resume();
-        Backend.await(() -> text(home.get().getWindow().getDecorView(), R.id.tv_day_num).equals("2"));
-        assertEquals("2", text(home.get().getWindow().getDecorView(), R.id.tv_week_num));
+        View tab = SportTabTest.home().get().getWindow().getDecorView();
+        Backend.await(() -> text(tab, R.id.tv_day_num).equals("2"));
+        assertEquals("2", text(tab, R.id.tv_week_num));
     }
 
     @Test
@@ -122,7 +118,7 @@ public class SportScreensTest {
         LocalDate day = LocalDate.now().minusDays(1);
         row("trainings", user, day.toString(), "trainingLength", "30");
         row("steps", user, day.toString(), "steps", "4000");
-        SportsRecordActivity a = Robolectric.buildActivity(SportsRecordActivity.class, SportTabTest.open(R.id.tv_day_num)).setup().get();
+        SportsRecordActivity a = Robolectric.buildActivity(SportsRecordActivity.class, SportTabTest.open(R.id.tv_day_num, SportsRecordActivity.class)).setup().get();
         View v = a.getWindow().getDecorView();
         Backend.await(() -> text(v, R.id.tv_left_num).equals("0"));
         CalendarView cv = a.findViewById(R.id.cv_date);
@@ -141,7 +137,7 @@ public class SportScreensTest {
         Map<String, Object> user = Backend.login();
         row("steps", user, LocalDate.now().toString(), "steps", "3000");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
-        ShareSportsActivity a = Robolectric.buildActivity(ShareSportsActivity.class, SportTabTest.open(R.id.iv_share)).setup().get();
+        ShareSportsActivity a = Robolectric.buildActivity(ShareSportsActivity.class, SportTabTest.open(R.id.iv_share, ShareSportsActivity.class)).setup().get();
         View v = a.getWindow().getDecorView();
         Backend.await(() -> text(v, R.id.tv_ranking).startsWith("附近排名第"));
         assertEquals("0", text(v, R.id.tv_step_num));
@@ -170,7 +166,7 @@ public class SportScreensTest {
         row("steps", other, LocalDate.now().toString(), "steps", "800000");
         Map<String, Object> me = Backend.login();
         row("steps", me, LocalDate.now().toString(), "steps", "900000");
-        NearbyRankActivity a = Robolectric.buildActivity(NearbyRankActivity.class, SportTabTest.open(R.id.iv_rank)).setup().get();
+        NearbyRankActivity a = Robolectric.buildActivity(NearbyRankActivity.class, SportTabTest.open(R.id.iv_rank, NearbyRankActivity.class)).setup().get();
         View today = a.getSupportFragmentManager().getFragments().get(0).getView();
         RecyclerView rv = today.findViewById(R.id.rv_fg_myorder_list);
         Backend.await(() -> item(rv, 1) != null && text(today, R.id.tv_item_realtime_sum).equals("900000"));
@@ -182,7 +178,7 @@ public class SportScreensTest {
     @Test
     public void signInThenOpenTheRedPacket() throws Exception {
         Map<String, Object> user = Backend.login();
-        SignActivity a = Robolectric.buildActivity(SignActivity.class, SportTabTest.open(R.id.iv_red_pack)).setup().get();
+        SignActivity a = Robolectric.buildActivity(SignActivity.class, SportTabTest.open(R.id.iv_red_pack, SignActivity.class)).setup().get();
         RecyclerView rv = a.findViewById(R.id.rv_list);
         Backend.await(() -> item(rv, 0) != null && text(item(rv, 0), R.id.tv_get).equals("立即签到"));
         assertEquals(View.GONE, a.findViewById(R.id.ll_red_num).getVisibility());

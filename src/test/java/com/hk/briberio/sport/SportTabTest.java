@@ -51,15 +51,17 @@ public class SportTabTest {
         ActivityController<MasterActivity> home = Robolectric.buildActivity(MasterActivity.class).setup();
         Backend.await(() -> !shadowOf(RuntimeEnvironment.getApplication()).getBoundServiceConnections().isEmpty());
         shadowOf(Looper.getMainLooper()).idle();
-        for (Intent i; (i = shadowOf(home.get()).getNextStartedActivity()) != null; ) System.out.println("DBG started " + i);
+        shadowOf(home.get()).clearNextStartedActivities();   // the location permission request
         return home;
     }
 
-    /** Taps the tab's view: the screen it opens. */
-    static Intent open(int id) throws Exception {
+    /** Taps the tab's view, which must open the screen: its intent. */
+    static Intent open(int id, Class<?> screen) throws Exception {
         MasterActivity home = home().get();
         home.findViewById(id).performClick();
-        return shadowOf(home).getNextStartedActivity();
+        Intent next = shadowOf(home).getNextStartedActivity();
+        assertEquals(screen.getName(), next.getComponent().getClassName());
+        return next;
     }
 
     @Test
