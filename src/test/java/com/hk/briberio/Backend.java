@@ -24,6 +24,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The stub backend for the tests: started once on a free port of 127.0.0.1, the app pointed at it.
+ * Touch it (login, await...) before a test's first request.
  */
 public final class Backend {
 
@@ -36,7 +37,8 @@ public final class Backend {
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
-        System.setProperty(OkHttpManger.SERVER_SETTING, "http://127.0.0.1:" + server.port());
+        // per sandbox: a test class with its own Robolectric config gets its own copy of the app and of this server
+        OkHttpManger.server = "http://127.0.0.1:" + server.port();
     }
 
     private Backend() {

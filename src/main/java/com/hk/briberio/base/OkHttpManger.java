@@ -19,6 +19,11 @@ public class OkHttpManger {
     public static final String SERVER_SETTING = "briberio.server";
     public static final String DEFAULT_SERVER = "http://127.0.0.1:8086";
 
+    /**
+     * 请求发往的服务器：设置 briberio.server，默认本机
+     */
+    public static String server = System.getProperty(SERVER_SETTING, DEFAULT_SERVER);
+
     private static OkHttpManger instance;
     private final OkHttpClient client = new OkHttpClient();
 
@@ -33,7 +38,7 @@ public class OkHttpManger {
      * 代码里写的地址换成设置的服务器
      */
     static String toServer(String url) {
-        return url.replaceFirst("^https?://[^/]+", System.getProperty(SERVER_SETTING, DEFAULT_SERVER));
+        return url.replaceFirst("^https?://[^/]+", server);
     }
 
     public <T> void getAsync(String url, OKHttpUICallback.ResultCallback<T> callback, Map<String, String> params) {

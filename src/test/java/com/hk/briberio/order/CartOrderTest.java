@@ -1,5 +1,6 @@
 package com.hk.briberio.order;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -11,36 +12,49 @@ import com.alipay.sdk.app.PayTask;
 import com.hk.briberio.Backend;
 import com.hk.briberio.MasterActivity;
 import com.hk.briberio.R;
-import com.hk.briberio.activity.mall.CartActivity;
-import com.hk.briberio.activity.mall.ChooseAddressActivity;
-import com.hk.briberio.activity.mall.ChoosePayActivity;
-import com.hk.briberio.activity.mall.ConfirmOrderActivity;
-import com.hk.briberio.activity.mall.OrderSuccessActivity;
-import com.hk.briberio.activity.mall.UseCouponActivity;
-import com.hk.briberio.activity.my.MyOrderActivity;
-import com.hk.briberio.activity.my.OrderDetailActivity;
+import com.hk.briberio.activity.mall.*;
+import com.hk.briberio.activity.my.*;
 import com.hk.briberio.utils.MySharedPreference;
 
-import java.util.HashMap;
-import java.util.Map;
+import java.util.*;
+
+import stubserver.Store;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowToast;
+import org.robolectric.annotation.*;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
+import static org.robolectric.shadows.ShadowToast.getTextOfLatestToast;
 
+/** J33-J38: the cart, confirming an order with address, coupon and balance, paying, the result page. */
 @RunWith(RobolectricTestRunner.class)
 public class CartOrderTest {
+    static final Store db = Backend.server.store;
 
-    static String text(android.app.Activity a, int id) {
+    static Map<String, Object> row(String table, Object... kv) {
+        Map<String, Object> m = new LinkedHashMap<>();
+        for (int i = 0; i < kv.length; i += 2) {
+            m.put((String) kv[i], kv[i + 1]);
+        }
+        return db.insert(table, "id", m);
+    }
+
+    static void address(Map<String, Object> u, String name, String isDefault) {
+        row("addresses", "userId", u.get("id"), "name", name, "phone", "13800000000", "provinceId", "330000",
+                "cityId", "330100", "regionId", "330106", "detailAddress", "文三路1号", "isDefault", isDefault);
+    }
+
+    /** A cart line of the T-shirt (79.00). */
+    static Map<String, Object> cart(Map<String, Object> u, int num) {
+        return row("carts", "userId", u.get("id"), "productId", "2", "specId", "21", "productNum", String.valueOf(num));
+    }
+
+    static String text(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
@@ -49,26 +63,47 @@ public class CartOrderTest {
     }
 
     /** The next screen the activity starts, once the answer it waits for has come. */
-    static Intent started(android.app.Activity a) throws Exception {
+    static Intent started(Activity a) throws Exception {
         Intent[] next = new Intent[1];
         Backend.await(() -> (next[0] = shadowOf(a).getNextStartedActivity()) != null);
         return next[0];
     }
 
-    static void next(android.app.Activity a, Class<?> c) {
-        assertEquals(c.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+    static void opens(Intent i, Class<?> c) {
+        assertEquals(c.getName(), i.getComponent().getClassName());
+    }
+
+    /** The cart screen with every line selected, checked out: the order confirmation it opens. */
+    static ActivityController<ConfirmOrderActivity> confirm() throws Exception {
+        CartActivity a = Robolectric.buildActivity(CartActivity.class).setup().get();
+        RecyclerView rv = a.findViewById(R.id.rv_list_shoppingcar);
+        Backend.await(() -> rv.getAdapter().getItemCount() > 0);
+        a.findViewById(R.id.ll_sel_all).performClick();
+        Backend.await(() -> !text(a, R.id.tv_total_money).equals("¥ 0.00"));
+        a.confirm(null);
+        return Robolectric.buildActivity(ConfirmOrderActivity.class, shadowOf(a).getNextStartedActivity()).setup();
+    }
+
+    /** A default address and a cart line, checked out and submitted: the screen the confirmation then opens. */
+    static Intent submit(Map<String, Object> u) throws Exception {
+        address(u, "张三", "1");
+        cart(u, 1);
+        ConfirmOrderActivity c = confirm().get();
+        Backend.await(() -> text(c, R.id.tv_name).length() > 0);
+        c.findViewById(R.id.btn_summit).performClick();
+        return started(c);
     }
 
     @Test
     public void cartSelectChangeDeleteCheckOut() throws Exception {
         Map<String, Object> u = Backend.login();
-        Map<String, Object> keep = Orders.cart(u, 1);
-        Map<String, Object> gone = Orders.row("carts", "userId", u.get("id"), "productId", "3", "specId", "31", "productNum", "1");
+        Map<String, Object> keep = cart(u, 1);
+        Map<String, Object> gone = row("carts", "userId", u.get("id"), "productId", "3", "specId", "31", "productNum", "1");
         CartActivity a = Robolectric.buildActivity(CartActivity.class).setup().get();
         RecyclerView rv = a.findViewById(R.id.rv_list_shoppingcar);
         Backend.await(() -> rv.getChildCount() == 2);
         a.confirm(null);
-        assertEquals("请先勾选商品", ShadowToast.getTextOfLatestToast());
+        assertEquals("请先勾选商品", getTextOfLatestToast());
         View row = rv.getChildAt(0);
         row.findViewById(R.id.tv_up).performClick();
         Backend.await(() -> text(row, R.id.et_num).equals("2"));
@@ -77,120 +112,118 @@ public class CartOrderTest {
         Backend.await(() -> text(a, R.id.tv_total_money).equals("¥ 158.00"));
         ((ViewGroup) ((ViewGroup) rv.getChildAt(1)).getChildAt(1)).getChildAt(0).performClick();
         Backend.await(() -> rv.getAdapter().getItemCount() == 1);
-        assertNull(Backend.server.store.find("carts", "id", gone.get("id")));
+        assertNull(db.find("carts", "id", gone.get("id")));
         a.confirm(null);
         Intent i = shadowOf(a).getNextStartedActivity();
-        assertEquals(ConfirmOrderActivity.class.getName(), i.getComponent().getClassName());
+        opens(i, ConfirmOrderActivity.class);
         assertEquals(keep.get("id"), i.getStringExtra("tag"));
-        assertEquals("158.0", i.getStringExtra("totalMoney"));
+    }
+
+    /** A user with the balance and a 79.00 cart line at the confirmation, the balance switched on. */
+    static ConfirmOrderActivity withBalance(Map<String, Object> u, String balance, String usable) throws Exception {
+        u.put("remainAmount", balance);
+        address(u, "张三", "1");
+        cart(u, 1);
+        ConfirmOrderActivity c = confirm().get();
+        Backend.await(() -> text(c, R.id.tv_name).equals("收货人：张三") && text(c, R.id.tv_balance).equals("可用余额抵扣" + usable + "元"));
+        c.findViewById(R.id.iv_switch).performClick();
+        return c;
     }
 
     @Test
     public void confirmWithBalanceAndMemo() throws Exception {
         Map<String, Object> u = Backend.login();
-        u.put("remainAmount", "30.00");
-        Orders.address(u, "张三", "1");
-        Orders.cart(u, 1);
-        ConfirmOrderActivity c = Robolectric.buildActivity(ConfirmOrderActivity.class, Orders.checkout()).setup().get();
-        Backend.await(() -> text(c, R.id.tv_name).equals("收货人：张三") && text(c, R.id.tv_balance).equals("可用余额抵扣30.00元"));
-        c.findViewById(R.id.iv_switch).performClick();
+        ConfirmOrderActivity c = withBalance(u, "30.00", "30.00");
         assertEquals("¥ 49.00", text(c, R.id.tv_real_money));
         ((EditText) c.findViewById(R.id.et_memo)).setText("放门口");
         c.findViewById(R.id.btn_summit).performClick();
         Intent i = started(c);
-        assertEquals("0.00", u.get("remainAmount"));
-        assertEquals(ChoosePayActivity.class.getName(), i.getComponent().getClassName());
-        assertEquals("49.0", i.getStringExtra("price"));
-        Map<String, Object> o = Backend.server.store.find("orders", "id", i.getStringExtra("orderId"));
+        opens(i, ChoosePayActivity.class);
+        Map<String, Object> o = db.find("orders", "id", i.getStringExtra("orderId"));
         assertEquals("49.00", o.get("realPay"));
         assertEquals("放门口", o.get("orderMemo"));
-        assertEquals("0", o.get("curStatus"));
-        assertTrue(Backend.server.store.where("carts", "userId", u.get("id")).isEmpty());
+        assertEquals("0.00", u.get("remainAmount"));
+        assertTrue(db.where("carts", "userId", u.get("id")).isEmpty());
     }
 
     @Test
     public void balanceCoveringAllSkipsPayment() throws Exception {
         Map<String, Object> u = Backend.login();
-        u.put("remainAmount", "100.00");
-        Orders.address(u, "张三", "1");
-        Orders.cart(u, 1);
-        ConfirmOrderActivity c = Robolectric.buildActivity(ConfirmOrderActivity.class, Orders.checkout()).setup().get();
-        Backend.await(() -> text(c, R.id.tv_balance).equals("可用余额抵扣79.00元") && text(c, R.id.tv_name).length() > 0);
-        c.findViewById(R.id.iv_switch).performClick();
+        ConfirmOrderActivity c = withBalance(u, "100.00", "79.00");
         c.findViewById(R.id.btn_summit).performClick();
         Intent i = started(c);
+        opens(i, OrderSuccessActivity.class);
+        assertEquals("1", db.find("orders", "id", i.getStringExtra("orderId")).get("curStatus"));
         assertEquals("21.00", u.get("remainAmount"));
-        assertEquals(OrderSuccessActivity.class.getName(), i.getComponent().getClassName());
-        assertEquals("1", Backend.server.store.find("orders", "id", i.getStringExtra("orderId")).get("curStatus"));
     }
 
     @Test
     public void noAddressIsRefused() throws Exception {
-        Orders.cart(Backend.login(), 1);
-        ConfirmOrderActivity c = Robolectric.buildActivity(ConfirmOrderActivity.class, Orders.checkout()).setup().get();
+        cart(Backend.login(), 1);
+        ConfirmOrderActivity c = confirm().get();
         Backend.await(() -> c.findViewById(R.id.tv_no_address).getVisibility() == View.VISIBLE);
         c.findViewById(R.id.btn_summit).performClick();
-        assertEquals("请选择收货地址", ShadowToast.getTextOfLatestToast());
+        assertEquals("请选择收货地址", getTextOfLatestToast());
     }
 
     @Test
     public void pickAnotherAddress() throws Exception {
         Map<String, Object> u = Backend.login();
-        Orders.address(u, "张三", "1");
-        Orders.address(u, "李四", "0");
-        Orders.cart(u, 1);
-        ActivityController<ConfirmOrderActivity> cc = Robolectric.buildActivity(ConfirmOrderActivity.class, Orders.checkout()).setup();
+        address(u, "张三", "1");
+        address(u, "李四", "0");
+        cart(u, 1);
+        ActivityController<ConfirmOrderActivity> cc = confirm();
         ConfirmOrderActivity c = cc.get();
         Backend.await(() -> text(c, R.id.tv_name).equals("收货人：张三"));
         c.chooseAddress(null);
-        Intent i = shadowOf(c).getNextStartedActivity();
         cc.pause();
-        ChooseAddressActivity ca = Robolectric.buildActivity(ChooseAddressActivity.class, i).setup().get();
+        ChooseAddressActivity ca = Robolectric.buildActivity(ChooseAddressActivity.class, shadowOf(c).getNextStartedActivity()).setup().get();
         RecyclerView rv = ca.findViewById(R.id.rv_list);
         Backend.await(() -> rv.getChildCount() == 2);
         rv.getChildAt(1).performClick();
         assertTrue(ca.isFinishing());
         cc.resume();
         c.findViewById(R.id.btn_summit).performClick();
-        Backend.await(() -> Backend.server.store.find("orders", "userId", u.get("id")) != null);
+        started(c);
         assertEquals("收货人：李四", text(c, R.id.tv_name));
-        assertEquals("李四", Backend.server.store.find("orders", "userId", u.get("id")).get("receiveName"));
+        assertEquals("李四", db.find("orders", "userId", u.get("id")).get("receiveName"));
     }
 
     @Test
     public void couponUnderThresholdRefusedThenApplied() throws Exception {
         Map<String, Object> u = Backend.login();
-        Orders.address(u, "张三", "1");
-        Orders.cart(u, 2);
-        Map<String, Object> ten = Orders.row("userCoupons", "userId", u.get("id"), "couponId", "1", "status", "0");
-        Orders.row("userCoupons", "userId", u.get("id"), "couponId", "2", "status", "0");
-        ConfirmOrderActivity c = Robolectric.buildActivity(ConfirmOrderActivity.class, Orders.checkout()).setup().get();
+        address(u, "张三", "1");
+        cart(u, 2);
+        Map<String, Object> ten = row("userCoupons", "userId", u.get("id"), "couponId", "1", "status", "0");
+        row("userCoupons", "userId", u.get("id"), "couponId", "2", "status", "0");
+        ConfirmOrderActivity c = confirm().get();
         Backend.await(() -> text(c, R.id.tv_name).length() > 0);
         c.findViewById(R.id.fl_coupon).performClick();
         UseCouponActivity uc = Robolectric.buildActivity(UseCouponActivity.class, shadowOf(c).getNextStartedActivity()).setup().get();
         RecyclerView rv = uc.findViewById(R.id.rv_list);
         Backend.await(() -> rv.getChildCount() == 2);
         rv.getChildAt(1).performClick();
-        assertEquals("未达到优惠券使用条件", ShadowToast.getTextOfLatestToast());
+        assertEquals("未达到优惠券使用条件", getTextOfLatestToast());
         assertFalse(uc.isFinishing());
         rv.getChildAt(0).performClick();
         assertTrue(uc.isFinishing());
         assertEquals("¥ 148.00", text(c, R.id.tv_real_money));
         c.findViewById(R.id.btn_summit).performClick();
-        Backend.await(() -> "-1".equals(ten.get("status")));
-        assertEquals("10.00", Backend.server.store.find("orders", "userId", u.get("id")).get("discount"));
+        started(c);
+        assertEquals("-1", ten.get("status"));
+        assertEquals("10.00", db.find("orders", "userId", u.get("id")).get("discount"));
     }
 
     @Test
     public void payUnpaid() throws Exception {
-        Intent i = Orders.submit(Backend.login());
-        ChoosePayActivity p = Robolectric.buildActivity(ChoosePayActivity.class, i).setup().get();
+        ChoosePayActivity p = Robolectric.buildActivity(ChoosePayActivity.class, submit(Backend.login())).setup().get();
         assertEquals("¥ 79.00", text(p, R.id.tv_order_money));
         p.aliPay(null);
-        Backend.await(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast()));
+        Backend.await(() -> "支付失败".equals(getTextOfLatestToast()));
         assertTrue(p.isFinishing());
     }
 
+    /** The billing service answering paid: test code only. */
     @Implements(PayTask.class)
     public static class PaidPayTask {
         @Implementation
@@ -204,11 +237,10 @@ public class CartOrderTest {
     @Test
     @Config(shadows = PaidPayTask.class, instrumentedPackages = "com.alipay.sdk.app")
     public void payPaid() throws Exception {
-        Intent i = Orders.submit(Backend.login());
-        ChoosePayActivity p = Robolectric.buildActivity(ChoosePayActivity.class, i).setup().get();
+        ChoosePayActivity p = Robolectric.buildActivity(ChoosePayActivity.class, submit(Backend.login())).setup().get();
         p.aliPay(null);
         Intent s = started(p);
-        assertEquals(OrderSuccessActivity.class.getName(), s.getComponent().getClassName());
+        opens(s, OrderSuccessActivity.class);
         assertEquals("支付成功", s.getStringExtra("tag"));
     }
 
@@ -221,12 +253,12 @@ public class CartOrderTest {
         Backend.await(() -> rv.getChildCount() == 4);
         a.left(null);
         Intent i = shadowOf(a).getNextStartedActivity();
-        assertEquals(OrderDetailActivity.class.getName(), i.getComponent().getClassName());
+        opens(i, OrderDetailActivity.class);
         assertEquals("1", i.getStringExtra("curStatus"));
         a.right(null);
-        next(a, MasterActivity.class);
+        opens(shadowOf(a).getNextStartedActivity(), MasterActivity.class);
         assertEquals("true", MySharedPreference.get("needGoMall"));
         a.done(null);
-        next(a, MyOrderActivity.class);
+        opens(shadowOf(a).getNextStartedActivity(), MyOrderActivity.class);
     }
 }

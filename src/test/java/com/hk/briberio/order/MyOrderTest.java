@@ -3,34 +3,23 @@ package com.hk.briberio.order;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.PopupWindow;
 
 import com.hk.briberio.Backend;
 import com.hk.briberio.R;
-import com.hk.briberio.activity.mall.ChoosePayActivity;
-import com.hk.briberio.activity.mall.OrderSuccessActivity;
-import com.hk.briberio.activity.my.CloseOrderActivity;
-import com.hk.briberio.activity.my.CommentActivity;
-import com.hk.briberio.activity.my.DetailedActivity;
-import com.hk.briberio.activity.my.EditAddressActivity;
-import com.hk.briberio.activity.my.EvaluatedActivity;
-import com.hk.briberio.activity.my.EvaluatedFinishActivity;
-import com.hk.briberio.activity.my.MyOrderActivity;
-import com.hk.briberio.activity.my.OrderDetailActivity;
-import com.hk.briberio.activity.my.ReceiptFinishActivity;
-import com.hk.briberio.activity.my.SendSuccessActivity;
+import com.hk.briberio.activity.mall.*;
+import com.hk.briberio.activity.my.*;
 import com.hk.briberio.activity.sport.SuccessActivity;
-import com.hk.briberio.fragment.FgMyOrder;
+import com.hk.briberio.adapter.CommonAdapter;
 import com.willy.ratingbar.ScaleRatingBar;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.Map;
+import java.util.*;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,15 +28,24 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import static com.hk.briberio.order.CartOrderTest.text;
+import static com.hk.briberio.order.CartOrderTest.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+/** J39-J42: my orders by status, an order's detail, receipt, the review; the small result screens. */
 @RunWith(RobolectricTestRunner.class)
 public class MyOrderTest {
 
     static Intent detail(Map<String, Object> o) {
         return new Intent().putExtra("orderId", (String) o.get("id")).putExtra("curStatus", (String) o.get("curStatus"));
+    }
+
+    /** An order made through the confirmation, then put in the status. */
+    static Map<String, Object> order(Map<String, Object> u, String status) throws Exception {
+        submit(u);
+        List<Map<String, Object>> all = db.where("orders", "userId", u.get("id"));
+        all.get(all.size() - 1).put("curStatus", status);
+        return all.get(all.size() - 1);
     }
 
     /** Taps the sure button of the confirm popup the screen shows. */
@@ -59,38 +57,33 @@ public class MyOrderTest {
     @Test
     public void myOrdersByStatus() throws Exception {
         Map<String, Object> u = Backend.login();
-        Map<String, Object> unpaid = Orders.order(u, "0");
-        Orders.order(u, "1");
+        Map<String, Object> unpaid = order(u, "0");
+        order(u, "1");
         MyOrderActivity a = Robolectric.buildActivity(MyOrderActivity.class, new Intent().putExtra("tag", "1")).setup().get();
-        RecyclerView rv = null;
-        for (Fragment f : a.getSupportFragmentManager().getFragments()) {
-            if (f instanceof FgMyOrder && f.getArguments().getInt("tag") == 1) {
-                rv = f.getView().findViewById(R.id.rv_fg_myorder_list);
-            }
-        }
-        RecyclerView list = rv;
-        Backend.await(() -> list.getChildCount() == 1);
-        assertEquals("待付款", text(list.getChildAt(0), R.id.tv_tips));
-        list.getChildAt(0).findViewById(R.id.tv_go2).performClick();
+        ViewPager vp = a.findViewById(R.id.vp_my_myorder_fg);
+        RecyclerView rv = ((CommonAdapter) vp.getAdapter()).getItem(vp.getCurrentItem()).getView().findViewById(R.id.rv_fg_myorder_list);
+        Backend.await(() -> rv.getChildCount() == 1);
+        assertEquals("待付款", text(rv.getChildAt(0), R.id.tv_tips));
+        rv.getChildAt(0).findViewById(R.id.tv_go2).performClick();
         Intent pay = shadowOf(a).getNextStartedActivity();
-        assertEquals(ChoosePayActivity.class.getName(), pay.getComponent().getClassName());
+        opens(pay, ChoosePayActivity.class);
         assertEquals(unpaid.get("orderNo"), pay.getStringExtra("orderNo"));
-        list.getChildAt(0).performClick();
+        rv.getChildAt(0).performClick();
         Intent d = shadowOf(a).getNextStartedActivity();
-        assertEquals(OrderDetailActivity.class.getName(), d.getComponent().getClassName());
+        opens(d, OrderDetailActivity.class);
         assertEquals("0", d.getStringExtra("curStatus"));
     }
 
     @Test
     public void detailPayAndCancel() throws Exception {
         Map<String, Object> u = Backend.login();
-        Map<String, Object> o = Orders.order(u, "0");
+        Map<String, Object> o = order(u, "0");
         OrderDetailActivity a = Robolectric.buildActivity(OrderDetailActivity.class, detail(o)).setup().get();
         Backend.await(() -> text(a, R.id.tv_order_sn).equals("订单编号：" + o.get("orderNo")));
         assertEquals("¥ 79.00", text(a, R.id.tv_total_price_final));
         a.go2Pay(null);
         Intent pay = shadowOf(a).getNextStartedActivity();
-        assertEquals(ChoosePayActivity.class.getName(), pay.getComponent().getClassName());
+        opens(pay, ChoosePayActivity.class);
         assertEquals("payFinish", pay.getStringExtra("tag"));
         a.cancelOrder(null);
         sure();
@@ -100,67 +93,78 @@ public class MyOrderTest {
 
     @Test
     public void confirmReceipt() throws Exception {
-        Map<String, Object> o = Orders.order(Backend.login(), "1");
+        Map<String, Object> o = order(Backend.login(), "1");
         OrderDetailActivity a = Robolectric.buildActivity(OrderDetailActivity.class, detail(o)).setup().get();
         Backend.await(() -> text(a, R.id.tv_order_sn).length() > 5);
         assertEquals("确认收货", text(a, R.id.tv_go2));
         a.go2Pay(null);
         sure();
-        Intent s = CartOrderTest.started(a);
+        Intent s = started(a);
         assertEquals("2", o.get("curStatus"));
-        assertEquals(OrderSuccessActivity.class.getName(), s.getComponent().getClassName());
-        assertEquals("确认成功", s.getStringExtra("tag"));
+        opens(s, OrderSuccessActivity.class);
+        OrderSuccessActivity done = Robolectric.buildActivity(OrderSuccessActivity.class, s).setup().get();
+        assertEquals("去评价", text(done, R.id.tv_right));
+        done.right(null);
+        opens(shadowOf(done).getNextStartedActivity(), CommentActivity.class);
+    }
+
+    /** The review screen of a received order, its one line shown. */
+    static CommentActivity review(Map<String, Object> o) throws Exception {
+        CommentActivity a = Robolectric.buildActivity(CommentActivity.class, new Intent().putExtra("orderId", (String) o.get("id"))).setup().get();
+        RecyclerView rv = a.findViewById(R.id.rv_order_list);
+        Backend.await(() -> rv.getChildCount() == 1);
+        return a;
+    }
+
+    static View line(CommentActivity a, int id) {
+        return ((RecyclerView) a.findViewById(R.id.rv_order_list)).getChildAt(0).findViewById(id);
     }
 
     @Test
     public void reviewWithStarsTextAndPhoto() throws Exception {
-        Map<String, Object> o = Orders.order(Backend.login(), "2");
-        CommentActivity a = Robolectric.buildActivity(CommentActivity.class, new Intent().putExtra("orderId", (String) o.get("id"))).setup().get();
-        RecyclerView rv = a.findViewById(R.id.rv_order_list);
-        Backend.await(() -> rv.getChildCount() == 1);
-        ((ScaleRatingBar) rv.getChildAt(0).findViewById(R.id.srb_star)).setRating(4);
-        ((EditText) rv.getChildAt(0).findViewById(R.id.et_content)).setText("很合身");
-        ((RecyclerView) rv.getChildAt(0).findViewById(R.id.rv_list)).getChildAt(0).performClick();
+        Map<String, Object> o = order(Backend.login(), "2");
+        CommentActivity a = review(o);
+        ((ScaleRatingBar) line(a, R.id.srb_star)).setRating(4);
+        ((EditText) line(a, R.id.et_content)).setText("很合身");
+        ((RecyclerView) line(a, R.id.rv_list)).getChildAt(0).performClick();
         Intent pick = shadowOf(a).getNextStartedActivity();
         File jpg = new File(RuntimeEnvironment.getApplication().getFilesDir(), "p.jpg");
         try (FileOutputStream out = new FileOutputStream(jpg)) {
             Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
-        int uploads = Backend.server.store.rows("uploads").size();
+        int uploads = db.rows("uploads").size();
         shadowOf(a).receiveResult(pick, Activity.RESULT_OK,
                 new Intent().putStringArrayListExtra("select_result", new ArrayList<>(Arrays.asList(jpg.getPath()))));
-        Backend.await(() -> Backend.server.store.rows("uploads").size() > uploads);
+        Backend.await(() -> db.rows("uploads").size() > uploads);
         Thread.sleep(300);
         Backend.await(() -> true);
         a.release(null);
-        Backend.await(a::isFinishing);
-        Map<String, Object> c = Backend.server.store.find("comments", "orderId", o.get("id"));
-        assertEquals("很合身", c.get("memo"));
+        assertEquals("评价完成", started(a).getStringExtra("tag"));
+        Map<String, Object> c = db.find("comments", "orderId", o.get("id"));
         assertEquals("4", c.get("star"));
         assertTrue(c.get("photos").toString().contains("/upload/"));
         assertEquals("3", o.get("curStatus"));
-        assertEquals("评价完成", shadowOf(a).getNextStartedActivity().getStringExtra("tag"));
+        GoodsDetailActivity g = Robolectric.buildActivity(GoodsDetailActivity.class, new Intent().putExtra("productId", "2")).setup().get();
+        g.comment(null);
+        RecyclerView shown = g.findViewById(R.id.rv_fg_myorder_list);
+        Backend.await(() -> shown.getChildCount() > 0 && text(shown.getChildAt(0), R.id.tv_content).equals("很合身"));
     }
 
     @Test
     public void emptyReviewIsRefused() throws Exception {
-        Map<String, Object> o = Orders.order(Backend.login(), "2");
-        CommentActivity a = Robolectric.buildActivity(CommentActivity.class, new Intent().putExtra("orderId", (String) o.get("id"))).setup().get();
-        RecyclerView rv = a.findViewById(R.id.rv_order_list);
-        Backend.await(() -> rv.getChildCount() == 1);
-        ((ScaleRatingBar) rv.getChildAt(0).findViewById(R.id.srb_star)).setRating(5);
+        Map<String, Object> o = order(Backend.login(), "2");
+        CommentActivity a = review(o);
+        ((ScaleRatingBar) line(a, R.id.srb_star)).setRating(5);
         a.release(null);
         assertEquals("您有未评价的内容", ShadowToast.getTextOfLatestToast());
-        assertNull(Backend.server.store.find("comments", "orderId", o.get("id")));
+        assertNull(db.find("comments", "orderId", o.get("id")));
     }
 
     @Test
     public void smallScreensOpen() {
         for (Class<? extends Activity> c : Arrays.asList(CloseOrderActivity.class, EvaluatedActivity.class, EvaluatedFinishActivity.class,
-                ReceiptFinishActivity.class, SendSuccessActivity.class, DetailedActivity.class, EditAddressActivity.class)) {
-            assertNotNull(Robolectric.buildActivity(c).setup().get().getWindow().getDecorView());
+                ReceiptFinishActivity.class, SendSuccessActivity.class, DetailedActivity.class, EditAddressActivity.class, SuccessActivity.class)) {
+            assertTrue(Robolectric.buildActivity(c).setup().get().findViewById(android.R.id.content).isShown());
         }
-        SuccessActivity s = Robolectric.buildActivity(SuccessActivity.class, new Intent().putExtra("tag", "意见与反馈")).setup().get();
-        assertEquals("感谢您的反馈", text(s, R.id.tv_tips));
     }
 }

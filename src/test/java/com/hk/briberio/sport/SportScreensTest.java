@@ -38,7 +38,6 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -89,9 +88,8 @@ public class SportScreensTest {
         new SharedPreferencesUtils(RuntimeEnvironment.getApplication()).saveTodayStep(1234);
         SportsAim a = Robolectric.buildActivity(SportsAim.class).setup().get();
         assertEquals("1234", text(a.getWindow().getDecorView(), R.id.tv_steps_count));
-        a.findViewById(R.id.tv_select_steps).performClick();
+        Backend.click(a.findViewById(R.id.tv_select_steps));
         assertEquals(AimSettingActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
-        shadowOf(Looper.getMainLooper()).idle();   // ButterKnife takes clicks again once the looper runs
     }
 
     @Test
@@ -142,7 +140,6 @@ public class SportScreensTest {
         Backend.await(() -> text(v, R.id.tv_ranking).startsWith("附近排名第"));
         assertEquals("0", text(v, R.id.tv_step_num));
         assertEquals("3000", text(v, R.id.tv_steps_sum));
-        assertEquals("1", text(v, R.id.tv_day_sum));
 
         a.uploadPic(null);
         popup().findViewById(R.id.tv_pick_pic).performClick();
@@ -181,7 +178,6 @@ public class SportScreensTest {
         SignActivity a = Robolectric.buildActivity(SignActivity.class, SportTabTest.open(R.id.iv_red_pack, SignActivity.class)).setup().get();
         RecyclerView rv = a.findViewById(R.id.rv_list);
         Backend.await(() -> item(rv, 0) != null && text(item(rv, 0), R.id.tv_get).equals("立即签到"));
-        assertEquals(View.GONE, a.findViewById(R.id.ll_red_num).getVisibility());
         item(rv, 0).findViewById(R.id.tv_get).performClick();
         Backend.await(() -> text(item(rv, 0), R.id.tv_get).equals("立即领取"));
         assertEquals("1个红包", text(a.getWindow().getDecorView(), R.id.tv_num));

@@ -1,7 +1,5 @@
 package com.hk.briberio.sport;
 
-import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Canvas;
 import android.hardware.Sensor;
@@ -13,7 +11,6 @@ import android.widget.TextView;
 import com.hk.briberio.Backend;
 import com.hk.briberio.MasterActivity;
 import com.hk.briberio.R;
-import com.hk.briberio.activity.JiBu.step.service.StepService;
 import com.hk.briberio.activity.JiBu.view.StepArcView;
 import com.hk.briberio.activity.mall.GoodsDetailActivity;
 import com.hk.briberio.activity.my.H5Activity;
@@ -37,17 +34,9 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class SportTabTest {
 
-    /** The host gives a bound connection only the binder it is handed: the tab binds this StepService. */
-    static StepService stepService() {
-        StepService service = Robolectric.setupService(StepService.class);
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, StepService.class), service.onBind(null));
-        return service;
-    }
-
     /** The logged-in user's home on the sport tab, once GetUserInfo has answered and the step service is bound. */
     static ActivityController<MasterActivity> home() throws Exception {
-        stepService();
+        Backend.stepService();
         ActivityController<MasterActivity> home = Robolectric.buildActivity(MasterActivity.class).setup();
         Backend.await(() -> !shadowOf(RuntimeEnvironment.getApplication()).getBoundServiceConnections().isEmpty());
         shadowOf(Looper.getMainLooper()).idle();
@@ -58,7 +47,7 @@ public class SportTabTest {
     /** Taps the tab's view, which must open the screen: its intent. */
     static Intent open(int id, Class<?> screen) throws Exception {
         MasterActivity home = home().get();
-        home.findViewById(id).performClick();
+        Backend.click(home.findViewById(id));
         Intent next = shadowOf(home).getNextStartedActivity();
         assertEquals(screen.getName(), next.getComponent().getClassName());
         return next;
@@ -76,7 +65,7 @@ public class SportTabTest {
         Canvas canvas = new Canvas();
         cc.draw(canvas);
         assertEquals(135f, shadowOf(canvas).getDrawnArc(1).sweepAngle, 0.1f);   // 100 of 200: no target set ("0")
-        home.findViewById(R.id.tv_walk).performClick();
+        Backend.click(home.findViewById(R.id.tv_walk));
         assertEquals(View.VISIBLE, home.findViewById(R.id.fl_walk).getVisibility());
         Backend.await(() -> Backend.server.store.where("steps", "userId", user.get("id")).size() == 1);
         Map<String, Object> today = Backend.server.store.where("steps", "userId", user.get("id")).get(0);
@@ -91,7 +80,7 @@ public class SportTabTest {
         TextView news = home.findViewById(R.id.tv_title1);
         List<ImageView> banners = ReflectionHelpers.getField(home.findViewById(R.id.banner), "pages");
         Backend.await(() -> news.getText().length() > 0 && banners.size() > 3);
-        home.findViewById(R.id.v_top).performClick();
+        Backend.click(home.findViewById(R.id.v_top));
         Intent h5 = shadowOf(home).getNextStartedActivity();
         assertEquals(H5Activity.class.getName(), h5.getComponent().getClassName());
         String url = h5.getStringExtra("tag");

@@ -76,6 +76,13 @@ public class BodyArchivesActivity extends BaseActivity {
         finish();
     }
 
+    /**
+     * 各项的历史记录
+     */
+    public void history(View v) {
+        jump2Activity(HistoryBodyArchivesActivity.class);
+    }
+
     @OnClick({R.id.fl_weight, R.id.fl_bust, R.id.fl_waist, R.id.fl_hip, R.id.fl_height})
     public void onViewClicked(View view) {
         switch (view.getId()) {

@@ -257,6 +257,7 @@ public class SignActivity extends BaseActivity {
                     public void onSuccess(AppBack appBack) {
                         if (appBack.isSuccess()) {
                             toast("签到成功");
+                            loadData();
 
                         }
                     }
