@@ -78,10 +78,6 @@ public class StubServer {
         return http.getAddress().getPort();
     }
 
-    public void stop() {
-        http.stop(0);
-    }
-
     public void add(String name, Endpoint e) {
         endpoints.put(name, e);
     }

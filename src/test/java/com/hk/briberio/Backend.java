@@ -12,6 +12,7 @@ import com.hk.briberio.utils.MySharedPreference;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 
 import java.util.Map;
 import java.util.concurrent.Callable;
@@ -80,8 +81,8 @@ public final class Backend {
     /** The host's part that Robolectric leaves undone: the step service runs, and binds when the app asks for it. */
     public static StepService stepService() {
         Application app = RuntimeEnvironment.getApplication();
-        StepService service = Robolectric.setupService(StepService.class);
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, StepService.class), service.onBind(null));
-        return service;
+        ServiceController<StepService> service = Robolectric.buildService(StepService.class);
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, StepService.class), service.get().onBind(null));
+        return service.create().get();
     }
 }

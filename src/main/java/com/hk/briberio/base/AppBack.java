@@ -9,7 +9,6 @@ import java.util.Map;
 public class AppBack {
 
     private String status;
-    private String msg;
     private Object result;
     private String hasNext;
 
@@ -37,20 +36,8 @@ public class AppBack {
         return hasNext;
     }
 
-    public String getStatus() {
-        return status;
-    }
-
     public void setStatus(String status) {
         this.status = status;
-    }
-
-    public String getMsg() {
-        return msg;
-    }
-
-    public void setMsg(String msg) {
-        this.msg = msg;
     }
 
     public void setResult(Object result) {

@@ -106,8 +106,7 @@ public class SportScreensTest {
         Backend.await(() -> !Backend.server.store.where("trainings", "userId", user.get("id")).isEmpty());
         assertEquals("2", Backend.server.store.where("trainings", "userId", user.get("id")).get(0).get("trainingLength"));
         View tab = SportTabTest.home().get().getWindow().getDecorView();
-        Backend.await(() -> text(tab, R.id.tv_day_num).equals("2"));
-        assertEquals("2", text(tab, R.id.tv_week_num));
+        Backend.await(() -> text(tab, R.id.tv_day_num).equals("2") && text(tab, R.id.tv_week_num).equals("2"));
     }
 
     @Test

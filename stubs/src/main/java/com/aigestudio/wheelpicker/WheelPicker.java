@@ -24,10 +24,6 @@ public class WheelPicker extends ListView {
         void onItemSelected(WheelPicker picker, Object data, int position);
     }
 
-    public WheelPicker(Context context) {
-        this(context, null);
-    }
-
     public WheelPicker(Context context, AttributeSet attrs) {
         super(context, attrs);
         setChoiceMode(CHOICE_MODE_SINGLE);

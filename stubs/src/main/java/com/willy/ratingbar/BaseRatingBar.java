@@ -25,10 +25,6 @@ public class BaseRatingBar extends View {
         void onRatingChange(BaseRatingBar ratingBar, float rating);
     }
 
-    public BaseRatingBar(Context context) {
-        this(context, null);
-    }
-
     public BaseRatingBar(Context context, AttributeSet attrs) {
         super(context, attrs);
         starSize = (int) (24 * getResources().getDisplayMetrics().density);
