@@ -1,4 +1,4 @@
-// Stand-in of the app's backend, written from the app's calls (see /work/shared/api.md): accounts, profile, uploads, app config.
+// Stand-in of the app's backend, written from the app's calls (see shared/api.md): accounts, profile, uploads, app config.
 package stubserver;
 
 import java.nio.charset.StandardCharsets;
@@ -51,8 +51,8 @@ public class AccountApi {
         s.add("GetAppConfig", r -> s.store.rows("config").get(0));
         s.add("SetLocation", r -> {
             Map<String, Object> u = r.auth();
-            u.put("lat", r.need("lat"));
-            u.put("lon", r.need("lon"));
+            u.put("lat", r.opt("lat"));
+            u.put("lon", r.opt("lon"));
             return null;
         });
         s.add("SetBody", a::setBody);

@@ -1,4 +1,4 @@
-// Stand-in of the app's backend, written from the app's calls (see /work/shared/api.md): a refused call.
+// Stand-in of the app's backend, written from the app's calls (see shared/api.md): a refused call.
 package stubserver;
 
 /** Answered as {"status":"1","msg":message,"result":null}. */

@@ -1,4 +1,4 @@
-// Stand-in of the app's backend, written from the app's calls (see /work/shared/api.md): the dynamics (posts, their
+// Stand-in of the app's backend, written from the app's calls (see shared/api.md): the dynamics (posts, their
 // photos, likes, comments, reports) and the system messages.
 package stubserver;
 

@@ -1,4 +1,4 @@
-// Stand-in of the app's backend, written from the app's calls (see /work/shared/api.md): fitness articles, step
+// Stand-in of the app's backend, written from the app's calls (see shared/api.md): fitness articles, step
 // challenges, sharing, stores and member cards.
 package stubserver;
 
@@ -206,11 +206,14 @@ public class FoundApi {
         return 6371 * 2 * Math.asin(Math.sqrt(h));
     }
 
-    /** Every shop with distance_my (km, two decimals) from lat/lon, nearest first. */
+    /** Every shop with distance_my (km, two decimals) from lat/lon, nearest first; none is known near before a location fix (empty lat/lon). */
     private Object nearShops(Req r) throws ApiException {
+        List<Map<String, Object>> list = new ArrayList<>();
+        if (r.opt("lat") == null || r.opt("lat").isEmpty() || r.opt("lon") == null || r.opt("lon").isEmpty()) {
+            return list;
+        }
         double lat = coordinate(r, "lat");
         double lon = coordinate(r, "lon");
-        List<Map<String, Object>> list = new ArrayList<>();
         for (Map<String, Object> shop : db.rows("shops")) {
             Map<String, Object> m = new LinkedHashMap<>(shop);
             m.put("distance_my", km(lat, lon, Double.parseDouble(shop.get("lat").toString()),

@@ -1,4 +1,4 @@
-// Stand-in of the app's backend, written from the app's calls (see /work/shared/api.md): the mall (adverts, categories,
+// Stand-in of the app's backend, written from the app's calls (see shared/api.md): the mall (adverts, categories,
 // activities, goods, comments read side, favourites, cart writes and reads).
 package stubserver;
 

@@ -1,4 +1,4 @@
-// Stand-in of the app's backend, written from the app's calls (see /work/shared/api.md): the My tab's address
+// Stand-in of the app's backend, written from the app's calls (see shared/api.md): the My tab's address
 // changes, coupon codes, feedback and body-archive history.
 package stubserver;
 

@@ -1,4 +1,4 @@
-// Stand-in of the app's backend, written from the app's calls (see /work/shared/api.md): cart changes, addresses
+// Stand-in of the app's backend, written from the app's calls (see shared/api.md): cart changes, addresses
 // (read side), coupons, orders, payment orders and reviews.
 package stubserver;
 

@@ -1,4 +1,4 @@
-// Stand-in of the app's backend, written from the app's calls (see /work/shared/api.md): a list answer with hasNext.
+// Stand-in of the app's backend, written from the app's calls (see shared/api.md): a list answer with hasNext.
 package stubserver;
 
 import java.util.List;

@@ -1,4 +1,4 @@
-// Stand-in of the app's backend, written from the app's calls (see /work/shared/api.md): one call's input.
+// Stand-in of the app's backend, written from the app's calls (see shared/api.md): one call's input.
 package stubserver;
 
 import java.util.LinkedHashMap;

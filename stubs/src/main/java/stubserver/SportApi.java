@@ -1,4 +1,4 @@
-// Stand-in of the app's backend, written from the app's calls (see /work/shared/api.md): steps, step target, training,
+// Stand-in of the app's backend, written from the app's calls (see shared/api.md): steps, step target, training,
 // sports record, step ranking, sign-in and red packets.
 package stubserver;
 

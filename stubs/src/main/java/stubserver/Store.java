@@ -1,4 +1,4 @@
-// Stand-in of the app's backend, written from the app's calls (see /work/shared/api.md): its in-memory data.
+// Stand-in of the app's backend, written from the app's calls (see shared/api.md): its in-memory data.
 package stubserver;
 
 import com.alibaba.fastjson.JSON;

@@ -1,4 +1,4 @@
-// Stand-in of the app's backend, written from the app's calls (see /work/shared/api.md): the HTTP server.
+// Stand-in of the app's backend, written from the app's calls (see shared/api.md): the HTTP server.
 package stubserver;
 
 import com.alibaba.fastjson.JSON;

@@ -134,6 +134,12 @@ public class MasterActivity extends BaseActivity {
 
 
     @Override
+    protected void onDestroy() {
+        timer.cancel();
+        super.onDestroy();
+    }
+
+    @Override
     protected void onResume() {
         super.onResume();
         String needGoMall = MySharedPreference.get("needGoMall");

@@ -23,7 +23,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Starts the app in its host (README): Robolectric creates the application and the launcher activity from the
- * manifest, against the server the setting briberio.server names; the screen's visible text is printed and a PNG
+ * manifest (and the screen it opens in its place), against the server the setting briberio.server names; the screen's visible text is printed and a PNG
  * of it written to target/screen.png. Not one of the tests (its name doesn't end in Test).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -34,8 +34,11 @@ public class AppHost {
     public void start() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        Activity activity = Robolectric.buildActivity(
-                Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch).setup().get();
+        Activity activity = null;
+        // the screen that a finishing screen opens in its place (the launcher opens the guide on a first start)
+        for (Intent next = launch; next != null && (activity == null || activity.isFinishing()); next = shadowOf(activity).getNextStartedActivity()) {
+            activity = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
+        }
         for (int i = 0; i < 100; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(30);

@@ -6,10 +6,13 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.widget.TextView;
 
+import com.hk.briberio.account.Steps;
+import com.hk.briberio.activity.login.GuideActivity;
 import com.hk.briberio.activity.login.LoginActivity;
 import com.hk.briberio.utils.MySharedPreference;
 
@@ -25,6 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 
 import java.util.Map;
+import java.util.TimerTask;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -35,11 +39,18 @@ public class AppTest {
 
     private static final String[] PERMISSIONS = {Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.READ_PHONE_STATE};
 
+    /** The launcher: the first start of this version shows the guide, whose 跳过 comes back to the launcher. */
     private static LoginActivity launch() {
         Application app = RuntimeEnvironment.getApplication();
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         assertEquals(LoginActivity.class.getName(), launch.getComponent().getClassName());
-        return Robolectric.buildActivity(LoginActivity.class, launch).setup().get();
+        LoginActivity first = Robolectric.buildActivity(LoginActivity.class, launch).setup().get();
+        assertTrue(first.isFinishing());
+        Intent guide = shadowOf(first).getNextStartedActivity();
+        assertEquals("1.0", guide.getStringExtra("tag"));
+        GuideActivity g = Robolectric.buildActivity(GuideActivity.class, guide).setup().get();
+        g.skip(null);
+        return Robolectric.buildActivity(LoginActivity.class, shadowOf(g).getNextStartedActivity()).setup().get();
     }
 
     private static MasterActivity home() throws Exception {
@@ -131,11 +142,25 @@ public class AppTest {
     public void locationSentEachMinute() throws Exception {
         final Map<String, Object> user = Backend.login();
         Backend.stepService();
+        // before any location fix: the store popup and the location report are answered, the user sees no error
+        Robolectric.buildActivity(MasterActivity.class).setup().get().task.run();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        Steps.settle();
+        assertTrue(user.containsKey("lat"));
+        assertEquals(0, ShadowToast.shownToastCount());
         MySharedPreference.save("latitude", "31.23");
         MySharedPreference.save("longitude", "121.47");
-        MasterActivity home = Robolectric.buildActivity(MasterActivity.class).setup().get();
+        ActivityController<MasterActivity> controller = Robolectric.buildActivity(MasterActivity.class).setup();
+        MasterActivity home = controller.get();
         home.task.run();
         Backend.await(() -> "31.23".equals(user.get("lat")) && "121.47".equals(user.get("lon")));
+        controller.destroy();
+        // the timer stopped with the screen: it takes no more tasks
+        assertThrows(IllegalStateException.class, () -> home.timer.schedule(new TimerTask() {
+            @Override
+            public void run() {
+            }
+        }, 0));
     }
 
     @Test

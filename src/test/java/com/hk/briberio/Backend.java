@@ -1,8 +1,13 @@
 package com.hk.briberio;
 
+import android.app.Activity;
 import android.app.Application;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.content.ComponentName;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 
 import com.hk.briberio.activity.JiBu.step.service.StepService;
@@ -14,12 +19,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 
+import java.io.FileOutputStream;
+import java.io.OutputStream;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
 import stubserver.AccountApi;
 import stubserver.StubServer;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -84,5 +92,15 @@ public final class Backend {
         ServiceController<StepService> service = Robolectric.buildService(StepService.class);
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, StepService.class), service.get().onBind(null));
         return service.create().get();
+    }
+
+    /** The device's camera: writes a picture where the capture the activity asked for points, and answers RESULT_OK. */
+    public static void camera(Activity a) throws Exception {
+        Intent capture = shadowOf(a).getNextStartedActivityForResult().intent;
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
+        try (OutputStream out = new FileOutputStream(((Uri) capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath())) {
+            Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(a).receiveResult(capture, Activity.RESULT_OK, null);
     }
 }

@@ -3,8 +3,10 @@ package com.hk.briberio.base;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
+import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 
 import java.io.IOException;
 import java.lang.reflect.ParameterizedType;
@@ -15,7 +17,7 @@ import okhttp3.Callback;
 import okhttp3.Response;
 
 /**
- * 把返回的 JSON 解析成回调的类型，并在主线程回调
+ * 把返回的 JSON 解析成回调的类型，并在主线程回调；接口拒绝（status 不为 "0"）时先提示其 msg
  */
 public class OKHttpUICallback implements Callback {
 
@@ -39,10 +41,17 @@ public class OKHttpUICallback implements Callback {
     @Override
     public void onResponse(Call call, Response response) {
         try {
-            final Object result = JSON.parseObject(response.body().string(), callback.mType);
+            String body = response.body().string();
+            final Object result = JSON.parseObject(body, callback.mType);
+            JSONObject answer = JSON.parseObject(body);
+            // 接口拒绝时把 msg 提示给用户，界面仍照常回调
+            final String msg = "0".equals(answer.getString("status")) ? null : answer.getString("msg");
             mainHandler.post(new Runnable() {
                 @Override
                 public void run() {
+                    if (msg != null) {
+                        Toast.makeText(SaflyApplication.getInstance(), msg, Toast.LENGTH_SHORT).show();
+                    }
                     callback.onSuccess(result);
                 }
             });

@@ -88,6 +88,8 @@ public class LoginTest {
     public void wrongPasswordIsRefused() throws Exception {
         AccountApi.newUser(Backend.server, "13700000202", "pass202");
         LoginActivity a = login("13700000202", "wrong202");
+        assertEquals("手机号或密码错误", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, ShadowToast.shownToastCount());
         assertNull(next(a));
         assertFalse(a.isFinishing());
         assertEquals("", MySharedPreference.getUserId());

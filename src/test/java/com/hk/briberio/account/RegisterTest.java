@@ -89,6 +89,13 @@ public class RegisterTest {
         shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().putStringArrayListExtra("select_result", picked));
         settle();
         assertTrue(String.valueOf(u.get("logo")).contains("/upload/"));
+        Object picked1 = u.get("logo");
+        a.Icon(null);
+        settle();
+        popup(a).findViewById(R.id.tv_take_photo).performClick();
+        Backend.camera(a);
+        settle();
+        assertNotEquals(picked1, u.get("logo"));
 
         a.Sex(null);
         settle();

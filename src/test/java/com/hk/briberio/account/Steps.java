@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import com.hk.briberio.Backend;
 import com.hk.briberio.base.OkHttpManger;
+import com.hk.briberio.utils.MySharedPreference;
 
 import java.lang.reflect.Field;
 
@@ -18,12 +19,13 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /** What a user does on the account screens, and waiting for the answers. */
-final class Steps {
+public final class Steps {
     private Steps() {
     }
 
     static <T extends Activity> T open(Class<T> c, Intent intent) {
         assertNotNull(Backend.server); // the app talks to the stub server from the first screen on
+        MySharedPreference.save("curVersion", "1.0"); // the first-run guide was passed
         return Robolectric.buildActivity(c, intent).setup().get();
     }
 
@@ -52,7 +54,7 @@ final class Steps {
     }
 
     /** Waits until no request is in flight and every answer has reached the screens. */
-    static void settle() throws Exception {
+    public static void settle() throws Exception {
         Field f = OkHttpManger.class.getDeclaredField("client");
         f.setAccessible(true);
         final OkHttpClient client = (OkHttpClient) f.get(OkHttpManger.getInstance());

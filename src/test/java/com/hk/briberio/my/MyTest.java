@@ -151,6 +151,11 @@ public class MyTest {
         shadowOf(e).receiveResult(shadowOf(e).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
                 new Intent().putStringArrayListExtra("select_result", new ArrayList<>(Arrays.asList(jpg.getPath()))));
         Backend.await(() -> u.get("logo").toString().contains("/upload/"));
+        Object picked = u.get("logo");
+        e.changeIcon(null);
+        popup().findViewById(R.id.tv_take_photo).performClick();
+        Backend.camera(e);
+        Backend.await(() -> !picked.equals(u.get("logo")));
         tap(root(e).findViewById(R.id.tv_save));
         Backend.await(e::isFinishing);
         assertEquals("修改成功", ShadowToast.getTextOfLatestToast());

@@ -65,6 +65,13 @@ public class LoginActivity extends BaseActivity {
 
     @Override
     protected void setUpView() {
+        //新版本先打开引导页
+        String version = AppUtils.getVersionName(this);
+        if (!TextUtils.equals(version, MySharedPreference.get("curVersion"))) {
+            jump2Activity(version, GuideActivity.class);
+            finish();
+            return;
+        }
         requestRxPermissions(Manifest.permission.ACCESS_COARSE_LOCATION,Manifest.permission.READ_PHONE_STATE);
         if (TextUtils.equals(getSystem(),SYS_MIUI)){
             MySharedPreference.save("canWhite","trueMIUI");
