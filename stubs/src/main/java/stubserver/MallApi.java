@@ -3,6 +3,7 @@
 package stubserver;
 
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -118,16 +119,26 @@ public class MallApi {
         return Page.of(out, r.opt("page"), 10);
     }
 
-    /** By key (part of the name) and/or cat1Id; neither: every product. */
+    /**
+     * By key (part of the name) and/or cat1Id; neither: every product. Ordered by type (1 saleNum, 2 price) and
+     * sortType (1 sales high to low / price low to high, 2 the reverse); 0 or none: as stored.
+     */
     private Object search(Req r) {
         String key = r.opt("key");
         String cat = r.opt("cat1Id");
+        String type = r.opt("type");
+        String sortType = r.opt("sortType");
         List<Map<String, Object>> out = new ArrayList<>();
         for (Map<String, Object> g : db.rows("goods")) {
             if ((key == null || String.valueOf(g.get("productName")).contains(key))
                     && (cat == null || cat.equals(g.get("cat1Id")))) {
                 out.add(item(g, "id"));
             }
+        }
+        if (("1".equals(type) || "2".equals(type)) && ("1".equals(sortType) || "2".equals(sortType))) {
+            String col = "1".equals(type) ? "saleNum" : "price";
+            Comparator<Map<String, Object>> up = Comparator.comparing(m -> Double.valueOf(String.valueOf(m.get(col))));
+            out.sort("1".equals(type) == "1".equals(sortType) ? up.reversed() : up);
         }
         return Page.of(out, r.opt("page"), 20);
     }

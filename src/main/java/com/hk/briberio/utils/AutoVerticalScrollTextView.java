@@ -34,6 +34,12 @@ public class AutoVerticalScrollTextView extends TextSwitcher implements ViewSwit
         return textView;
     }
 
+    // 下一条写在未显示的那个子 View 上，按 getDisplayedChild() 取（宿主自管显示哪一个时也对）
+    @Override
+    public View getNextView() {
+        return getChildAt(getDisplayedChild() == 0 ? 1 : 0);
+    }
+
     public void next() {
         setInAnimation(slide(1f, 0f));
         setOutAnimation(slide(0f, -1f));

@@ -42,7 +42,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class MallTest {
 
-    /** J25: Mall tab shows banner, notice, categories and activity goods; 全部分类 lists every category. */
+    /** J25: Mall tab shows banner, notices in turn, categories and activity goods; 全部分类 lists every category. */
     @Test
     public void mallHomeAndAllSort() throws Exception {
         Backend.login();
@@ -53,7 +53,8 @@ public class MallTest {
         RecyclerView recommend = f.findViewById(R.id.rv_list_recommend);
         Backend.await(() -> "热卖推荐".equals(text(f, R.id.tv_activity1)) && "运动鞋".equals(text(f, R.id.tv_shoes))
                 && hot.getAdapter().getItemCount() == 2 && recommend.getAdapter().getItemCount() == 2
-                && "商城满100元包邮".equals(((TextView) ((TextSwitcher) f.findViewById(R.id.tv_mall_notice)).getCurrentView()).getText().toString()));
+                && "商城满100元包邮".equals(notice(f)));
+        Backend.await(() -> "新用户注册送10元优惠券".equals(notice(f)));
         assertEquals("新品推荐", text(f, R.id.tv_activity2));
         assertEquals("营养补剂", text(f, R.id.tv_parts));
         assertEquals(5, ((android.support.v4.view.ViewPager) ((ViewGroup) f.findViewById(R.id.banner)).getChildAt(0)).getAdapter().getCount());
@@ -73,29 +74,49 @@ public class MallTest {
         c.destroy();
     }
 
-    /** J26: a category's goods (SearchProduct by cat1Id), the sort buttons, and a row opening the detail. */
+    /**
+     * J26: a category's goods (SearchProduct by cat1Id), the sort buttons asking again in their order (a second shoe:
+     * more sold, cheaper), a search list sorted too, and a row opening the detail.
+     */
     @Test
     public void categoryGoods() throws Exception {
         Backend.login();
+        Map<String, Object> shoe = new HashMap<>(Backend.server.store.find("goods", "id", "1"));
+        shoe.put("productName", "缓震跑步鞋");
+        shoe.put("price", "159.00");
+        shoe.put("saleNum", "80");
+        Backend.server.store.insert("goods", "id", shoe);
         Activity a = Robolectric.buildActivity(GoodsListActivity.class, new Intent().putExtra("tag", "mall")
                 .putExtra("cat1Id", "1").putExtra("title", "运动鞋")).setup().get();
         RecyclerView rv = a.findViewById(R.id.rv_list);
-        Backend.await(() -> rv.getAdapter().getItemCount() == 1 && layout(rv).getChildCount() == 1);
+        Backend.await(() -> rv.getAdapter().getItemCount() == 2 && layout(rv).getChildCount() == 2);
         assertEquals("运动鞋", text(a.getWindow().getDecorView(), R.id.tv_title));
         assertEquals("轻量跑步鞋", text(rv.getChildAt(0), R.id.tv_title));
         assertEquals("已售36件", text(rv.getChildAt(0), R.id.tv_sold));
 
         View bySale = (View) a.findViewById(R.id.tv_type3).getParent();
-        bySale.performClick();
+        View byPrice = (View) a.findViewById(R.id.tv_type4).getParent();
+        sortsFirst(rv, bySale, "缓震跑步鞋");
         assertEquals(R.mipmap.order_desc, shadowOf(((android.widget.ImageView) a.findViewById(R.id.iv_type3)).getDrawable()).getCreatedFromResId());
-        bySale.performClick();
+        sortsFirst(rv, bySale, "轻量跑步鞋");
         assertEquals(R.mipmap.order_asc, shadowOf(((android.widget.ImageView) a.findViewById(R.id.iv_type3)).getDrawable()).getCreatedFromResId());
         assertEquals(a.getResources().getColor(R.color.theme), ((TextView) a.findViewById(R.id.tv_type3)).getCurrentTextColor());
+        sortsFirst(rv, byPrice, "缓震跑步鞋");
+        sortsFirst(rv, byPrice, "轻量跑步鞋");
+        sortsFirst(rv, bySale, "缓震跑步鞋");
+        sortsFirst(rv, a.findViewById(R.id.tv_type1), "轻量跑步鞋");
 
         rv.getChildAt(0).performClick();
         Intent detail = next(a);
         assertEquals(GoodsDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("1", detail.getStringExtra("productId"));
+
+        Activity found = Robolectric.buildActivity(GoodsListActivity.class, new Intent().putExtra("tag", "search")
+                .putExtra("key", "跑步鞋").putExtra("title", "跑步鞋")).setup().get();
+        RecyclerView rv2 = found.findViewById(R.id.rv_list);
+        Backend.await(() -> rv2.getAdapter().getItemCount() == 2);
+        sortsFirst(rv2, (View) found.findViewById(R.id.tv_type4).getParent(), "缓震跑步鞋");
+        Backend.server.store.remove("goods", shoe);
     }
 
     /** J27: the Sport tab's search icon opens the search; a keyword lists the matching goods. */
@@ -221,11 +242,13 @@ public class MallTest {
         assertTrue(tag(pop, 1, 0).isEnabled());
     }
 
-    /** A quantity under 1 is refused and nothing goes to the cart. */
+    /** No spec chosen, or a quantity under 1, is refused and nothing goes to the cart. */
     @Test
-    public void quantityUnderOneRefused() throws Exception {
+    public void noSpecOrQuantityUnderOneRefused() throws Exception {
         Map<String, Object> u = Backend.login();
         View pop = specs(detail("1"));
+        pop.findViewById(R.id.tvPopupSure).performClick();
+        assertEquals("请选择规格", ShadowToast.getTextOfLatestToast());
         tag(pop, 0, 0).performClick();
         tag(pop, 1, 0).performClick();
         ((EditText) pop.findViewById(R.id.etPopupSum)).setText("0");
@@ -245,6 +268,16 @@ public class MallTest {
         assertEquals("黑色", chip.getText().toString());
         chip.performClick();
         assertTrue(chip.isSelected());
+    }
+
+    /** Taps a sort button; the list asks again and shows {@code name} first. */
+    private static void sortsFirst(RecyclerView rv, View button, String name) throws Exception {
+        button.performClick();
+        Backend.await(() -> name.equals(text(layout(rv).getChildAt(0), R.id.tv_title)));
+    }
+
+    private static String notice(View mall) {
+        return ((TextView) ((TextSwitcher) mall.findViewById(R.id.tv_mall_notice)).getCurrentView()).getText().toString();
     }
 
     private static GoodsDetailActivity detail(String productId) throws Exception {

@@ -944,7 +944,7 @@ public class GoodsDetailActivity extends BaseActivity {
     }
 
     String productId = "1";
-    String specId = "1";
+    String specId = "";
 
     public boolean fav = false;
 

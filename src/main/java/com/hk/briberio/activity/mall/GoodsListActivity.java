@@ -77,6 +77,8 @@ public class GoodsListActivity extends BaseActivity {
                 parmsMap1.put("token", MySharedPreference.getToken());
                 parmsMap1.put("key", getIntent().getStringExtra("key"));
                 parmsMap1.put("page", page + "");
+                parmsMap1.put("type", curType + "");
+                parmsMap1.put("sortType", curSortType + "");
                 OkHttpManger.getInstance().getAsync("http://203.0.113.10:8086/api/UserInterface/SearchProduct", new OKHttpUICallback.ResultCallback<AppBack>() {
                     @Override
                     public void onSuccess(AppBack appBack) {
@@ -95,6 +97,8 @@ public class GoodsListActivity extends BaseActivity {
                 parmsMap2.put("token", MySharedPreference.getToken());
                 parmsMap2.put("cat1Id", getIntent().getStringExtra("cat1Id"));
                 parmsMap2.put("page", page + "");
+                parmsMap2.put("type", curType + "");
+                parmsMap2.put("sortType", curSortType + "");
                 OkHttpManger.getInstance().getAsync("http://203.0.113.10:8086/api/UserInterface/SearchProduct", new OKHttpUICallback.ResultCallback<AppBack>() {
                     @Override
                     public void onSuccess(AppBack appBack) {
@@ -126,6 +130,8 @@ public class GoodsListActivity extends BaseActivity {
             ivType4.setImageResource(R.mipmap.order_default);
             curType = 0;
             curSortType = 0;
+            page = 1;
+            search();
         }
     }
 
@@ -159,6 +165,8 @@ public class GoodsListActivity extends BaseActivity {
             curType = 1;
             curSortType = 2;
         }
+        page = 1;
+        search();
     }
 
     public void byPrice(View view) {
@@ -191,6 +199,8 @@ public class GoodsListActivity extends BaseActivity {
             curType = 2;
             curSortType = 2;
         }
+        page = 1;
+        search();
     }
 
 
