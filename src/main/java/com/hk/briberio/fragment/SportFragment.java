@@ -381,9 +381,11 @@ public class SportFragment extends BaseFragement {
                 jump2Activity(NearbyRankActivity.class);
                 break;
             case R.id.v_top:
+                MySharedPreference.save("H5Title", tvTitle1.getText().toString());
                 jump2Activity(Url1, H5Activity.class);
                 break;
             case R.id.v_bottom:
+                MySharedPreference.save("H5Title", tvTitle2.getText().toString());
                 jump2Activity(Url2, H5Activity.class);
                 break;
             case R.id.iv_make_card:

@@ -222,7 +222,8 @@ public class DynamicTest {
     @Test
     public void detailAndGallery() throws Exception {
         Backend.login();
-        Map<String, Object> c = post(author(), "two photos", "/img/a.png", "/img/b.png");
+        Map<String, Object> author = author();
+        Map<String, Object> c = post(author, "two photos", "/img/a.png", "/img/b.png");
         comment(c, author(), "great");
         DynamicDetailActivity d = detail(c);
         Backend.await(() -> count(d, R.id.rv_list) == 2 && count(d, R.id.rv_list_comment) == 1);
@@ -233,6 +234,11 @@ public class DynamicTest {
         ViewPager vp = g.findViewById(R.id.view_pager);
         assertEquals(2, vp.getAdapter().getCount());
         assertEquals(1, vp.getCurrentItem());
+        click(d.findViewById(R.id.iv_icon));
+        assertEquals(author.get("id").toString(), shadowOf(d).getNextStartedActivity().getStringExtra("userId"));
+        click(d.findViewById(R.id.tv_icon));
+        PersonalInformationActivity p = Robolectric.buildActivity(PersonalInformationActivity.class, shadowOf(d).getNextStartedActivity()).setup().get();
+        Backend.await(() -> author.get("userName").equals(text(p.getWindow().getDecorView(), R.id.tv_name)));
     }
 
     @Test
@@ -304,6 +310,25 @@ public class DynamicTest {
         PersonalDynamicActivity pd = Robolectric.buildActivity(PersonalDynamicActivity.class, shadowOf(p).getNextStartedActivity()).setup().get();
         Backend.await(() -> count(pd, R.id.rv_list) == 2);
         assertEquals("newer", text(row(pd, R.id.rv_list, 0), R.id.tv_content));
+    }
+
+    @Test
+    public void ownPostsPageOnAndDelete() throws Exception {
+        Map<String, Object> me = Backend.login();
+        for (int i = 1; i <= 11; i++) {
+            post(me, "day " + i);
+        }
+        PersonalDynamicActivity pd = Robolectric.buildActivity(PersonalDynamicActivity.class, new Intent().putExtra("userId", me.get("id").toString())).setup().get();
+        Backend.await(() -> count(pd, R.id.rv_list) == 10);
+        ((RecyclerView) pd.findViewById(R.id.rv_list)).smoothScrollToPosition(9);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        Backend.await(() -> count(pd, R.id.rv_list) == 11);
+        assertEquals("day 1", text(row(pd, R.id.rv_list, 10), R.id.tv_content));
+        click(row(pd, R.id.rv_list, 0).findViewById(R.id.iv_more));
+        click(popup(R.id.tv_del));
+        Backend.await(() -> count(pd, R.id.rv_list) == 10);
+        assertEquals("day 10", text(row(pd, R.id.rv_list, 0), R.id.tv_content));
+        assertEquals(10, rows("circles", "userId", me.get("id")).size());
     }
 
     @Test

@@ -118,15 +118,16 @@ public class SportScreensTest {
         SportsRecordActivity a = Robolectric.buildActivity(SportsRecordActivity.class, SportTabTest.open(R.id.tv_day_num, SportsRecordActivity.class)).setup().get();
         View v = a.getWindow().getDecorView();
         Backend.await(() -> text(v, R.id.tv_left_num).equals("0"));
+        a.findViewById(R.id.iv_right).performClick();   // 步行 selected before the date is picked
         CalendarView cv = a.findViewById(R.id.cv_date);
         CalendarView.OnDateChangeListener pick = ReflectionHelpers.getField(ReflectionHelpers.getField(cv, "mDelegate"), "mOnDateChangeListener");
         pick.onSelectedDayChange(cv, day.getYear(), day.getMonthValue() - 1, day.getDayOfMonth());
-        Backend.await(() -> text(v, R.id.tv_left_num).equals("1"));
+        Backend.await(() -> text(v, R.id.tv_left_num).equals("4000"));
         assertEquals(day.getMonthValue() + "月" + day.getDayOfMonth() + "日", text(v, R.id.tv_date));
-        assertEquals("30", text(v, R.id.tv_right_num));
-        a.findViewById(R.id.iv_right).performClick();
-        assertEquals("4000", text(v, R.id.tv_left_num));
         assertEquals("2.80", text(v, R.id.tv_right_num));
+        a.findViewById(R.id.iv_left).performClick();
+        assertEquals("1", text(v, R.id.tv_left_num));
+        assertEquals("30", text(v, R.id.tv_right_num));
     }
 
     @Test

@@ -53,6 +53,11 @@ public class SportTabTest {
         return next;
     }
 
+    /** The page title H5Activity shows when opened with {@code h5}. */
+    static String title(Intent h5) {
+        return ((TextView) Robolectric.buildActivity(H5Activity.class, h5).setup().get().findViewById(R.id.tv_title)).getText().toString();
+    }
+
     @Test
     public void stepsCountOnTheArcAndSync() throws Exception {
         Map<String, Object> user = Backend.login();
@@ -79,12 +84,18 @@ public class SportTabTest {
         MasterActivity home = home().get();
         TextView news = home.findViewById(R.id.tv_title1);
         List<ImageView> banners = ReflectionHelpers.getField(home.findViewById(R.id.banner), "pages");
-        Backend.await(() -> news.getText().length() > 0 && banners.size() > 3);
+        TextView older = home.findViewById(R.id.tv_title2);
+        Backend.await(() -> news.getText().length() > 0 && older.getText().length() > 0 && banners.size() > 3);
         Backend.click(home.findViewById(R.id.v_top));
         Intent h5 = shadowOf(home).getNextStartedActivity();
         assertEquals(H5Activity.class.getName(), h5.getComponent().getClassName());
         String url = h5.getStringExtra("tag");
         assertEquals(news.getText(), Backend.server.store.find("articles", "articleUrl", url.substring(url.indexOf("/page/"))).get("title"));
+        assertEquals(news.getText().toString(), title(h5));
+        Backend.click(home.findViewById(R.id.v_bottom));
+        assertEquals(older.getText().toString(), title(shadowOf(home).getNextStartedActivity()));
+        banners.get(2).performClick();   // the second banner opens its page
+        assertEquals("http://127.0.0.1:" + Backend.server.port() + "/page/goods2.html", shadowOf(home).getNextStartedActivity().getDataString());
         banners.get(3).performClick();   // the third banner (pages loop: [last, 1st .. nth, 1st])
         Intent goods = shadowOf(home).getNextStartedActivity();
         assertEquals(GoodsDetailActivity.class.getName(), goods.getComponent().getClassName());

@@ -108,10 +108,10 @@ public class DynamicDetailActivity extends BaseActivity {
     public void onViewClicked(View view) {
         switch (view.getId()) {
             case R.id.iv_icon:
-                jump2Activity(PersonalInformationActivity.class);
+                startActivity(new Intent(DynamicDetailActivity.this, PersonalInformationActivity.class).putExtra("userId", toUserId));
                 break;
             case R.id.tv_icon:
-                jump2Activity(PersonalInformationActivity.class);
+                startActivity(new Intent(DynamicDetailActivity.this, PersonalInformationActivity.class).putExtra("userId", toUserId));
                 break;
             case R.id.iv_more:
                 if (!toUserId.equals(MySharedPreference.getUserId())) {

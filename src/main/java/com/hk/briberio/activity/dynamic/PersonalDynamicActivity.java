@@ -85,7 +85,7 @@ public class PersonalDynamicActivity extends BaseActivity {
         parmsMap.put("isMyCicle", "1");
         parmsMap.put("longitude", MySharedPreference.get("longitude"));
         parmsMap.put("latitude", MySharedPreference.get("latitude"));
-        parmsMap.put("page", page + "");
+        parmsMap.put("page", mPage + "");
         parmsMap.put("status", "1");
         OkHttpManger.getInstance().getAsync("http://203.0.113.1:8086/api/UserInterface/GetCircleList", new OKHttpUICallback.ResultCallback<AppBack>() {
 
@@ -95,7 +95,8 @@ public class PersonalDynamicActivity extends BaseActivity {
                 srlRefresh.setRefreshing(false);
                 if (appBack.isSuccess()) {
                     List<Map<String, Object>> list = (List<Map<String, Object>>) appBack.getResult();
-                    mDataList.clear();
+                    if (mPage == 1) mDataList.clear();
+                    hasNext = TextUtils.equals("1", appBack.getHasNext());
                     mDataList.addAll(list);
                     adapter.notifyDataSetChanged();
                 }
@@ -423,6 +424,9 @@ public class PersonalDynamicActivity extends BaseActivity {
                         public void onSuccess(AppBack appBack) {
                             if (appBack.isSuccess()) {
                                 toast("删除成功");
+                                for (int i = mDataList.size() - 1; i >= 0; i--) {
+                                    if (parmsMap.get("circleId").equals(mDataList.get(i).get("circleId") + "")) mDataList.remove(i);
+                                }
                                 adapter.notifyDataSetChanged();
                             }
                         }

@@ -37,6 +37,7 @@ public class SportsRecordActivity extends BaseActivity {
     @BindView(R.id.tv_right_title)
     TextView tvRightTitle;
     Map<String, String> list;
+    boolean walk;
 
     @Override
     protected int getLayoutId() {
@@ -68,6 +69,7 @@ public class SportsRecordActivity extends BaseActivity {
         ivRight.setImageResource(R.mipmap.sports_record_walk_not_selected);
         tvLeftTitle.setText("训练次数（次）");
         tvRightTitle.setText("累计时长（分钟）");
+        walk = false;
         if (list == null) {
             return;
         }
@@ -80,6 +82,7 @@ public class SportsRecordActivity extends BaseActivity {
         ivRight.setImageResource(R.mipmap.sports_record_walk_selected);
         tvLeftTitle.setText("累计步行（步）");
         tvRightTitle.setText("相当于行走（公里）");
+        walk = true;
         if (list == null) {
             return;
         }
@@ -101,8 +104,8 @@ public class SportsRecordActivity extends BaseActivity {
                     public void onSuccess(AppBack appBack) {
                         if (appBack.isSuccess()) {
                             list = appBack.getMap();
-                                tvLeftNum.setText(list.get("trainTimes"));
-                                tvRightNum.setText(list.get("trainLength"));
+                                tvLeftNum.setText(list.get(walk ? "steps" : "trainTimes"));
+                                tvRightNum.setText(list.get(walk ? "distance" : "trainLength"));
                         }
                     }
                 }, parmsMap);
