@@ -142,16 +142,16 @@ public class AppTest {
     public void locationSentEachMinute() throws Exception {
         final Map<String, Object> user = Backend.login();
         Backend.stepService();
+        ActivityController<MasterActivity> controller = Robolectric.buildActivity(MasterActivity.class).setup();
+        MasterActivity home = controller.get();
         // before any location fix: the store popup and the location report are answered, the user sees no error
-        Robolectric.buildActivity(MasterActivity.class).setup().get().task.run();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        home.task.run();
         Steps.settle();
         assertTrue(user.containsKey("lat"));
         assertEquals(0, ShadowToast.shownToastCount());
         MySharedPreference.save("latitude", "31.23");
         MySharedPreference.save("longitude", "121.47");
-        ActivityController<MasterActivity> controller = Robolectric.buildActivity(MasterActivity.class).setup();
-        MasterActivity home = controller.get();
         home.task.run();
         Backend.await(() -> "31.23".equals(user.get("lat")) && "121.47".equals(user.get("lon")));
         controller.destroy();

@@ -315,20 +315,30 @@ public class DynamicTest {
     @Test
     public void ownPostsPageOnAndDelete() throws Exception {
         Map<String, Object> me = Backend.login();
-        for (int i = 1; i <= 11; i++) {
+        for (int i = 1; i <= 12; i++) {
             post(me, "day " + i);
         }
         PersonalDynamicActivity pd = Robolectric.buildActivity(PersonalDynamicActivity.class, new Intent().putExtra("userId", me.get("id").toString())).setup().get();
         Backend.await(() -> count(pd, R.id.rv_list) == 10);
         ((RecyclerView) pd.findViewById(R.id.rv_list)).smoothScrollToPosition(9);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-        Backend.await(() -> count(pd, R.id.rv_list) == 11);
-        assertEquals("day 1", text(row(pd, R.id.rv_list, 10), R.id.tv_content));
+        Backend.await(() -> count(pd, R.id.rv_list) == 12);
+        assertEquals("day 1", text(row(pd, R.id.rv_list, 11), R.id.tv_content));
         click(row(pd, R.id.rv_list, 0).findViewById(R.id.iv_more));
         click(popup(R.id.tv_del));
+        Backend.await(() -> count(pd, R.id.rv_list) == 11);
+        assertEquals("day 11", text(row(pd, R.id.rv_list, 0), R.id.tv_content));
+        assertEquals(11, rows("circles", "userId", me.get("id")).size());
+        // after a pull to refresh, the next page adds to the first again
+        Field f = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        f.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) f.get(pd.findViewById(R.id.srl_fg_myorder_refresh))).onRefresh();
         Backend.await(() -> count(pd, R.id.rv_list) == 10);
-        assertEquals("day 10", text(row(pd, R.id.rv_list, 0), R.id.tv_content));
-        assertEquals(10, rows("circles", "userId", me.get("id")).size());
+        ((RecyclerView) pd.findViewById(R.id.rv_list)).smoothScrollToPosition(9);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        Backend.await(() -> count(pd, R.id.rv_list) == 11);
+        click(row(pd, R.id.rv_list, 0).findViewById(R.id.iv_icon));
+        assertEquals(me.get("id").toString(), shadowOf(pd).getNextStartedActivity().getStringExtra("userId"));
     }
 
     @Test
@@ -374,6 +384,11 @@ public class DynamicTest {
         ((EditText) a.findViewById(R.id.et_send_text)).setText("ads everywhere");
         a.send(null);
         assertEquals("请上传图片证据", ShadowToast.getTextOfLatestToast());
+        a.addPhoto(null);
+        click(popup(R.id.tv_do_photo));
+        Backend.camera(a);
+        List<Intent> sent = shadowOf(a.getApplication()).getBroadcastIntents();
+        assertEquals(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, sent.get(sent.size() - 1).getAction());
         a.addPhoto(null);
         click(popup(R.id.tv_photo_selector));
         Intent album = shadowOf(a).getNextStartedActivity();

@@ -150,6 +150,11 @@ public class SportScreensTest {
         shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
                 new Intent().putStringArrayListExtra("select_result", picked));
         assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
+        a.uploadPic(null);
+        popup().findViewById(R.id.tv_take_photo).performClick();
+        ShadowToast.reset();
+        Backend.camera(a);
+        assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
 
         a.share(null);
         popup().findViewById(R.id.fl_wechat_friends).performClick();

@@ -99,6 +99,7 @@ public class PersonalDynamicActivity extends BaseActivity {
                     hasNext = TextUtils.equals("1", appBack.getHasNext());
                     mDataList.addAll(list);
                     adapter.notifyDataSetChanged();
+                    needFresh = false;
                 }
             }
         }, parmsMap);
@@ -203,14 +204,14 @@ public class PersonalDynamicActivity extends BaseActivity {
             holder.imgHeader.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    jump2Activity(PersonalInformationActivity.class);
+                    startActivity(new Intent(PersonalDynamicActivity.this, PersonalInformationActivity.class).putExtra("userId", getIntent().getStringExtra("userId")));
                 }
             });
             //昵称监听事件
             holder.tvNickname.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    jump2Activity(PersonalInformationActivity.class);
+                    startActivity(new Intent(PersonalDynamicActivity.this, PersonalInformationActivity.class).putExtra("userId", getIntent().getStringExtra("userId")));
                 }
             });
 
