@@ -7,6 +7,8 @@ import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.alibaba.fastjson.parser.ParserConfig;
+import com.alibaba.fastjson.util.TypeUtils;
 
 import java.io.IOException;
 import java.lang.reflect.ParameterizedType;
@@ -41,9 +43,8 @@ public class OKHttpUICallback implements Callback {
     @Override
     public void onResponse(Call call, Response response) {
         try {
-            String body = response.body().string();
-            final Object result = JSON.parseObject(body, callback.mType);
-            JSONObject answer = JSON.parseObject(body);
+            JSONObject answer = JSON.parseObject(response.body().string());
+            final Object result = TypeUtils.cast(answer, callback.mType, ParserConfig.getGlobalInstance());
             // 接口拒绝时把 msg 提示给用户，界面仍照常回调
             final String msg = "0".equals(answer.getString("status")) ? null : answer.getString("msg");
             mainHandler.post(new Runnable() {
