@@ -267,7 +267,7 @@ public class AccountApi {
         Map<String, Object> u = r.auth();
         boolean sent = false;
         for (String k : BODY) {
-            if (r.opt(k) != null && !r.opt(k).isEmpty()) {
+            if (r.has(k)) {
                 Map<String, Object> row = new LinkedHashMap<>();
                 row.put("userId", u.get("id"));
                 row.put("type", k);

@@ -194,7 +194,7 @@ public class CircleApi {
         Map<String, Object> c = circle(r.need("circleId"));
         String memo = r.need("memo");
         String reply = "1".equals(r.opt("IsReply")) ? "1" : "0";
-        String to = r.opt("toUserId") == null || r.opt("toUserId").isEmpty() ? c.get("userId").toString() : r.opt("toUserId");
+        String to = !r.has("toUserId") ? c.get("userId").toString() : r.opt("toUserId");
         Map<String, Object> row = new LinkedHashMap<>();
         row.put("circleId", c.get("id"));
         row.put("userId", u.get("id"));

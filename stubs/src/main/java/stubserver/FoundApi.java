@@ -209,7 +209,7 @@ public class FoundApi {
     /** Every shop with distance_my (km, two decimals) from lat/lon, nearest first; none is known near before a location fix (empty lat/lon). */
     private Object nearShops(Req r) throws ApiException {
         List<Map<String, Object>> list = new ArrayList<>();
-        if (r.opt("lat") == null || r.opt("lat").isEmpty() || r.opt("lon") == null || r.opt("lon").isEmpty()) {
+        if (!r.has("lat") || !r.has("lon")) {
             return list;
         }
         double lat = coordinate(r, "lat");

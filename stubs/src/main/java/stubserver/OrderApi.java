@@ -190,7 +190,7 @@ public class OrderApi {
             num += Integer.parseInt(String.valueOf(c.get("productNum")));
         }
         BigDecimal discount = BigDecimal.ZERO;
-        String discountId = r.opt("discountId") == null || r.opt("discountId").isEmpty() ? "0" : r.opt("discountId");
+        String discountId = !r.has("discountId") ? "0" : r.opt("discountId");
         Map<String, Object> held = null;
         if (!"0".equals(discountId)) {
             held = own("userCoupons", "id", discountId, u, "优惠券不可用");
@@ -201,7 +201,7 @@ public class OrderApi {
             discount = money(c.get("discount_amount")).min(total);
         }
         BigDecimal balance = BigDecimal.ZERO;
-        if (r.opt("usePoints") != null && !r.opt("usePoints").isEmpty()) {
+        if (r.has("usePoints")) {
             balance = money(r.opt("usePoints")).max(BigDecimal.ZERO).min(money(u.get("remainAmount"))).min(total.subtract(discount));
         }
         BigDecimal realPay = total.subtract(discount).subtract(balance);

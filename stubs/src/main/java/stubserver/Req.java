@@ -21,12 +21,17 @@ public class Req {
         return params.get(name);
     }
 
-    public String need(String name) throws ApiException {
+    /** Whether the param is sent with a value. */
+    public boolean has(String name) {
         String v = params.get(name);
-        if (v == null || v.isEmpty()) {
+        return v != null && !v.isEmpty();
+    }
+
+    public String need(String name) throws ApiException {
+        if (!has(name)) {
             throw new ApiException("缺少参数 " + name);
         }
-        return v;
+        return params.get(name);
     }
 
     /** The user named by userId whose login token is the token param. */
