@@ -227,6 +227,7 @@ public class MallTest {
         pop.findViewById(R.id.tvPopupAdd).performClick();
         pop.findViewById(R.id.tvPopupSure).performClick();
         Backend.await(() -> "1".equals(text(d.getWindow().getDecorView(), R.id.tv_car_num)));
+        assertEquals("已选\t黑色,42\t2个", text(d.getWindow().getDecorView(), R.id.tv_goodsdetail_spec));
         List<Map<String, Object>> cart = Backend.server.store.where("carts", "userId", u.get("id"));
         assertEquals("12", cart.get(0).get("specId"));
         assertEquals("2", cart.get(0).get("productNum"));

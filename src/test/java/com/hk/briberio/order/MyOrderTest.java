@@ -108,11 +108,11 @@ public class MyOrderTest {
         opens(shadowOf(done).getNextStartedActivity(), CommentActivity.class);
     }
 
-    /** The review screen of a received order, its one line shown. */
-    static CommentActivity review(Map<String, Object> o) throws Exception {
+    /** The review screen of a received order, its lines shown. */
+    static CommentActivity review(Map<String, Object> o, int lines) throws Exception {
         CommentActivity a = Robolectric.buildActivity(CommentActivity.class, new Intent().putExtra("orderId", (String) o.get("id"))).setup().get();
         RecyclerView rv = a.findViewById(R.id.rv_order_list);
-        Backend.await(() -> rv.getChildCount() == 1);
+        Backend.await(() -> rv.getChildCount() == lines);
         return a;
     }
 
@@ -123,7 +123,7 @@ public class MyOrderTest {
     @Test
     public void reviewWithStarsTextAndPhoto() throws Exception {
         Map<String, Object> o = order(Backend.login(), "2");
-        CommentActivity a = review(o);
+        CommentActivity a = review(o, 1);
         ((ScaleRatingBar) line(a, R.id.srb_star)).setRating(4);
         ((EditText) line(a, R.id.et_content)).setText("很合身");
         ((RecyclerView) line(a, R.id.rv_list)).getChildAt(0).performClick();
@@ -150,10 +150,32 @@ public class MyOrderTest {
         Backend.await(() -> shown.getChildCount() > 0 && text(shown.getChildAt(0), R.id.tv_content).equals("很合身"));
     }
 
+    /** An order of two products: each line's review is sent, and one result page opens. */
+    @Test
+    public void reviewOfTwoLinesOpensOneResultPage() throws Exception {
+        Map<String, Object> u = Backend.login();
+        row("carts", "userId", u.get("id"), "productId", "1", "specId", "12", "productNum", "1");
+        Map<String, Object> o = order(u, "2");
+        CommentActivity a = review(o, 2);
+        RecyclerView rv = a.findViewById(R.id.rv_order_list);
+        for (int i = 0; i < 2; i++) {
+            ((ScaleRatingBar) rv.getChildAt(i).findViewById(R.id.srb_star)).setRating(5);
+            ((EditText) rv.getChildAt(i).findViewById(R.id.et_content)).setText("好");
+        }
+        a.release(null);
+        Backend.await(() -> "3".equals(o.get("curStatus")) && a.isFinishing());
+        Thread.sleep(300);
+        Backend.await(() -> true);
+        opens(shadowOf(a).getNextStartedActivity(), OrderSuccessActivity.class);
+        assertNull(shadowOf(a).getNextStartedActivity());
+        assertEquals("评价成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, ShadowToast.shownToastCount());
+    }
+
     @Test
     public void emptyReviewIsRefused() throws Exception {
         Map<String, Object> o = order(Backend.login(), "2");
-        CommentActivity a = review(o);
+        CommentActivity a = review(o, 1);
         ((ScaleRatingBar) line(a, R.id.srb_star)).setRating(5);
         a.release(null);
         assertEquals("您有未评价的内容", ShadowToast.getTextOfLatestToast());

@@ -630,6 +630,7 @@ public class GoodsDetailActivity extends BaseActivity {
                                 tvPopupPrice.setText("¥ " + mChoiceSpecMoney);
                                 specId = goodsSpecList.get(i).get("specId");
                                 tvPopupHasChoice.setText("已选择: "+xxx);
+                                mChoiceSpec = xxx;
 
                             }
                         }

@@ -197,7 +197,7 @@ public class CommentActivity extends BaseActivity {
         OkHttpManger.getInstance().getAsync("http://203.0.113.10:8086/api/UserInterface/CreateComment", new OKHttpUICallback.ResultCallback<AppBack>() {
             @Override
             public void onSuccess(AppBack appBack) {
-                if (appBack.isSuccess()) {
+                if (appBack.isSuccess() && i == memoList.size() - 1) {
                     startActivity(new Intent(CommentActivity.this, OrderSuccessActivity.class)
                             .putExtra("tag","评价完成")
                             .putExtra("tvTotalNum",orderDetail.get("tvTotalNum"))
