@@ -20,11 +20,14 @@ import com.hk.briberio.utils.MySharedPreference;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Map;
+
+import stubserver.AccountApi;
 
 import static com.hk.briberio.account.Steps.*;
 import static org.junit.Assert.*;
@@ -44,7 +47,6 @@ public class RegisterTest {
         type(a, R.id.et_new_password, "secret1");
         type(a, R.id.et_confirm_password, "secret1");
         a.confirm(null);
-        settle();
         return a;
     }
 
@@ -55,9 +57,10 @@ public class RegisterTest {
     @Test
     public void j03RegisterWithSmsCode() throws Exception {
         NewUserActivity a = register("13700000301", null);
-        assertEquals(PerfectInformationActivity.class.getName(), next(a));
+        Backend.await(a::isFinishing);
         Map<String, Object> u = Backend.server.store.find("users", "phone", "13700000301");
-        assertEquals(u.get("id"), MySharedPreference.getUserId());
+        assertEquals(u.get("id"), MySharedPreference.getUserId());   // logged in before the next screen opens
+        assertEquals(PerfectInformationActivity.class.getName(), next(a));
         a.userTerms(null);
         Intent h5 = nextIntent(a);
         assertEquals(H5Activity.class.getName(), h5.getComponent().getClassName());
@@ -67,9 +70,24 @@ public class RegisterTest {
     @Test
     public void wrongCodeIsRefused() throws Exception {
         NewUserActivity a = register("13700000302", "000000x");
+        settle();
         assertNull(next(a));
         assertFalse(a.isFinishing());
         assertNull(Backend.server.store.find("users", "phone", "13700000302"));
+    }
+
+    /** The profile refused (the account logged in on another phone meanwhile): its message, and the screen stays. */
+    @Test
+    public void refusedProfileStaysOnScreen() throws Exception {
+        Map<String, Object> u = Backend.login();
+        PerfectInformationActivity a = open(PerfectInformationActivity.class, new Intent());
+        AccountApi.session(Backend.server, u);
+        type(a, R.id.et_name, "跑者");
+        a.next(null);
+        settle();
+        assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
+        assertNull(next(a));
+        assertFalse(a.isFinishing());
     }
 
     @Test

@@ -186,8 +186,8 @@ public class MyTest {
         assertEquals("浙江省宁波市鄞州区", text(root(add), R.id.tv_address));
         add.findViewById(R.id.iv_default).performClick();
         add.save(null);
+        Backend.await(add::isFinishing);
         assertEquals("添加成功", ShadowToast.getTextOfLatestToast());
-        Backend.await(() -> Backend.server.store.find("addresses", "userId", u.get("id")) != null);
         Map<String, Object> row = Backend.server.store.find("addresses", "userId", u.get("id"));
         assertEquals(Arrays.asList("330000", "330200", "330212", "1"), Arrays.asList(row.get("provinceId"), row.get("cityId"), row.get("regionId"), row.get("isDefault")));
         mc.pause().resume();
@@ -199,8 +199,9 @@ public class MyTest {
         assertEquals("浙江省宁波市鄞州区", text(root(edit), R.id.tv_address));
         ((EditText) edit.findViewById(R.id.et_name)).setText("李四");
         edit.save(null);
+        Backend.await(edit::isFinishing);
         assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
-        Backend.await(() -> "李四".equals(row.get("name")));
+        assertEquals("李四", row.get("name"));
         assertEquals(Arrays.asList("文三路1号", "330212"), Arrays.asList(row.get("detailAddress"), row.get("regionId")));
     }
 
@@ -220,6 +221,39 @@ public class MyTest {
         layout(rv).findViewById(R.id.ll_del).performClick();
         Backend.await(() -> Backend.server.store.where("addresses", "userId", u.get("id")).isEmpty());
         assertEquals(View.VISIBLE, m.findViewById(R.id.ll_no_item).getVisibility());
+    }
+
+    /** A row deleted: the row after it, moved up, sets its own address as default and edits its own. */
+    @Test
+    public void deleteThenDefaultAndEditTheNextAddress() throws Exception {
+        Map<String, Object> u = Backend.login();
+        address(u, "1");
+        Map<String, Object> two = address(u, "0");
+        AddressManagementActivity m = Robolectric.buildActivity(AddressManagementActivity.class).setup().get();
+        RecyclerView rv = m.findViewById(R.id.rv_list);
+        Backend.await(() -> layout(rv) != null && rv.getChildCount() == 2);
+        rv.setItemAnimator(null);
+        rv.getChildAt(0).findViewById(R.id.ll_del).performClick();
+        layout(rv);
+        View left = rv.getChildAt(0);
+        left.findViewById(R.id.iv_default_address).performClick();
+        Backend.await(() -> "1".equals(two.get("isDefault")) && Backend.server.store.where("addresses", "userId", u.get("id")).size() == 1);
+        left.findViewById(R.id.ll_edit).performClick();
+        assertEquals(two.get("id"), shadowOf(m).getNextStartedActivity().getStringExtra("id"));
+    }
+
+    /** An edit the server refuses (the address deleted meanwhile): its message, and the screen stays open. */
+    @Test
+    public void refusedAddressSaveStaysOpen() throws Exception {
+        Map<String, Object> u = Backend.login();
+        Map<String, Object> gone = address(u, "0");
+        Backend.server.store.remove("addresses", gone);
+        AddAddressActivity edit = Robolectric.buildActivity(AddAddressActivity.class, new Intent().putExtra("tag", "编辑地址")
+                .putExtra("name", "张三").putExtra("phone", "13800000000").putExtra("address", "上海市上海城区黄浦区")
+                .putExtra("detailAddress", "南京路1号").putExtra("id", (String) gone.get("id"))).setup().get();
+        edit.save(null);
+        Backend.await(() -> "地址不存在".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(edit.isFinishing());
     }
 
     @Test

@@ -172,6 +172,39 @@ public class MyOrderTest {
         assertEquals(1, ShadowToast.shownToastCount());
     }
 
+    /** Line i's row of the review list, scrolled to. */
+    static View lineRow(RecyclerView rv, int i) {
+        for (int n = 0; n < 100 && rv.findViewHolderForAdapterPosition(i) == null; n++) {
+            rv.scrollBy(0, i < rv.getChildAdapterPosition(rv.getChildAt(0)) ? -100 : 100);
+        }
+        return rv.findViewHolderForAdapterPosition(i).itemView;
+    }
+
+    /** Six lines scrolled through, the rows' views reused: each line keeps its own text, a row bound again one add-photo cell. */
+    @Test
+    public void reviewOfSixLinesScrolledThrough() throws Exception {
+        Map<String, Object> o = order(Backend.login(), "2");
+        List<Map<String, Object>> lines = (List<Map<String, Object>>) o.get("lines");
+        for (int i = 0; i < 5; i++) {
+            lines.add(new LinkedHashMap<>(lines.get(0)));
+        }
+        CommentActivity a = Robolectric.buildActivity(CommentActivity.class, new Intent().putExtra("orderId", (String) o.get("id"))).setup().get();
+        RecyclerView rv = a.findViewById(R.id.rv_order_list);
+        Backend.await(() -> rv.getAdapter().getItemCount() == 6 && rv.getChildCount() > 0);
+        for (int i = 0; i < 6; i++) {
+            ((ScaleRatingBar) lineRow(rv, i).findViewById(R.id.srb_star)).setRating(5);
+            ((EditText) lineRow(rv, i).findViewById(R.id.et_content)).setText("第" + i + "件");
+        }
+        assertEquals(1, ((RecyclerView) lineRow(rv, 0).findViewById(R.id.rv_list)).getAdapter().getItemCount());
+        a.release(null);
+        Backend.await(() -> "3".equals(o.get("curStatus")));
+        Set<Object> memos = new HashSet<>();
+        for (Map<String, Object> c : db.where("comments", "orderId", o.get("id"))) {
+            memos.add(c.get("memo"));
+        }
+        assertEquals(6, memos.size());
+    }
+
     @Test
     public void emptyReviewIsRefused() throws Exception {
         Map<String, Object> o = order(Backend.login(), "2");

@@ -151,11 +151,11 @@ public class NewUserActivity extends BaseActivity {
                                 MySharedPreference.saveUserId(map.get("userId"));
                                 MySharedPreference.saveToken(map.get("token"));
                                 MySharedPreference.savePhone(etPhone.getText().toString());
+                                jump2Activity(PerfectInformationActivity.class);
+                                onBackPressed();
                             }
                         }
                     }, loginParams);
-                    jump2Activity(PerfectInformationActivity.class);
-                    onBackPressed();
                 }
             }
         }, parmsMap);

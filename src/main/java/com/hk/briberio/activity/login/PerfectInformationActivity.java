@@ -143,12 +143,11 @@ public class PerfectInformationActivity extends BaseActivity {
             public void onSuccess(AppBack appBack) {
                 if (appBack.isSuccess()) {
                     toast("修改成功");
+                    jump2Activity(BodyArchivesLoginActivity.class);
                     finish();
                 }
             }
         }, parmsMap);
-            jump2Activity(BodyArchivesLoginActivity.class);
-        finish();
     }
     public void initView() {
         String sex = getIntent().getStringExtra("sex");

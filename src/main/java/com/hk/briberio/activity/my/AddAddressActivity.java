@@ -58,10 +58,11 @@ public class AddAddressActivity extends BaseActivity {
       if (i.getBooleanExtra("isDefault", false)) {
         ivDefault.setSelected(true);
         isDefaults = true;
-
+        defaults = "1";
       } else {
         ivDefault.setSelected(false);
         isDefaults = false;
+        defaults = "0";
       }
 
     }
@@ -136,7 +137,8 @@ public class AddAddressActivity extends BaseActivity {
           @Override
           public void onSuccess(AppBack appBack) {
             if (appBack.isSuccess()) {
-
+              toast("修改成功");
+              finish();
             }
           }
         }, parmsMap);
@@ -158,14 +160,12 @@ public class AddAddressActivity extends BaseActivity {
           @Override
           public void onSuccess(AppBack appBack) {
             if (appBack.isSuccess()) {
-
+              toast("添加成功");
+              finish();
             }
           }
         }, parmsMap);
       }
-
-      toast(isAdd ? "添加成功" : "修改成功");
-      finish();
     }
   }
 

@@ -119,30 +119,29 @@ public class AddAddressActivity1 extends BaseActivity {
       toast("请输入详细地址");
     } else {
       Map<String, String> parmsMap = new HashMap<>();
+      parmsMap.put("id", getIntent().getStringExtra("id"));
       parmsMap.put("userId", MySharedPreference.getUserId());
       parmsMap.put("token", MySharedPreference.getToken());
       parmsMap.put("conutryId", "中国");
-      parmsMap.put("provinceId", addressList.get(0));
-      parmsMap.put("cityId", addressList.get(1));
-      parmsMap.put("regionId", addressList.get(2));
+      // 编辑时没有重选地区就不传地区
+      parmsMap.put("provinceId", addressList.isEmpty() ? null : ParseThreeLevelLinkageXML.byProvinceNameGetProvinceId(this, addressList.get(0)));
+      parmsMap.put("cityId", addressList.isEmpty() ? null : ParseThreeLevelLinkageXML.byCityNameGetCityId(this, addressList.get(1)));
+      parmsMap.put("regionId", addressList.isEmpty() ? null : ParseThreeLevelLinkageXML.byRegionNameGetRegionId(this, addressList.get(2)));
       parmsMap.put("detailAddress", etDetailAddress.getText().toString());
       parmsMap.put("name", etName.getText().toString());
       parmsMap.put("phone", etPhone.getText().toString());
-      parmsMap.put("isDefault", isDefaults.toString());
+      parmsMap.put("isDefault", isDefaults ? "1" : "0");
       parmsMap.put("lat", MySharedPreference.get("latitude"));
       parmsMap.put("lon", MySharedPreference.get("longitude"));
-      OkHttpManger.getInstance().getAsync("http://203.0.113.21:8086/api/UserInterface/CourierLogin", new OKHttpUICallback.ResultCallback<AppBack>() {
+      OkHttpManger.getInstance().getAsync("http://203.0.113.21:8086/api/UserInterface/" + (isAdd ? "AddAddress" : "UpdateAddress"), new OKHttpUICallback.ResultCallback<AppBack>() {
         @Override
         public void onSuccess(AppBack appBack) {
           if (appBack.isSuccess()) {
-
+            toast(isAdd ? "添加成功" : "修改成功");
+            finish();
           }
         }
       }, parmsMap);
-
-
-      toast(isAdd ? "添加成功" : "修改成功");
-      finish();
     }
   }
 

@@ -82,11 +82,11 @@ public class AddressManagementActivity extends BaseActivity {
                                 }
                             }
                         }
+                        for(int i=0;i<list.size();i++) {
+                            addressId.add((String) list.get(i).get("id"));
+                        }
                     }
                     myAdpter.notifyDataSetChanged();
-                    for(int i=0;i<list.size();i++) {
-                        addressId.add((String) list.get(i).get("id"));
-                    }
                 }
             }
         }, parmsMap);
@@ -199,7 +199,7 @@ public class AddressManagementActivity extends BaseActivity {
                 public void onClick(View v) {
                     Map<String, String> parmsMap = new HashMap<>();
                     parmsMap.put("token", MySharedPreference.getToken());
-                    parmsMap.put("id", addressId.get(position));
+                    parmsMap.put("id", addressId.get(holder.getAdapterPosition()));
                     OkHttpManger.getInstance().getAsync("http://203.0.113.10:8086/api/UserInterface/DeleteAddress", new OKHttpUICallback.ResultCallback<AppBack>() {
                         @Override
                         public void onSuccess(AppBack appBack) {
@@ -208,6 +208,8 @@ public class AddressManagementActivity extends BaseActivity {
                         }
                     }, parmsMap);
                     listItem.remove(holder.getAdapterPosition());
+                    addressId.remove(holder.getAdapterPosition());
+                    isDefaults.remove(holder.getAdapterPosition());
                     myAdpter.notifyItemRemoved(holder.getAdapterPosition());
                     if(listItem.size() == 0){
                         ll_no_item.setVisibility(View.VISIBLE);
@@ -221,10 +223,10 @@ public class AddressManagementActivity extends BaseActivity {
                 public void onClick(View v) {
                     startActivity(new Intent(AddressManagementActivity.this,AddAddressActivity.class).putExtra("name",tv_name.getText().toString().replace("收货人：",""))
                             .putExtra("phone",tv_phone.getText().toString())
-                            .putExtra("address",ParseThreeLevelLinkageXML.byProvinceIdGetProvinceName(data.get(position).get("provinceId").toString()) + ParseThreeLevelLinkageXML.byCityIdGetCityName(data.get(position).get("cityId").toString()) + ParseThreeLevelLinkageXML.byRegionIdGetRegionName(data.get(position).get("regionId").toString()))
-                            .putExtra("detailAddress",data.get(position).get("detailAddress").toString())
+                            .putExtra("address",ParseThreeLevelLinkageXML.byProvinceIdGetProvinceName(data.get(holder.getAdapterPosition()).get("provinceId").toString()) + ParseThreeLevelLinkageXML.byCityIdGetCityName(data.get(holder.getAdapterPosition()).get("cityId").toString()) + ParseThreeLevelLinkageXML.byRegionIdGetRegionName(data.get(holder.getAdapterPosition()).get("regionId").toString()))
+                            .putExtra("detailAddress",data.get(holder.getAdapterPosition()).get("detailAddress").toString())
                     .putExtra("tag","编辑地址")
-                    .putExtra("id",addressId.get(position))
+                    .putExtra("id",addressId.get(holder.getAdapterPosition()))
                     .putExtra("isDefault",isDefaults.get(holder.getAdapterPosition())));
                 }
             });

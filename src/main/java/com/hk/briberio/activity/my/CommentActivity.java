@@ -311,9 +311,12 @@ public class CommentActivity extends BaseActivity {
 
 
     void initList(final RecyclerView rvList, final int pos) {
-        imgUrlList.get(pos).add(0, "");
-        final MyAdapter myAdpter = new MyAdapter(this, imgUrlList.get(pos), pos);
-        myAdapters.add(pos, myAdpter);
+        // 每行只在第一次绑定时加一个添加图片的占位和它的适配器，再绑定时沿用
+        if (pos >= myAdapters.size()) {
+            imgUrlList.get(pos).add(0, "");
+            final MyAdapter myAdpter = new MyAdapter(this, imgUrlList.get(pos), pos);
+            myAdapters.add(pos, myAdpter);
+        }
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
         linearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         rvList.setLayoutManager(linearLayoutManager);
@@ -502,7 +505,7 @@ public class CommentActivity extends BaseActivity {
 
                 @Override
                 public void afterTextChanged(Editable editable) {
-                    memoList.set(position, et_content.getText().toString());
+                    memoList.set(holder.getAdapterPosition(), et_content.getText().toString());
                 }
             });
 
