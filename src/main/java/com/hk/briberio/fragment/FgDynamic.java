@@ -147,6 +147,7 @@ public class FgDynamic extends BaseFragement {
                 super.onScrollStateChanged(recyclerView, newState);
                 int last = linearLayoutManager.findLastVisibleItemPosition();
                 if (last > mDataList.size() - 5 && hasNext) {
+                    hasNext = false;//这一页返回前不再请求下一页
                     mPage++;
                     initData();
                 }
@@ -477,6 +478,7 @@ public class FgDynamic extends BaseFragement {
                         public void onSuccess(AppBack appBack) {
                             if (appBack.isSuccess()) {
                                 PopupDeleteActivity.this.toast("删除成功");
+                                mPage = 1;
                                 initData();
                                 adapter.notifyDataSetChanged();
                             }

@@ -10,10 +10,12 @@ import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -155,6 +157,15 @@ public class DynamicTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** A finger put on the view at y, moved to y2 and lifted there a second later (no fling), each event given at once. */
+    private static void touch(View v, float y, float y2) {
+        long t = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, y, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 10, y2, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_MOVE, 10, y2, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_UP, 10, y2, 0));
+    }
+
     private static View popup(int id) {
         PopupWindow pw = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         return pw.getContentView().findViewById(id);
@@ -249,7 +260,9 @@ public class DynamicTest {
         comment(c, other, "first");
         DynamicDetailActivity d = detail(c);
         EditText et = d.findViewById(R.id.et_comment);
-        click(et);
+        touch(et, 10, 10);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(et.isFocused());
         et.onEditorAction(EditorInfo.IME_ACTION_SEND);
         assertEquals(1, rows("circleComments", "circleId", c.get("id")).size());
         et.setText("nice");
@@ -342,6 +355,40 @@ public class DynamicTest {
     }
 
     @Test
+    public void oneDragAsksForOnePage() throws Exception {
+        Map<String, Object> me = Backend.login();
+        for (int i = 1; i <= 25; i++) {
+            post(me, "lap " + i);
+            Map<String, Object> m = new LinkedHashMap<>();
+            m.put("userId", me.get("id"));
+            m.put("memo", "note " + i);
+            m.put("createTime", "2024-05-01 10:00:00");
+            Backend.server.store.insert("msgs", "id", m);
+        }
+        Activity a = feed();
+        dragOn(a, R.id.rv_fg_myorder_list);
+        // a post deleted once the feed has paged on: the feed starts again from its first page, without it
+        click(row(a, R.id.rv_fg_myorder_list, 0).findViewById(R.id.iv_more));
+        click(popup(R.id.tv_del));
+        Backend.await(() -> "lap 24".equals(text(row(a, R.id.rv_fg_myorder_list, 0), R.id.tv_content)));
+        assertEquals(10, count(a, R.id.rv_fg_myorder_list));
+        dragOn(Robolectric.buildActivity(PersonalDynamicActivity.class, new Intent().putExtra("userId", me.get("id").toString())).setup().get(), R.id.rv_list);
+        dragOn(Robolectric.buildActivity(MessageActivity.class).setup().get(), R.id.rv_list);
+    }
+
+    /** A drag at the end of the first page: the scroll state changes twice (dragging, idle) before the next page answers; one page comes. */
+    private static void dragOn(Activity a, int list) throws Exception {
+        Backend.await(() -> count(a, list) == 10);
+        Thread.sleep(300);
+        row(a, list, 9);
+        touch(a.findViewById(list), 300, 100);
+        Backend.await(() -> count(a, list) >= 20);
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(20, count(a, list));
+    }
+
+    @Test
     public void postWithPhotos() throws Exception {
         Map<String, Object> me = Backend.login();
         SendDynamicActivity a = Robolectric.buildActivity(SendDynamicActivity.class).setup().get();
@@ -352,6 +399,11 @@ public class DynamicTest {
         assertEquals(9, pick.getIntExtra(PhotoPickerActivity.EXTRA_SELECT_COUNT, 0));
         shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().putStringArrayListExtra("select_result",
                 new ArrayList<>(Arrays.asList(photo("p1.jpg"), photo("p2.jpg")))));
+        ((EditText) a.findViewById(R.id.et_text)).setText("morning run");
+        a.publish(null);
+        assertEquals("正在上传图片，请稍后发布", ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowToast.showedToast("发布成功"));
+        assertFalse(a.isFinishing());
         Backend.await(() -> ReflectionHelpers.<String>getField(a, "imgList").split(",").length == 2);
         assertEquals(3, count(a, R.id.rv_list));
         ((EditText) a.findViewById(R.id.et_text)).setText("morning run");

@@ -98,6 +98,7 @@ public class DynamicDetailActivity extends BaseActivity {
         circleId = intent.getStringExtra("circleId");
         toUserId = intent.getStringExtra("toUserId");
         initAllData();
+        onViewClicked(etComment);//评论框第一次点击只获取焦点，发送监听先装上
     }
 
     PopupDynamicReport reportPw;

@@ -142,6 +142,7 @@ public class MessageActivity extends BaseActivity {
                 int last = linearLayoutManager.findLastVisibleItemPosition();
                 if(last > listItem.size() - 5){
                     if(hasNext){
+                        hasNext = false;//这一页返回前不再请求下一页
                         page++;
                         loadMessage();
                     }

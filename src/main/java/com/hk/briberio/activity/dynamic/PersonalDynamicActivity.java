@@ -118,6 +118,7 @@ public class PersonalDynamicActivity extends BaseActivity {
                 super.onScrollStateChanged(recyclerView, newState);
                 int lastVisibleItem = linearLayoutManager.findLastVisibleItemPosition();
                 if (lastVisibleItem > mDataList.size() - 5 && hasNext) {
+                    hasNext = false;//这一页返回前不再请求下一页
                     mPage++;
                     initData();
                 }

@@ -112,11 +112,11 @@ public class SendDynamicActivity extends BaseActivity {
         if (TextUtils.isEmpty(content) && TextUtils.isEmpty(imgList)) {
             toast("请输入发布内容");
         } else {
-            toast("发布成功");
             Loge(uploadSum + "|" + size);
             if (uploadSum != size) {
                 toast("正在上传图片，请稍后发布");
             } else {
+                toast("发布成功");
                 ImeUtils.hideSoftKeyboard(etText);
                 SetCircle();
                 finish();
@@ -164,16 +164,10 @@ public class SendDynamicActivity extends BaseActivity {
     }
 
     private void uploadPicture(List list) {
-        uploadSum = 0;
         if (!isMoreShow)
             size = list.size();
         else
             size = list.size() - 1;
-        for (int i = 0; i < size; i++) {
-            if (!TextUtils.equals(list.get(i) + "", "")) {
-                uploadSum += 1;
-            }
-        }
     }
 
     /**
@@ -270,6 +264,7 @@ public class SendDynamicActivity extends BaseActivity {
                                     OKHttpUICallback.ResultCallback<AppBack>() {
                                         @Override
                                         public void onSuccess(AppBack appBack) {
+                                            uploadSum += 1;//已返回的上传数
                                             if (appBack.isSuccess()) {
                                                 Map<String, String> map = appBack.getMap();
                                                 if (imgList.equals("")) {
@@ -278,6 +273,12 @@ public class SendDynamicActivity extends BaseActivity {
                                                     imgList += "," + map.get("picurl");
                                                 }
                                             }
+                                        }
+
+                                        @Override
+                                        public void onError(Exception e) {
+                                            super.onError(e);
+                                            uploadSum += 1;
                                         }
                                     }, parmsMap, outputImage);
                         } catch (Exception e) {
