@@ -56,6 +56,7 @@ public class SendDynamicActivity extends BaseActivity {
     public final int TAKE_PHOTO = 1;    // 拍照
     public final int OPEN_ALBUM = 2;    // 打开相册
     int size, uploadSum = 0;
+    int uploadedSum = 0;//已返回的上传数
     private boolean isMoreShow;
     boolean isUploadComplete = false;
 
@@ -113,7 +114,7 @@ public class SendDynamicActivity extends BaseActivity {
             toast("请输入发布内容");
         } else {
             Loge(uploadSum + "|" + size);
-            if (uploadSum != size) {
+            if (uploadedSum != uploadSum) {
                 toast("正在上传图片，请稍后发布");
             } else {
                 toast("发布成功");
@@ -164,10 +165,16 @@ public class SendDynamicActivity extends BaseActivity {
     }
 
     private void uploadPicture(List list) {
+        uploadSum = 0;
         if (!isMoreShow)
             size = list.size();
         else
             size = list.size() - 1;
+        for (int i = 0; i < size; i++) {
+            if (!TextUtils.equals(list.get(i) + "", "")) {
+                uploadSum += 1;
+            }
+        }
     }
 
     /**
@@ -264,7 +271,7 @@ public class SendDynamicActivity extends BaseActivity {
                                     OKHttpUICallback.ResultCallback<AppBack>() {
                                         @Override
                                         public void onSuccess(AppBack appBack) {
-                                            uploadSum += 1;//已返回的上传数
+                                            uploadedSum += 1;
                                             if (appBack.isSuccess()) {
                                                 Map<String, String> map = appBack.getMap();
                                                 if (imgList.equals("")) {
@@ -278,7 +285,7 @@ public class SendDynamicActivity extends BaseActivity {
                                         @Override
                                         public void onError(Exception e) {
                                             super.onError(e);
-                                            uploadSum += 1;
+                                            uploadedSum += 1;
                                         }
                                     }, parmsMap, outputImage);
                         } catch (Exception e) {
