@@ -56,6 +56,7 @@ public class SendDynamicActivity extends BaseActivity {
     public final int TAKE_PHOTO = 1;    // 拍照
     public final int OPEN_ALBUM = 2;    // 打开相册
     int size, uploadSum = 0;
+    int uploadedSum = 0;//已返回的上传数
     private boolean isMoreShow;
     boolean isUploadComplete = false;
 
@@ -112,11 +113,11 @@ public class SendDynamicActivity extends BaseActivity {
         if (TextUtils.isEmpty(content) && TextUtils.isEmpty(imgList)) {
             toast("请输入发布内容");
         } else {
-            toast("发布成功");
             Loge(uploadSum + "|" + size);
-            if (uploadSum != size) {
+            if (uploadedSum != uploadSum) {
                 toast("正在上传图片，请稍后发布");
             } else {
+                toast("发布成功");
                 ImeUtils.hideSoftKeyboard(etText);
                 SetCircle();
                 finish();
@@ -270,6 +271,7 @@ public class SendDynamicActivity extends BaseActivity {
                                     OKHttpUICallback.ResultCallback<AppBack>() {
                                         @Override
                                         public void onSuccess(AppBack appBack) {
+                                            uploadedSum += 1;
                                             if (appBack.isSuccess()) {
                                                 Map<String, String> map = appBack.getMap();
                                                 if (imgList.equals("")) {
@@ -278,6 +280,12 @@ public class SendDynamicActivity extends BaseActivity {
                                                     imgList += "," + map.get("picurl");
                                                 }
                                             }
+                                        }
+
+                                        @Override
+                                        public void onError(Exception e) {
+                                            super.onError(e);
+                                            uploadedSum += 1;
                                         }
                                     }, parmsMap, outputImage);
                         } catch (Exception e) {
