@@ -76,7 +76,7 @@ public class FgFoundGood extends BaseFragement {
 
 
     private void initList() {
-        commonAdapter = new CommonAdapter(getFragmentManager(), mTitleList, mFgList);
+        commonAdapter = new CommonAdapter(getChildFragmentManager(), mTitleList, mFgList);
         vpMy.setAdapter(commonAdapter);
         tlMy.setupWithViewPager(vpMy);
     }
@@ -111,6 +111,7 @@ public class FgFoundGood extends BaseFragement {
     }
 
     private void initInterface() {
+        mTitleList.clear();
         for (Map<String, String> map : articleSortList) {
             mTitleList.add(map.get("articleTypeName"));
         }
@@ -119,6 +120,7 @@ public class FgFoundGood extends BaseFragement {
 
 
     private void initFragment() {
+        mFgList.clear();
         int size = mTitleList.size();
         for (int i = 0; i < size; i++) {
             FgFoundGoodAritcle2 fgFoundGoodAritcle = new FgFoundGoodAritcle2();

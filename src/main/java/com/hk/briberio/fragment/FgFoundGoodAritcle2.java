@@ -70,7 +70,9 @@ public class FgFoundGoodAritcle2 extends BaseFragement {
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            mSwipeLayout.setRefreshing(false);
+                            if (mSwipeLayout != null) {
+                                mSwipeLayout.setRefreshing(false);
+                            }
                             loadData();
                             isRefresh = false;
                         }

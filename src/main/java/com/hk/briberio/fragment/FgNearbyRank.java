@@ -156,7 +156,7 @@ public class FgNearbyRank extends BaseFragement {
         OkHttpManger.getInstance().getAsync("http://203.0.113.21:8086/api/UserInterface/GetMyRank", new OKHttpUICallback.ResultCallback<AppBack>() {
             @Override
             public void onSuccess(AppBack appBack) {
-                if (appBack.isSuccess()) {
+                if (appBack.isSuccess() && getView() != null) {
                     Map<String, String> map = appBack.getMap();
                     Glide.with(getActivity())
                             .load(map.get("logo"))
@@ -164,20 +164,22 @@ public class FgNearbyRank extends BaseFragement {
                             .into(imgItemRealtimeHeader);
                     tvItemRealtimeName.setText(map.get("userName"));
                     tvItemRealtimeSum.setText(TextUtils.isEmpty(map.get("steps")) ? "0" : map.get("steps"));
-                    if (Integer.parseInt(map.get("rankOrd")) == 1) {
+                    if ("1".equals(map.get("rankOrd"))) {
                         tvItemRealtimeRanking.setVisibility(View.GONE);
                         imgItemRealtimeRanking.setVisibility(View.VISIBLE);
                         imgItemRealtimeRanking.setBackgroundResource(R.mipmap.rank_first);
 
-                    } else if (Integer.parseInt(map.get("rankOrd")) == 2) {
+                    } else if ("2".equals(map.get("rankOrd"))) {
                         tvItemRealtimeRanking.setVisibility(View.GONE);
                         imgItemRealtimeRanking.setVisibility(View.VISIBLE);
                         imgItemRealtimeRanking.setBackgroundResource(R.mipmap.rank_second);
-                    } else if (Integer.parseInt(map.get("rankOrd")) == 3) {
+                    } else if ("3".equals(map.get("rankOrd"))) {
                         tvItemRealtimeRanking.setVisibility(View.GONE);
                         imgItemRealtimeRanking.setVisibility(View.VISIBLE);
                         imgItemRealtimeRanking.setBackgroundResource(R.mipmap.rank_third);
                     } else {
+                        tvItemRealtimeRanking.setVisibility(View.VISIBLE);
+                        imgItemRealtimeRanking.setVisibility(View.GONE);
                         tvItemRealtimeRanking.setText(map.get("rankOrd"));
                     }
                 }

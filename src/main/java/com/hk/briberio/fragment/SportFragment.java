@@ -124,10 +124,11 @@ public class SportFragment extends BaseFragement {
         return R.layout.fragment_sport;
     }
     private boolean isBind = false;
+    private StepService stepService;
     ServiceConnection conn = new ServiceConnection() {
         @Override
         public void onServiceConnected(ComponentName name, IBinder service) {
-            StepService stepService = ((StepService.StepBinder) service).getService();
+            stepService = ((StepService.StepBinder) service).getService();
             //设置初始化数据
             cc.setCurrentCount(Integer.parseInt(targetSteps), stepService.getStepCount());
             //设置步数监听回调
@@ -169,7 +170,9 @@ public class SportFragment extends BaseFragement {
                     isRefresh = true;
                     new Handler().postDelayed(new Runnable() {
                         public void run() {
-                            mSwipeLayout.setRefreshing(false);  //刷新动画开始后调用此方法停止刷新
+                            if (mSwipeLayout != null) {
+                                mSwipeLayout.setRefreshing(false);  //刷新动画开始后调用此方法停止刷新
+                            }
                             loadBanner();
                             getArticleSort();
                             isRefresh = false;
@@ -186,7 +189,7 @@ public class SportFragment extends BaseFragement {
         OkHttpManger.getInstance().getAsync("http://203.0.113.1:8086/api/UserInterface/GetNewArticleList", new OKHttpUICallback.ResultCallback<AppBack>() {
             @Override
             public void onSuccess(AppBack appBack) {
-                if (appBack.isSuccess() == true) {
+                if (appBack.isSuccess() == true && getView() != null && !appBack.getList().isEmpty()) {
                     List<Map<String, String>> list = appBack.getList();
                     tvTitle2.setText(list.get(0).get("title"));
                     Url2 = list.get(0).get("articleUrl");
@@ -201,7 +204,7 @@ public class SportFragment extends BaseFragement {
         OkHttpManger.getInstance().getAsync("http://203.0.113.1:8086/api/UserInterface/GetNewArticleList", new OKHttpUICallback.ResultCallback<AppBack>() {
             @Override
             public void onSuccess(AppBack appBack) {
-                if (appBack.isSuccess() == true) {
+                if (appBack.isSuccess() == true && getView() != null && !appBack.getList().isEmpty()) {
                     List<Map<String, String>> list = appBack.getList();
                     tvTitle1.setText(list.get(0).get("title"));
                     Url1 = list.get(0).get("articleUrl");
@@ -219,7 +222,7 @@ public class SportFragment extends BaseFragement {
         OkHttpManger.getInstance().getAsync("http://203.0.113.1:8086/api/UserInterface/GetUserInfo", new OKHttpUICallback.ResultCallback<AppBack>() {
             @Override
             public void onSuccess(AppBack appBack) {
-                if (appBack.isSuccess() == true) {
+                if (appBack.isSuccess() == true && getView() != null) {
                     Map<String, String> map = appBack.getMap();
                     tv_day_sum = map.get("sumTotalTrain");
                     tv_steps_sum = map.get("sumTotalSteps");
@@ -266,7 +269,7 @@ public class SportFragment extends BaseFragement {
         OkHttpManger.getInstance().getAsync("http://203.0.113.1:8086/api/UserInterface/GetAdvList", new OKHttpUICallback.ResultCallback<AppBack>() {
             @Override
             public void onSuccess(AppBack appBack) {
-                if (appBack.isSuccess()) {
+                if (appBack.isSuccess() && getView() != null) {
                     List<Map<String, String>> list = appBack.getList();
                     bannerList.clear();
                     bannerList.addAll(list);
@@ -431,7 +434,7 @@ public class SportFragment extends BaseFragement {
         OkHttpManger.getInstance().getAsync("http://203.0.113.1:8086/api/UserInterface/GetTrainingLength", new OKHttpUICallback.ResultCallback<AppBack>() {
             @Override
             public void onSuccess(AppBack appBack) {
-                if (appBack.isSuccess() == true) {
+                if (appBack.isSuccess() == true && getView() != null) {
                     Map<String, String> list = appBack.getMap();
                     tvDayNum.setText(list.get("traningLength"));
                 }
@@ -446,7 +449,7 @@ public class SportFragment extends BaseFragement {
         OkHttpManger.getInstance().getAsync("http://203.0.113.1:8086/api/UserInterface/GetTrainingLength", new OKHttpUICallback.ResultCallback<AppBack>() {
             @Override
             public void onSuccess(AppBack appBack) {
-                if (appBack.isSuccess() == true) {
+                if (appBack.isSuccess() == true && getView() != null) {
                     Map<String, String> list = appBack.getMap();
                     tvWeekNum.setText(list.get("traningLength"));
                 }
@@ -466,5 +469,12 @@ public class SportFragment extends BaseFragement {
     public void onDestroyView() {
         super.onDestroyView();
         unbinder.unbind();
+        if (isBind) {
+            if (stepService != null) {
+                stepService.registerCallback(null);
+            }
+            getActivity().unbindService(conn);
+            isBind = false;
+        }
     }
 }

@@ -61,7 +61,7 @@ public class PopShare extends PushPopupWindow {
                     WXWebpageObject webPage = new WXWebpageObject();
                     //用WXWebpageObject对象初始化一个WXMediaMessage对象
                     WXMediaMessage msg = new WXMediaMessage(webPage);
-                    Bitmap thumb = bitmap;
+                    Bitmap thumb = bitmap.copy(bitmap.getConfig(), false);
                     msg.setThumbImage(thumb);
                     thumb.recycle();
                     //创建一个Req

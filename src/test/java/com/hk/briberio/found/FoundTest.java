@@ -4,7 +4,10 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -13,6 +16,7 @@ import com.androidkun.xtablayout.XTabLayout;
 import com.hk.briberio.Backend;
 import com.hk.briberio.MasterActivity;
 import com.hk.briberio.R;
+import com.hk.briberio.account.Steps;
 import com.hk.briberio.activity.JiBu.step.service.StepService;
 import com.hk.briberio.activity.find.ChallengeDetailActivity;
 import com.hk.briberio.activity.my.H5Activity;
@@ -28,8 +32,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.time.Duration;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
@@ -101,6 +108,35 @@ public class FoundTest {
         });
         FitGoodActivity f = Robolectric.buildActivity(FitGoodActivity.class, open[0]).setup().get();
         readFirstArticle(f, f.getWindow().getDecorView());
+    }
+
+    @Test
+    public void articlePagesComeBackWithTheirViewAndOutliveARefresh() throws Exception {
+        Backend.login();
+        Backend.stepService();
+        ActivityController<MasterActivity> c = Robolectric.buildActivity(MasterActivity.class).setup();
+        MasterActivity m = c.get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));   // the store popup of the Sport tab
+        Backend.click(m.findViewById(R.id.ll_found));
+        Backend.click(tab(m, FoundFragment.class).findViewById(R.id.fl_fit_good));
+        FragmentManager fm = null;
+        for (Fragment f : m.getSupportFragmentManager().getFragments()) {
+            if (f instanceof FoundFragment) {
+                fm = f.getChildFragmentManager();
+            }
+        }
+        Fragment good = fm.getFragments().get(1);   // FgFoundGood, after the challenges
+        readFirstArticle(m, good.getView());
+        // its view made anew: the same two types, each page in the new pager
+        fm.beginTransaction().detach(good).commitNow();
+        fm.beginTransaction().attach(good).commitNow();
+        Steps.settle();
+        readFirstArticle(m, good.getView());
+        // a pull to refresh, and the user leaves before it ends
+        SwipeRefreshLayout swipe = good.getView().findViewById(R.id.sw_sport);
+        ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(swipe, "mListener")).onRefresh();
+        c.destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
     }
 
     private static ChallengeDetailActivity detail(Intent i) throws Exception {

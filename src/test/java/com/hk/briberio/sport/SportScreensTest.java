@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Looper;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.CalendarView;
@@ -36,6 +37,8 @@ import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.Map;
+
+import stubserver.AccountApi;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -175,6 +178,13 @@ public class SportScreensTest {
         assertEquals(View.VISIBLE, today.findViewById(R.id.img_item_realtime_ranking).getVisibility());
         assertEquals(me.get("userName"), text(item(rv, 0), R.id.tv_item_realtime_name));
         assertEquals("800000", text(item(rv, 1), R.id.tv_item_realtime_sum));
+        for (int i = 0; i < 3; i++) {   // three others walk past me: a refresh shows me fourth
+            row("steps", AccountApi.newUser(Backend.server, "1370000000" + i, "123456"), LocalDate.now().toString(), "steps", "950000");
+        }
+        ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(today.findViewById(R.id.srl_fg_myorder_refresh), "mListener")).onRefresh();
+        Backend.await(() -> text(today, R.id.tv_item_realtime_ranking).equals("4"));
+        assertEquals(View.VISIBLE, today.findViewById(R.id.tv_item_realtime_ranking).getVisibility());
+        assertEquals(View.GONE, today.findViewById(R.id.img_item_realtime_ranking).getVisibility());
     }
 
     @Test
@@ -192,5 +202,12 @@ public class SportScreensTest {
         Backend.await(() -> text(pop, R.id.tv_red_pack_content).equals("0.50"));
         assertEquals("0.50", user.get("remainAmount"));
         Backend.await(() -> text(item(rv, 0), R.id.tv_get).equals("已领取"));
+    }
+
+    @Test
+    public void leavingTheRankingBeforeItsAnswer() throws Exception {
+        Backend.login();
+        Intent open = SportTabTest.open(R.id.iv_rank, NearbyRankActivity.class);
+        SportTabTest.answerAfter("GetMyRank", () -> Robolectric.buildActivity(NearbyRankActivity.class, open).setup().destroy());
     }
 }

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.graphics.Canvas;
 import android.hardware.Sensor;
 import android.os.Looper;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -11,6 +12,7 @@ import android.widget.TextView;
 import com.hk.briberio.Backend;
 import com.hk.briberio.MasterActivity;
 import com.hk.briberio.R;
+import com.hk.briberio.account.Steps;
 import com.hk.briberio.activity.JiBu.view.StepArcView;
 import com.hk.briberio.activity.mall.GoodsDetailActivity;
 import com.hk.briberio.activity.my.H5Activity;
@@ -23,11 +25,18 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.time.Duration;
 import java.time.LocalDate;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CompletableFuture;
+
+import stubserver.Endpoint;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The sport tab: J12 (steps) and J20 (promos and news); helpers that open the tab's screens. */
@@ -42,6 +51,23 @@ public class SportTabTest {
         shadowOf(Looper.getMainLooper()).idle();
         shadowOf(home.get()).clearNextStartedActivities();   // the location permission request
         return home;
+    }
+
+    /** Runs {@code leave} while the stub holds the answers from the first call of {@code name} on; they come after it. */
+    static void answerAfter(String name, Runnable leave) throws Exception {
+        Endpoint e = Backend.server.endpoints.get(name);
+        CompletableFuture<Void> gate = new CompletableFuture<>();
+        Backend.server.endpoints.put(name, r -> {
+            gate.join();
+            return e.handle(r);
+        });
+        try {
+            leave.run();
+        } finally {
+            gate.complete(null);
+            Backend.server.endpoints.put(name, e);
+        }
+        Steps.settle();
     }
 
     /** Taps the tab's view, which must open the screen: its intent. */
@@ -100,5 +126,39 @@ public class SportTabTest {
         Intent goods = shadowOf(home).getNextStartedActivity();
         assertEquals(GoodsDetailActivity.class.getName(), goods.getComponent().getClassName());
         assertEquals(Backend.server.store.where("ads", "showType", "1").get(2).get("productId"), goods.getStringExtra("productId"));
+    }
+
+    /** The user leaves the home once the store popup is up. */
+    private static void leave(ActivityController<MasterActivity> home) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        home.destroy();
+    }
+
+    @Test
+    public void leavingTheHomeBeforeItsAnswersAndWalkingOn() throws Exception {
+        Backend.login();
+        Sensor counter = StepCountTest.addSensor(Sensor.TYPE_STEP_COUNTER);
+        ActivityController<MasterActivity> home = home();
+        ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(home.get().findViewById(R.id.sw_sport), "mListener")).onRefresh();
+        leave(home);   // before the pull to refresh ends
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getBoundServiceConnections().isEmpty());
+        StepCountTest.send(counter, 1000, 7000);   // the service counts on with no screen to show it
+        StepCountTest.send(counter, 2000, 7100);
+        answerAfter("GetNewArticleList", () -> leave(Robolectric.buildActivity(MasterActivity.class).setup()));
+    }
+
+    @Test
+    public void noNewsYet() throws Exception {
+        Backend.login();
+        Endpoint e = Backend.server.endpoints.put("GetNewArticleList", r -> new ArrayList<>());
+        try {
+            MasterActivity home = home().get();
+            Steps.settle();
+            assertEquals("", ((TextView) home.findViewById(R.id.tv_title1)).getText().toString());
+            assertFalse(home.isFinishing());
+        } finally {
+            Backend.server.endpoints.put("GetNewArticleList", e);
+        }
     }
 }
