@@ -124,8 +124,8 @@ public class MallFragment extends BaseFragement {
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            // 此方法在ui线程运行
-
+                            // 此方法在ui线程运行；界面已关闭时不再刷新
+                            if (getActivity() == null) return;
                             mSwipeLayout.setRefreshing(false);
                             loadBanner();
                             advList();
@@ -146,13 +146,13 @@ public class MallFragment extends BaseFragement {
         OkHttpManger.getInstance().getAsync("http://203.0.113.10:8086/api/UserInterface/GetActivityList", new OKHttpUICallback.ResultCallback<AppBack>() {
             @Override
             public void onSuccess(final AppBack appBack) {
-                if (appBack.isSuccess()) {
+                if (appBack.isSuccess() && getActivity() != null) {
                     List<Map<String, String>> list = appBack.getList();
-                    tvActivity1.setText(list.get(0).get("title"));
-                    tvActivity2.setText(list.get(1).get("title"));
+                    tvActivity1.setText(list.size() > 0 ? list.get(0).get("title") : "");
+                    tvActivity2.setText(list.size() > 1 ? list.get(1).get("title") : "");
                     //活动商品列表联网时需要
-                    activityId1 = list.get(0).get("activityId");
-                    activityId2 = list.get(1).get("activityId");
+                    activityId1 = list.size() > 0 ? list.get(0).get("activityId") : null;
+                    activityId2 = list.size() > 1 ? list.get(1).get("activityId") : null;
 
                     loadData();
                     loadData2();
@@ -170,7 +170,7 @@ public class MallFragment extends BaseFragement {
         OkHttpManger.getInstance().getAsync("http://203.0.113.10:8086/api/UserInterface/GetAdvList", new OKHttpUICallback.ResultCallback<AppBack>() {
             @Override
             public void onSuccess(final AppBack appBack) {
-                if (appBack.isSuccess()) {
+                if (appBack.isSuccess() && !appBack.getList().isEmpty() && getActivity() != null) {
                     List<Map<String, String>> list = appBack.getList();
                      mallNotice = new String[list.size()];
                     for (int i=0;i<list.size();i++){
@@ -199,7 +199,7 @@ public class MallFragment extends BaseFragement {
     private int number = 0;
     private String[] mallNotice;
 
-    private  boolean isRunning = true;
+    private volatile boolean isRunning = true;
     // 获取消息
     private Handler handler = new Handler(){
         @Override
@@ -224,7 +224,7 @@ public class MallFragment extends BaseFragement {
         OkHttpManger.getInstance().getAsync("http://203.0.113.10:8086/api/UserInterface/GetAdvList", new OKHttpUICallback.ResultCallback<AppBack>() {
             @Override
             public void onSuccess(final AppBack appBack) {
-                if (appBack.isSuccess()) {
+                if (appBack.isSuccess() && getActivity() != null) {
                     List<Map<String, String>> list = appBack.getList();
                     bannerList.clear();
                     bannerList.addAll(list);
@@ -268,11 +268,13 @@ public class MallFragment extends BaseFragement {
         OkHttpManger.getInstance().getAsync("http://203.0.113.10:8086/api/UserInterface/GetProductCategory", new OKHttpUICallback.ResultCallback<AppBack>() {
             @Override
             public void onSuccess(final AppBack appBack) {
-                if (appBack.isSuccess()) {
+                if (appBack.isSuccess() && getActivity() != null) {
                     List<Map<String, String>> item = appBack.getList();
 
                     categoryList.clear();
                     categoryList.addAll(item);
+                    // 不足五个分类时，其余的格子留空
+                    while (item.size() < 5) item.add(new HashMap<String, String>());
 
                     Glide.with(getActivity()).load(item.get(0).get("icon")).into(ivShoes);
                     Glide.with(getActivity()).load(item.get(1).get("icon")).into(ivShirt);
@@ -324,22 +326,27 @@ public class MallFragment extends BaseFragement {
                 jump2Activity(CartActivity.class);
                 break;
             case R.id.ll_1:
+                if (categoryList.size() < 1) break;   // 分类还没到或没有这一格时不打开
                 startActivity(new Intent(getActivity(), GoodsListActivity.class).putExtra("tag","mall").
                         putExtra("cat1Id", categoryList.get(0).get("id")).putExtra("title", categoryList.get(0).get("categoryName")));
                 break;
             case R.id.ll_2:
+                if (categoryList.size() < 2) break;
                 startActivity(new Intent(getActivity(), GoodsListActivity.class).putExtra("tag","mall").
                         putExtra("cat1Id", categoryList.get(1).get("id")).putExtra("title", categoryList.get(1).get("categoryName")));
                 break;
             case R.id.ll_3:
+                if (categoryList.size() < 3) break;
                 startActivity(new Intent(getActivity(), GoodsListActivity.class).putExtra("tag","mall").
                         putExtra("cat1Id", categoryList.get(2).get("id")).putExtra("title", categoryList.get(2).get("categoryName")));
                 break;
             case R.id.ll_4:
+                if (categoryList.size() < 4) break;
                 startActivity(new Intent(getActivity(), GoodsListActivity.class).putExtra("tag","mall").
                         putExtra("cat1Id", categoryList.get(3).get("id")).putExtra("title", categoryList.get(3).get("categoryName")));
                 break;
             case R.id.ll_5:
+                if (categoryList.size() < 5) break;
                 startActivity(new Intent(getActivity(), GoodsListActivity.class).putExtra("tag","mall").
                         putExtra("cat1Id", categoryList.get(4).get("id")).putExtra("title", categoryList.get(4).get("categoryName")));
                 break;

@@ -2,7 +2,9 @@ package com.hk.briberio.mall;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -32,6 +34,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -72,6 +77,57 @@ public class MallTest {
         assertEquals("2", list.getStringExtra("cat1Id"));
         assertEquals("运动服", list.getStringExtra("title"));
         c.destroy();
+    }
+
+    /** No notices, one activity and three categories: the tab shows what there is; the empty 4th tile opens nothing. */
+    @Test
+    public void mallHomeWithFewerRows() throws Exception {
+        Backend.login();
+        List<Map<String, Object>> ads = Backend.server.store.where("ads", "showType", "2");
+        List<Map<String, Object>> act = Backend.server.store.where("activities", "activityId", "2");
+        List<Map<String, Object>> cat = new ArrayList<>(Backend.server.store.rows("categories").subList(3, 5));
+        drop("ads", ads);
+        drop("activities", act);
+        drop("categories", cat);
+        try {
+            ActivityController<MasterActivity> c = master();
+            c.get().findViewById(R.id.ll_mall).performClick();
+            View f = tab(c.get(), MallFragment.class);
+            Backend.await(() -> "热卖推荐".equals(text(f, R.id.tv_activity1)) && "健身器材".equals(text(f, R.id.tv_sports)));
+            assertEquals("", text(f, R.id.tv_activity2));
+            assertEquals("", text(f, R.id.tv_parts));
+            shadowOf(c.get()).clearNextStartedActivities();
+            Backend.click(f.findViewById(R.id.ll_4));
+            assertNull(next(c.get()));
+            c.destroy();
+        } finally {
+            back("ads", "id", ads);
+            back("activities", "activityId", act);
+            back("categories", "id", cat);
+        }
+    }
+
+    /** Back pressed while the Mall tab's answers and a pull to refresh are still on their way. */
+    @Test
+    public void mallClosedWhileLoading() throws Exception {
+        Backend.login();
+        ActivityController<MasterActivity> c = master();
+        long t0 = System.currentTimeMillis() + 1000;
+        Backend.await(() -> System.currentTimeMillis() > t0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        c.get().findViewById(R.id.ll_mall).performClick();
+        c.get().getSupportFragmentManager().executePendingTransactions();
+        Field l = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        l.setAccessible(true);
+        for (Fragment fr : c.get().getSupportFragmentManager().getFragments()) {
+            if (fr instanceof MallFragment) {
+                ((SwipeRefreshLayout.OnRefreshListener) l.get(fr.getView().findViewById(R.id.sw_mall))).onRefresh();
+            }
+        }
+        c.destroy();
+        long t = System.currentTimeMillis() + 1000;
+        Backend.await(() -> System.currentTimeMillis() > t);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
     }
 
     /**
@@ -137,6 +193,27 @@ public class MallTest {
         c.destroy();
     }
 
+    /** A search of more goods than a page: the end of the list brings the next page under the first. */
+    @Test
+    public void searchPagesOn() throws Exception {
+        Backend.login();
+        List<Map<String, Object>> socks = new ArrayList<>();
+        for (int i = 1; i <= 21; i++) {
+            Map<String, Object> g = new HashMap<>(Backend.server.store.find("goods", "id", "3"));
+            g.put("productName", "运动袜" + i);
+            g.put("activityId", "");
+            socks.add(Backend.server.store.insert("goods", "id", g));
+        }
+        Activity a = Robolectric.buildActivity(GoodsListActivity.class, new Intent().putExtra("tag", "search")
+                .putExtra("key", "运动袜").putExtra("title", "运动袜")).setup().get();
+        RecyclerView rv = a.findViewById(R.id.rv_list);
+        Backend.await(() -> rv.getAdapter().getItemCount() == 20);
+        rv.smoothScrollToPosition(19);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        Backend.await(() -> rv.getAdapter().getItemCount() == 21);
+        drop("goods", socks);
+    }
+
     /** J28: photos, price, sold count, parameters, comments and the cart badge. */
     @Test
     public void productDetail() throws Exception {
@@ -162,6 +239,28 @@ public class MallTest {
         View oldest = layout(comments).getChildAt(comments.getChildCount() - 1);
         assertEquals("很轻，跑起来脚感不错。", text(oldest, R.id.tv_content));
         assertEquals(View.VISIBLE, oldest.findViewById(R.id.iv_pic1).getVisibility());
+    }
+
+    /** A whole-number price shows as 99.00, on the page and after choosing the spec. */
+    @Test
+    public void wholeNumberPrice() throws Exception {
+        Backend.login();
+        Map<String, Object> mat = new HashMap<>(Backend.server.store.find("goods", "id", "3"));
+        Map<String, Object> spec = new HashMap<>(((List<Map<String, Object>>) mat.get("specList")).get(0));
+        spec.put("price", "99");
+        List<Map<String, Object>> specs = new ArrayList<>();
+        specs.add(spec);
+        mat.put("specList", specs);
+        Backend.server.store.insert("goods", "id", mat);
+        GoodsDetailActivity d = detail((String) mat.get("id"));
+        assertEquals("99.", text(d.getWindow().getDecorView(), R.id.tv_price));
+        assertEquals("00", text(d.getWindow().getDecorView(), R.id.tv_price2));
+        View pop = specs(d);
+        tag(pop, 0, 0).performClick();
+        pop.findViewById(R.id.tvPopupSure).performClick();
+        assertEquals("00", text(d.getWindow().getDecorView(), R.id.tv_price2));
+        Backend.await(() -> "1".equals(text(d.getWindow().getDecorView(), R.id.tv_car_num)));
+        Backend.server.store.remove("goods", mat);
     }
 
     /** J29: favourite the product, then take it back. */
@@ -199,6 +298,26 @@ public class MallTest {
         Backend.await(() -> a.findViewById(R.id.ll_no_item).getVisibility() == View.VISIBLE);
         assertEquals(0, favs(u).size());
         c.destroy();
+    }
+
+    /** Two favourites deleted before the first answer: those two go, the third stays. */
+    @Test
+    public void twoFavouritesDeletedQuickly() throws Exception {
+        Map<String, Object> u = Backend.login();
+        for (String id : new String[]{"4", "1", "3"}) {
+            Map<String, Object> fav = new HashMap<>();
+            fav.put("userId", u.get("id"));
+            fav.put("productId", id);
+            Backend.server.store.insert("favs", "id", fav);
+        }
+        FavoriteActivity a = Robolectric.buildActivity(FavoriteActivity.class).setup().get();
+        RecyclerView rv = a.findViewById(R.id.rv_list);
+        Backend.await(() -> layout(rv).getChildCount() == 3);
+        ((ViewGroup) ((ViewGroup) rv.getChildAt(0)).getChildAt(1)).getChildAt(0).performClick();
+        Thread.sleep(500);   // the first answer is in, not yet shown
+        ((ViewGroup) ((ViewGroup) rv.getChildAt(1)).getChildAt(1)).getChildAt(0).performClick();
+        Backend.await(() -> favs(u).size() == 1 && rv.getAdapter().getItemCount() == 1);
+        assertEquals("防滑瑜伽垫", text(layout(rv).getChildAt(0), R.id.tv_title));
     }
 
     /** J31: share through PopShare2. */
@@ -255,6 +374,10 @@ public class MallTest {
         ((EditText) pop.findViewById(R.id.etPopupSum)).setText("0");
         pop.findViewById(R.id.tvPopupSure).performClick();
         assertEquals("请选择商品数量", ShadowToast.getTextOfLatestToast());
+        ((EditText) pop.findViewById(R.id.etPopupSum)).setText("1");
+        tag(pop, 1, 0).performClick();
+        pop.findViewById(R.id.tvPopupSure).performClick();
+        assertEquals("请选择规格", ShadowToast.getTextOfLatestToast());
         Backend.await(() -> true);
         assertTrue(Backend.server.store.where("carts", "userId", u.get("id")).isEmpty());
     }
@@ -275,6 +398,20 @@ public class MallTest {
     private static void sortsFirst(RecyclerView rv, View button, String name) throws Exception {
         button.performClick();
         Backend.await(() -> name.equals(text(layout(rv).getChildAt(0), R.id.tv_title)));
+    }
+
+    private static void drop(String table, List<Map<String, Object>> rows) {
+        for (Map<String, Object> r : rows) {
+            Backend.server.store.remove(table, r);
+        }
+    }
+
+    /** Puts rows taken out by {@link #drop} back at the table's end, with their own ids. */
+    private static void back(String table, String idKey, List<Map<String, Object>> rows) {
+        for (Map<String, Object> r : rows) {
+            Object id = r.get(idKey);
+            Backend.server.store.insert(table, idKey, r).put(idKey, id);
+        }
     }
 
     private static String notice(View mall) {

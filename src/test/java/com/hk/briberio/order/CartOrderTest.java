@@ -119,6 +119,29 @@ public class CartOrderTest {
         assertEquals(keep.get("id"), i.getStringExtra("tag"));
     }
 
+    /** Two lines deleted before the first answer: those two go, the third stays; deleting it shows the empty cart. */
+    @Test
+    public void cartDeleteTwoQuicklyThenEmpty() throws Exception {
+        Map<String, Object> u = Backend.login();
+        cart(u, 1);
+        row("carts", "userId", u.get("id"), "productId", "3", "specId", "31", "productNum", "1");
+        row("carts", "userId", u.get("id"), "productId", "1", "specId", "12", "productNum", "1");
+        CartActivity a = Robolectric.buildActivity(CartActivity.class).setup().get();
+        RecyclerView rv = a.findViewById(R.id.rv_list_shoppingcar);
+        Backend.await(() -> rv.getChildCount() == 3);
+        ((ViewGroup) ((ViewGroup) rv.getChildAt(0)).getChildAt(1)).getChildAt(0).performClick();
+        Thread.sleep(500);   // the first answer is in, not yet shown
+        ((ViewGroup) ((ViewGroup) rv.getChildAt(1)).getChildAt(1)).getChildAt(0).performClick();
+        Backend.await(() -> db.where("carts", "userId", u.get("id")).size() == 1 && rv.getAdapter().getItemCount() == 1);
+        Backend.await(() -> rv.getChildCount() == 1);
+        assertEquals("轻量跑步鞋", text(rv.getChildAt(0), R.id.tv_name));
+        assertEquals("12", db.where("carts", "userId", u.get("id")).get(0).get("specId"));
+        ((ViewGroup) ((ViewGroup) rv.getChildAt(0)).getChildAt(1)).getChildAt(0).performClick();
+        Backend.await(() -> db.where("carts", "userId", u.get("id")).isEmpty());
+        CartActivity b = Robolectric.buildActivity(CartActivity.class).setup().get();
+        Backend.await(() -> b.findViewById(R.id.ll_no_item).getVisibility() == View.VISIBLE);
+    }
+
     /** A user with the balance and a 79.00 cart line at the confirmation, the balance switched on. */
     static ConfirmOrderActivity withBalance(Map<String, Object> u, String balance, String usable) throws Exception {
         u.put("remainAmount", balance);
@@ -212,6 +235,33 @@ public class CartOrderTest {
         started(c);
         assertEquals("-1", ten.get("status"));
         assertEquals("10.00", db.find("orders", "userId", u.get("id")).get("discount"));
+    }
+
+    /** Balance on, then a coupon: both come off (158 - 10 - 30); an order the server refuses can be sent again. */
+    @Test
+    public void couponAfterBalanceAndRefusedOrder() throws Exception {
+        Map<String, Object> u = Backend.login();
+        u.put("remainAmount", "30.00");
+        address(u, "张三", "1");
+        cart(u, 2);
+        row("userCoupons", "userId", u.get("id"), "couponId", "1", "status", "0");
+        ConfirmOrderActivity c = confirm().get();
+        Backend.await(() -> text(c, R.id.tv_name).length() > 0 && text(c, R.id.tv_balance).equals("可用余额抵扣30.00元"));
+        Backend.click(c.findViewById(R.id.iv_switch));
+        assertEquals("¥ 128.00", text(c, R.id.tv_real_money));
+        Backend.click(c.findViewById(R.id.fl_coupon));
+        UseCouponActivity uc = Robolectric.buildActivity(UseCouponActivity.class, shadowOf(c).getNextStartedActivity()).setup().get();
+        RecyclerView rv = uc.findViewById(R.id.rv_list);
+        Backend.await(() -> rv.getChildCount() == 1);
+        rv.getChildAt(0).performClick();
+        assertEquals("¥ 118.00", text(c, R.id.tv_real_money));
+        Backend.click(c.findViewById(R.id.iv_switch));
+        assertEquals("¥ 148.00", text(c, R.id.tv_real_money));
+        db.remove("addresses", db.find("addresses", "userId", u.get("id")));
+        View submit = c.findViewById(R.id.btn_summit);
+        submit.performClick();
+        Backend.await(() -> "请检查信息是否有误".equals(getTextOfLatestToast()));
+        assertTrue(submit.isEnabled());
     }
 
     @Test

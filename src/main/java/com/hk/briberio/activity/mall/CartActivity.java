@@ -193,7 +193,7 @@ public class CartActivity extends BaseActivity {
 					}
 					ivSelectAll.setImageResource(R.mipmap.circle_green);
 					isAllSel = false;
-					llNoItem.setVisibility(View.GONE);
+					llNoItem.setVisibility(size > 0 ? View.GONE : View.VISIBLE);
 				}
 			}
 		}, parmsMap);
@@ -263,16 +263,18 @@ public class CartActivity extends BaseActivity {
 	OnSwipeMenuItemClickListener menuItemClickListener = new OnSwipeMenuItemClickListener() {
 		@Override
 		public void onItemClick(Closeable closeable, final int adapterPosition, final int menuPosition, int direction) {
+			final Map<String, String> line = listItem.get(adapterPosition);
 			Map<String, String> parmsMap = new HashMap<String, String>();
-			parmsMap.put("id", listItem.get(adapterPosition).get("id"));
+			parmsMap.put("id", line.get("id"));
 			parmsMap.put("token", MySharedPreference.getToken());
 			OkHttpManger.getInstance().getAsync("http://203.0.113.1:8086/api/UserInterface/DeleteShoppingCart", new OKHttpUICallback.ResultCallback<AppBack>() {
 				@Override
 				public void onSuccess(AppBack appBack) {
 					if (appBack.isSuccess()) {
-						listItem.remove(adapterPosition);
-						isSelectList.remove(adapterPosition);
-						cartId.remove(adapterPosition);
+						int position = listItem.indexOf(line);// 先删的一行可能已让它前移
+						listItem.remove(position);
+						isSelectList.remove(position);
+						cartId.remove(position);
 						size--;
 						myAdpter.notifyDataSetChanged();
 						if (listItem.size() == 0) {

@@ -136,6 +136,11 @@ public class ConfirmOrderActivity extends BaseActivity {
                 balance = realMoney;
             }
             tvBalance.setText("可用余额抵扣" + df.format(balance) + "元");
+            // With the balance switch on, the (capped) balance comes off the new amount as well.
+            if (ivSwitch.isSelected()) {
+                realMoney -= balance;
+                tvRealMoney.setText("¥ " + df.format(realMoney));
+            }
         }
     }
 
@@ -198,7 +203,8 @@ public class ConfirmOrderActivity extends BaseActivity {
                     toast("请选择收货地址");
                 } else {
                     confirm();
-                    // Disabled after sending so that a second tap cannot create a second order.
+                    // Disabled after sending so that a second tap cannot create a second order;
+                    // enabled again when the order is refused or the call fails.
                     btnSummit.setEnabled(false);
                 }
             }
@@ -403,7 +409,13 @@ public class ConfirmOrderActivity extends BaseActivity {
                     finish();
                 } else {
                     toast("请检查信息是否有误");
+                    btnSummit.setEnabled(true);
                 }
+            }
+
+            @Override
+            public void onError(Exception e) {
+                btnSummit.setEnabled(true);
             }
         }, parmsMap);
     }

@@ -115,17 +115,18 @@ public class FavoriteActivity extends BaseActivity {
     OnSwipeMenuItemClickListener menuItemClickListener = new OnSwipeMenuItemClickListener() {
         @Override
         public void onItemClick(Closeable closeable, final int adapterPosition, int menuPosition, int direction) {
-            // adapterPosition is captured at tap time, and that index is removed only after the
-            // server confirms.
+            // The entry is taken at tap time and removed as that entry (not by its index, which an
+            // earlier removal may have shifted) once the server confirms.
+            final Map<String, String> item = listItem.get(adapterPosition);
             Map<String, String> parmsMap = new HashMap<>();
             parmsMap.put("userId", MySharedPreference.getUserId());
             parmsMap.put("token", MySharedPreference.getToken());
-            parmsMap.put("productId", listItem.get(adapterPosition).get("productId"));
+            parmsMap.put("productId", item.get("productId"));
             OkHttpManger.getInstance().getAsync("http://203.0.113.10:8086/api/UserInterface/CancelFav", new OKHttpUICallback.ResultCallback<AppBack>() {
                 @Override
                 public void onSuccess(AppBack appBack) {
                     if (appBack.isSuccess()) {
-                        listItem.remove(adapterPosition);
+                        listItem.remove(item);
                         size--;
                         myAdpter.notifyDataSetChanged();
                         // When the last item is gone, the empty view is shown and the list is

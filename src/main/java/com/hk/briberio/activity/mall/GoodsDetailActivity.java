@@ -205,7 +205,7 @@ public class GoodsDetailActivity extends BaseActivity {
                     strarray =str.split("[.]");
                     if (!TextUtils.isEmpty(price)){
                         tv_price.setText(strarray[0]+".");
-                        tv_price2.setText(strarray[1]);
+                        tv_price2.setText(strarray.length > 1 ? strarray[1] : "00");
                     }
 
                     saveParameter(map);
@@ -408,7 +408,7 @@ public class GoodsDetailActivity extends BaseActivity {
                     strarray=str.split("[.]");
                     String price11=strarray[0].replace("¥ ","");
                     tv_price.setText(price11+".");
-                    tv_price2.setText(strarray[1]);
+                    tv_price2.setText(strarray.length > 1 ? strarray[1] : "00");
                     mCartSum = mCartSum+mSum;
                     addCardListener(popupWindow);
                     popupWindow.dismiss();
@@ -646,6 +646,7 @@ public class GoodsDetailActivity extends BaseActivity {
                             }
                         }
                         tvPopupHasChoice.setText("已选择: "+ str);
+                        specId = "";
                     }
 
                     for (int i = 0; i < specList.size(); i++) {
@@ -802,7 +803,8 @@ public class GoodsDetailActivity extends BaseActivity {
                 if (appBack.isSuccess()){
 
                     List<Map<String,Object>>  list = (List<Map<String,Object>> ) appBack.getResult();
-                    listItem.clear();
+                    hasNext = TextUtils.equals("1", appBack.getHasNext());
+                    if (page == 1) listItem.clear();
                     listItem.addAll(list);
 
                     myAdpter.notifyDataSetChanged();
@@ -892,6 +894,9 @@ public class GoodsDetailActivity extends BaseActivity {
             commentPhotoList.clear();
             commentPhotoList.addAll((List<Map<String,String>>)listItem.get(position).get("photoList"));
 
+            iv_pic1.setVisibility(View.GONE);
+            iv_pic2.setVisibility(View.GONE);
+            iv_pic3.setVisibility(View.GONE);
             switch (commentPhotoList.size()){
                 case 1:
                     iv_pic1.setVisibility(View.VISIBLE);

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -84,7 +85,8 @@ public class GoodsListActivity extends BaseActivity {
                     public void onSuccess(AppBack appBack) {
                         if (appBack.isSuccess()) {
                             List<Map<String, String>> list = appBack.getList();
-                            listItem.clear();
+                            hasNext = TextUtils.equals("1", appBack.getHasNext());
+                            if (page == 1) listItem.clear();
                             listItem.addAll(list);
                             myAdpter.notifyDataSetChanged();
                         }
@@ -104,7 +106,8 @@ public class GoodsListActivity extends BaseActivity {
                     public void onSuccess(AppBack appBack) {
                         if (appBack.isSuccess()) {
                             List<Map<String, String>> list = appBack.getList();
-                            listItem.clear();
+                            hasNext = TextUtils.equals("1", appBack.getHasNext());
+                            if (page == 1) listItem.clear();
                             listItem.addAll(list);
                             myAdpter.notifyDataSetChanged();
                         }
