@@ -415,6 +415,7 @@ public class ConfirmOrderActivity extends BaseActivity {
 
             @Override
             public void onError(Exception e) {
+                super.onError(e);
                 btnSummit.setEnabled(true);
             }
         }, parmsMap);
