@@ -8,6 +8,8 @@ import android.net.Uri;
 import android.content.ComponentName;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.support.v4.app.Fragment;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 
 import com.hk.briberio.activity.JiBu.step.service.StepService;
@@ -18,6 +20,7 @@ import com.hk.briberio.utils.MySharedPreference;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.FileOutputStream;
 import java.io.OutputStream;
@@ -73,6 +76,22 @@ public final class Backend {
     public static void click(View view) {
         view.performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** A pull to refresh on {@code swipe}: its listener called as the layout calls it. */
+    public static void pull(View swipe) {
+        ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(swipe, "mListener")).onRefresh();
+    }
+
+    /** The view of the home's tab of this type (the looper and the calls settled first). */
+    public static View tab(Activity a, Class<? extends Fragment> type) throws Exception {
+        await(() -> true);
+        for (Fragment f : ((MasterActivity) a).getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f)) {
+                return f.getView();
+            }
+        }
+        throw new AssertionError(type.getSimpleName() + " not shown");
     }
 
     /** A new user with password "123456", saved as logged in the way LoginActivity saves it; returns its row. */

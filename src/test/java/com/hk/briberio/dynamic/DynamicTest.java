@@ -13,7 +13,6 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
-import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
@@ -199,10 +198,7 @@ public class DynamicTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         Backend.await(() -> count(a, R.id.rv_fg_myorder_list) > 10);
         post(author, "run 12");
-        SwipeRefreshLayout srl = a.findViewById(R.id.srl_fg_myorder_refresh);
-        Field f = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        f.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) f.get(srl)).onRefresh();
+        Backend.pull(a.findViewById(R.id.srl_fg_myorder_refresh));
         Backend.await(() -> "run 12".equals(text(row(a, R.id.rv_fg_myorder_list, 0), R.id.tv_content)));
         assertEquals(10, count(a, R.id.rv_fg_myorder_list));
         click(a.findViewById(R.id.tv_send));
@@ -343,9 +339,7 @@ public class DynamicTest {
         assertEquals("day 11", text(row(pd, R.id.rv_list, 0), R.id.tv_content));
         assertEquals(11, rows("circles", "userId", me.get("id")).size());
         // after a pull to refresh, the next page adds to the first again
-        Field f = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        f.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) f.get(pd.findViewById(R.id.srl_fg_myorder_refresh))).onRefresh();
+        Backend.pull(pd.findViewById(R.id.srl_fg_myorder_refresh));
         Backend.await(() -> count(pd, R.id.rv_list) == 10);
         ((RecyclerView) pd.findViewById(R.id.rv_list)).smoothScrollToPosition(9);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));

@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -34,7 +33,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.Map;
@@ -53,16 +51,6 @@ public class FoundTest {
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, StepService.class),
                 Robolectric.setupService(StepService.class).onBind(null));
         return Robolectric.buildActivity(MasterActivity.class).setup().get();
-    }
-
-    static View tab(Activity a, Class<? extends Fragment> type) throws Exception {
-        Backend.await(() -> true);
-        for (Fragment f : ((MasterActivity) a).getSupportFragmentManager().getFragments()) {
-            if (type.isInstance(f)) {
-                return f.getView();
-            }
-        }
-        throw new AssertionError(type.getSimpleName() + " not shown");
     }
 
     /** The screen {@code a} opened last (the looper run first: ButterKnife's click guard re-arms on it). */
@@ -90,7 +78,7 @@ public class FoundTest {
         Backend.login();
         MasterActivity m = master();
         m.findViewById(R.id.ll_found).performClick();
-        View found = tab(m, FoundFragment.class);
+        View found = Backend.tab(m, FoundFragment.class);
         found.findViewById(R.id.fl_fit_good).performClick();
         readFirstArticle(m, found);
     }
@@ -99,7 +87,7 @@ public class FoundTest {
     public void readArticlesFromSportCard() throws Exception {
         Backend.login();
         MasterActivity m = master();
-        View card = tab(m, SportFragment.class).findViewById(R.id.fl_fit_good);
+        View card = Backend.tab(m, SportFragment.class).findViewById(R.id.fl_fit_good);
         Intent[] open = new Intent[1];
         Backend.await(() -> {
             card.performClick();
@@ -118,7 +106,7 @@ public class FoundTest {
         MasterActivity m = c.get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));   // the store popup of the Sport tab
         Backend.click(m.findViewById(R.id.ll_found));
-        Backend.click(tab(m, FoundFragment.class).findViewById(R.id.fl_fit_good));
+        Backend.click(Backend.tab(m, FoundFragment.class).findViewById(R.id.fl_fit_good));
         FragmentManager fm = null;
         for (Fragment f : m.getSupportFragmentManager().getFragments()) {
             if (f instanceof FoundFragment) {
@@ -133,8 +121,7 @@ public class FoundTest {
         Steps.settle();
         readFirstArticle(m, good.getView());
         // a pull to refresh, and the user leaves before it ends
-        SwipeRefreshLayout swipe = good.getView().findViewById(R.id.sw_sport);
-        ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(swipe, "mListener")).onRefresh();
+        Backend.pull(good.getView().findViewById(R.id.sw_sport));
         c.destroy();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
     }
@@ -151,7 +138,7 @@ public class FoundTest {
         Map<String, Object> user = Backend.login();
         MasterActivity m = master();
         m.findViewById(R.id.ll_found).performClick();
-        RecyclerView list = tab(m, FoundFragment.class).findViewById(R.id.rv_list);
+        RecyclerView list = Backend.tab(m, FoundFragment.class).findViewById(R.id.rv_list);
         Backend.await(() -> list.getAdapter().getItemCount() == 3 && list.getChildCount() > 1);
         list.getChildAt(1).performClick();
         Intent open = next(m, ChallengeDetailActivity.class);
@@ -179,7 +166,7 @@ public class FoundTest {
         assertFalse(again.isClickable());
 
         m.findViewById(R.id.ll_my).performClick();
-        tab(m, MyFragment.class).findViewById(R.id.ll_my_challenge).performClick();
+        Backend.tab(m, MyFragment.class).findViewById(R.id.ll_my_challenge).performClick();
         next(m, MyChallengeActivity.class);
     }
 

@@ -36,7 +36,7 @@ public class StoreTest {
         MySharedPreference.save("latitude", "30.2100");
         MySharedPreference.save("longitude", "120.2100");
         MasterActivity m = FoundTest.master();
-        View sport = FoundTest.tab(m, SportFragment.class);
+        View sport = Backend.tab(m, SportFragment.class);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         View root = pop.getContentView();

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
-import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -34,7 +33,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -53,7 +51,7 @@ public class MallTest {
         Backend.login();
         ActivityController<MasterActivity> c = master();
         c.get().findViewById(R.id.ll_mall).performClick();
-        View f = tab(c.get(), MallFragment.class);
+        View f = Backend.tab(c.get(), MallFragment.class);
         RecyclerView hot = f.findViewById(R.id.rv_list_hot);
         RecyclerView recommend = f.findViewById(R.id.rv_list_recommend);
         Backend.await(() -> "热卖推荐".equals(text(f, R.id.tv_activity1)) && "运动鞋".equals(text(f, R.id.tv_shoes))
@@ -92,7 +90,7 @@ public class MallTest {
         try {
             ActivityController<MasterActivity> c = master();
             c.get().findViewById(R.id.ll_mall).performClick();
-            View f = tab(c.get(), MallFragment.class);
+            View f = Backend.tab(c.get(), MallFragment.class);
             Backend.await(() -> "热卖推荐".equals(text(f, R.id.tv_activity1)) && "健身器材".equals(text(f, R.id.tv_sports)));
             assertEquals("", text(f, R.id.tv_activity2));
             assertEquals("", text(f, R.id.tv_parts));
@@ -117,11 +115,9 @@ public class MallTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         c.get().findViewById(R.id.ll_mall).performClick();
         c.get().getSupportFragmentManager().executePendingTransactions();
-        Field l = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        l.setAccessible(true);
         for (Fragment fr : c.get().getSupportFragmentManager().getFragments()) {
             if (fr instanceof MallFragment) {
-                ((SwipeRefreshLayout.OnRefreshListener) l.get(fr.getView().findViewById(R.id.sw_mall))).onRefresh();
+                Backend.pull(fr.getView().findViewById(R.id.sw_mall));
             }
         }
         c.destroy();
@@ -180,7 +176,7 @@ public class MallTest {
     public void searchByKeyword() throws Exception {
         Backend.login();
         ActivityController<MasterActivity> c = master();
-        tab(c.get(), SportFragment.class).findViewById(R.id.ic_search).performClick();
+        Backend.tab(c.get(), SportFragment.class).findViewById(R.id.ic_search).performClick();
         SearchActivity s = Robolectric.buildActivity(SearchActivity.class, next(c.get())).setup().get();
         ((EditText) s.findViewById(R.id.et_search)).setText("T恤");
         s.search(null);
@@ -289,7 +285,7 @@ public class MallTest {
         Backend.server.store.insert("favs", "id", fav);
         ActivityController<MasterActivity> c = master();
         c.get().findViewById(R.id.ll_my).performClick();
-        tab(c.get(), MyFragment.class).findViewById(R.id.fl_collection).performClick();
+        Backend.tab(c.get(), MyFragment.class).findViewById(R.id.fl_collection).performClick();
         FavoriteActivity a = Robolectric.buildActivity(FavoriteActivity.class, next(c.get())).setup().get();
         RecyclerView rv = a.findViewById(R.id.rv_list);
         Backend.await(() -> rv.getAdapter().getItemCount() == 1 && layout(rv).getChildCount() == 1);
@@ -441,16 +437,6 @@ public class MallTest {
     private static ActivityController<MasterActivity> master() {
         Backend.stepService();
         return Robolectric.buildActivity(MasterActivity.class).setup();
-    }
-
-    private static View tab(MasterActivity m, Class<? extends Fragment> type) throws Exception {
-        Backend.await(() -> true);
-        for (Fragment f : m.getSupportFragmentManager().getFragments()) {
-            if (type.isInstance(f)) {
-                return f.getView();
-            }
-        }
-        throw new AssertionError(type.getSimpleName() + " not shown");
     }
 
     private static List<Map<String, Object>> favs(Map<String, Object> u) {

@@ -5,7 +5,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Looper;
-import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.CalendarView;
@@ -181,7 +180,7 @@ public class SportScreensTest {
         for (int i = 0; i < 3; i++) {   // three others walk past me: a refresh shows me fourth
             row("steps", AccountApi.newUser(Backend.server, "1370000000" + i, "123456"), LocalDate.now().toString(), "steps", "950000");
         }
-        ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(today.findViewById(R.id.srl_fg_myorder_refresh), "mListener")).onRefresh();
+        Backend.pull(today.findViewById(R.id.srl_fg_myorder_refresh));
         Backend.await(() -> text(today, R.id.tv_item_realtime_ranking).equals("4"));
         assertEquals(View.VISIBLE, today.findViewById(R.id.tv_item_realtime_ranking).getVisibility());
         assertEquals(View.GONE, today.findViewById(R.id.img_item_realtime_ranking).getVisibility());

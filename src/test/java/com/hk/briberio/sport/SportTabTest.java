@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.graphics.Canvas;
 import android.hardware.Sensor;
 import android.os.Looper;
-import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -139,7 +138,7 @@ public class SportTabTest {
         Backend.login();
         Sensor counter = StepCountTest.addSensor(Sensor.TYPE_STEP_COUNTER);
         ActivityController<MasterActivity> home = home();
-        ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(home.get().findViewById(R.id.sw_sport), "mListener")).onRefresh();
+        Backend.pull(home.get().findViewById(R.id.sw_sport));
         leave(home);   // before the pull to refresh ends
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getBoundServiceConnections().isEmpty());
