@@ -11,6 +11,7 @@ import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.hk.briberio.activity.JiBu.step.service.StepService;
 
@@ -81,6 +82,11 @@ public final class Backend {
     /** A pull to refresh on {@code swipe}: its listener called as the layout calls it. */
     public static void pull(View swipe) {
         ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(swipe, "mListener")).onRefresh();
+    }
+
+    /** The first item (the app's delete) of the right menu that a SwipeMenuRecyclerView's row carries as its second child. */
+    public static View menuItem(View row) {
+        return ((ViewGroup) ((ViewGroup) row).getChildAt(1)).getChildAt(0);
     }
 
     /** The view of the home's tab of this type (the looper and the calls settled first). */

@@ -16,7 +16,6 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.PopupWindow;
@@ -479,7 +478,7 @@ public class DynamicTest {
         a.allRead(null);
         Backend.await(() -> rv.getChildAt(1).findViewById(R.id.iv_red_dot).getVisibility() == View.GONE);
         int before = count(a, R.id.rv_list);
-        click(((ViewGroup) ((ViewGroup) rv.getChildAt(0)).getChildAt(1)).getChildAt(0));
+        click(Backend.menuItem(rv.getChildAt(0)));
         Backend.await(() -> count(a, R.id.rv_list) == before - 1);
         ctl.pause().resume();
         Backend.await(() -> !memo.equals(((TextView) rv.getChildAt(0).findViewById(R.id.tv_content)).getText().toString()));

@@ -290,7 +290,7 @@ public class MallTest {
         RecyclerView rv = a.findViewById(R.id.rv_list);
         Backend.await(() -> rv.getAdapter().getItemCount() == 1 && layout(rv).getChildCount() == 1);
         assertEquals("乳清蛋白粉", text(rv.getChildAt(0), R.id.tv_title));
-        ((ViewGroup) ((ViewGroup) rv.getChildAt(0)).getChildAt(1)).getChildAt(0).performClick();
+        Backend.menuItem(rv.getChildAt(0)).performClick();
         Backend.await(() -> a.findViewById(R.id.ll_no_item).getVisibility() == View.VISIBLE);
         assertEquals(0, favs(u).size());
         c.destroy();
@@ -309,9 +309,9 @@ public class MallTest {
         FavoriteActivity a = Robolectric.buildActivity(FavoriteActivity.class).setup().get();
         RecyclerView rv = a.findViewById(R.id.rv_list);
         Backend.await(() -> layout(rv).getChildCount() == 3);
-        ((ViewGroup) ((ViewGroup) rv.getChildAt(0)).getChildAt(1)).getChildAt(0).performClick();
+        Backend.menuItem(rv.getChildAt(0)).performClick();
         Thread.sleep(500);   // the first answer is in, not yet shown
-        ((ViewGroup) ((ViewGroup) rv.getChildAt(1)).getChildAt(1)).getChildAt(0).performClick();
+        Backend.menuItem(rv.getChildAt(1)).performClick();
         Backend.await(() -> favs(u).size() == 1 && rv.getAdapter().getItemCount() == 1);
         assertEquals("防滑瑜伽垫", text(layout(rv).getChildAt(0), R.id.tv_title));
     }

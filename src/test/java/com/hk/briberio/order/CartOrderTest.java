@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -110,7 +109,7 @@ public class CartOrderTest {
         assertEquals("2", keep.get("productNum"));
         row.findViewById(R.id.iv_select).performClick();
         Backend.await(() -> text(a, R.id.tv_total_money).equals("¥ 158.00"));
-        ((ViewGroup) ((ViewGroup) rv.getChildAt(1)).getChildAt(1)).getChildAt(0).performClick();
+        Backend.menuItem(rv.getChildAt(1)).performClick();
         Backend.await(() -> rv.getAdapter().getItemCount() == 1);
         assertNull(db.find("carts", "id", gone.get("id")));
         a.confirm(null);
@@ -129,14 +128,14 @@ public class CartOrderTest {
         CartActivity a = Robolectric.buildActivity(CartActivity.class).setup().get();
         RecyclerView rv = a.findViewById(R.id.rv_list_shoppingcar);
         Backend.await(() -> rv.getChildCount() == 3);
-        ((ViewGroup) ((ViewGroup) rv.getChildAt(0)).getChildAt(1)).getChildAt(0).performClick();
+        Backend.menuItem(rv.getChildAt(0)).performClick();
         Thread.sleep(500);   // the first answer is in, not yet shown
-        ((ViewGroup) ((ViewGroup) rv.getChildAt(1)).getChildAt(1)).getChildAt(0).performClick();
+        Backend.menuItem(rv.getChildAt(1)).performClick();
         Backend.await(() -> db.where("carts", "userId", u.get("id")).size() == 1 && rv.getAdapter().getItemCount() == 1);
         Backend.await(() -> rv.getChildCount() == 1);
         assertEquals("轻量跑步鞋", text(rv.getChildAt(0), R.id.tv_name));
         assertEquals("12", db.where("carts", "userId", u.get("id")).get(0).get("specId"));
-        ((ViewGroup) ((ViewGroup) rv.getChildAt(0)).getChildAt(1)).getChildAt(0).performClick();
+        Backend.menuItem(rv.getChildAt(0)).performClick();
         Backend.await(() -> db.where("carts", "userId", u.get("id")).isEmpty());
         CartActivity b = Robolectric.buildActivity(CartActivity.class).setup().get();
         Backend.await(() -> b.findViewById(R.id.ll_no_item).getVisibility() == View.VISIBLE);
