@@ -31,9 +31,9 @@ public class PopTakePhoto extends PushPopupWindow {
     protected View generateCustomView() {
         //加载自定义视图
         View popView = View.inflate(context, R.layout.windows_pop, null);
-        tvTakePhoto = (TextView) popView.findViewById(R.id.tv_do_photo);
-        tvSelector = (TextView) popView.findViewById(R.id.tv_photo_selector);
-        tvCancel = (TextView) popView.findViewById(R.id.tv_photo_cancel);
+        tvTakePhoto = popView.findViewById(R.id.tv_do_photo);
+        tvSelector = popView.findViewById(R.id.tv_photo_selector);
+        tvCancel = popView.findViewById(R.id.tv_photo_cancel);
         tvTakePhoto.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

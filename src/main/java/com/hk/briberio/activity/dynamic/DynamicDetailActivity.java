@@ -438,9 +438,9 @@ public class DynamicDetailActivity extends BaseActivity {
 
         @Override
         public void onBindViewHolder(MyViewHolder holder, final int position) {
-            TextView tvIcon1 = (TextView) holder.getView(R.id.tv_icon);
-            TextView tvTime1 = (TextView) holder.getView(R.id.tv_time);
-            TextView tvComment1 = (TextView) holder.getView(R.id.tv_comment);
+            TextView tvIcon1 = holder.getView(R.id.tv_icon);
+            TextView tvTime1 = holder.getView(R.id.tv_time);
+            TextView tvComment1 = holder.getView(R.id.tv_comment);
 
             tvIcon1.setText(data.get(position).get("userName"));
             tvTime1.setText(data.get(position).get("createTime"));
@@ -453,14 +453,14 @@ public class DynamicDetailActivity extends BaseActivity {
             }
 
             String logo = data.get(position).get("logo");
-            CircleImageView imgHeader = (CircleImageView) holder.getView(R.id.iv_icon);
+            CircleImageView imgHeader = holder.getView(R.id.iv_icon);
             if (!TextUtils.isEmpty(logo)) {
                 Glide.with(DynamicDetailActivity.this).load(logo).error(R.mipmap.head).
                         into(imgHeader);
             }
 
             //普通点击效果
-            LinearLayout ll_full = (LinearLayout) holder.getView(R.id.ll_full);
+            LinearLayout ll_full = holder.getView(R.id.ll_full);
             ll_full.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -559,7 +559,7 @@ public class DynamicDetailActivity extends BaseActivity {
 
         @Override
         public void onBindViewHolder(MyViewHolder holder, final int position) {
-            ImageView imgIcon = (ImageView) holder.getView(R.id.iv_icon);
+            ImageView imgIcon = holder.getView(R.id.iv_icon);
             String photo = data.get(position).
                     get("photo");
             if (!TextUtils.isEmpty(photo)) {

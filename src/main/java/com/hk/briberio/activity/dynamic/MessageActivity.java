@@ -159,7 +159,7 @@ public class MessageActivity extends BaseActivity {
             SwipeMenuItem smi = new SwipeMenuItem(MessageActivity.this);
             smi = smi.setBackgroundDrawable(R.color.red)
                     .setText("删除")
-                    .setTextSize((int) ((float) 14 * (width / (dm.density * 360))))
+                    .setTextSize((int) (14 * (width / (dm.density * 360))))
                     .setTextColor(ContextCompat.getColor(MessageActivity.this, R.color.white))
                     .setWidth((int) MessageActivity.this.getResources().getDimension(R.dimen.m57))
                     .setHeight(ViewGroup.LayoutParams.MATCH_PARENT);

@@ -219,7 +219,7 @@ public class SendDynamicActivity extends BaseActivity {
 
         @Override
         public void onBindViewHolder(MyViewHolder holder, int i) {
-            ImageView img = (ImageView) holder.getView(R.id.img);
+            ImageView img = holder.getView(R.id.img);
             if (!listItem.get(holder.getAdapterPosition()).equals("")) {
                 // 展示图片
                 // 图片地址在IDCARDPATH
