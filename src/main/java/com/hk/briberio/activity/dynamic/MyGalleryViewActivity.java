@@ -67,8 +67,8 @@ public class MyGalleryViewActivity extends BaseActivity {
             return (views == null) ? 0 : views.size();
         }
 
-        public void setData(String[] imgResIds) {
-            for(int i = 0 ; i < imgResIds.length;i++){
+        public void setData(String[] imgUrls) {
+            for(int i = 0 ; i < imgUrls.length;i++){
                 PhotoView iv = new PhotoView(MyGalleryViewActivity.this);
                 iv.enable();
                 ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(
@@ -76,7 +76,7 @@ public class MyGalleryViewActivity extends BaseActivity {
                         ViewGroup.LayoutParams.MATCH_PARENT);
                 iv.setLayoutParams(params);
                 iv.setScaleType(ImageView.ScaleType.FIT_CENTER);
-                Glide.with(MyGalleryViewActivity.this).load(imgResIds[i]).into(iv);
+                Glide.with(MyGalleryViewActivity.this).load(imgUrls[i]).into(iv);
                 views.add(iv);
                 iv.setOnClickListener(new View.OnClickListener() {
                     @Override

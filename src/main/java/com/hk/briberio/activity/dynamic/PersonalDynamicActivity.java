@@ -255,10 +255,10 @@ public class PersonalDynamicActivity extends BaseActivity {
             listMap.clear();
             listMap.addAll((List<Map<String, Object>>) mDataList.get(position).get("imgList"));
             int m87 = (int) mContext.getResources().getDimension(R.dimen.m87);
-            int m20 = (int) mContext.getResources().getDimension(R.dimen.m7);
+            int m7 = (int) mContext.getResources().getDimension(R.dimen.m7);
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(m87, m87);
-            params.rightMargin = m20 / 2;
-            params.leftMargin = m20 / 2;
+            params.rightMargin = m7 / 2;
+            params.leftMargin = m7 / 2;
             params.gravity = Gravity.CENTER;
             holder.llOne.removeAllViews();
             holder.llTwo.removeAllViews();
