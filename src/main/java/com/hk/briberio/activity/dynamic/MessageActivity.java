@@ -39,7 +39,7 @@ public class MessageActivity extends BaseActivity {
 
     @BindView(R.id.rv_list)
     SwipeMenuRecyclerView rvList;
-    android.support.v7.widget.RecyclerView.Adapter myAdpter;
+    RecyclerView.Adapter myAdpter;
 
     @Override
     protected int getLayoutId() {
@@ -188,8 +188,7 @@ public class MessageActivity extends BaseActivity {
 
         @Override
         public View onCreateContentView(ViewGroup parent, int viewType) {
-            View view = inflater.inflate(R.layout.item_message, parent, false);
-            return view;
+            return inflater.inflate(R.layout.item_message, parent, false);
         }
 
         @Override

@@ -145,8 +145,7 @@ public class PersonalDynamicActivity extends BaseActivity {
         @Override
         public FgDynamicAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View view = layoutInflater.inflate(R.layout.item_dynamic, parent, false);
-            FgDynamicAdapter.ViewHolder holder = new FgDynamicAdapter.ViewHolder(view);
-            return holder;
+            return new FgDynamicAdapter.ViewHolder(view);
         }
 
         @Override
