@@ -39,7 +39,7 @@ public class MessageActivity extends BaseActivity {
 
     @BindView(R.id.rv_list)
     SwipeMenuRecyclerView rvList;
-    android.support.v7.widget.RecyclerView.Adapter myAdpter;
+    RecyclerView.Adapter myAdpter;
 
     @Override
     protected int getLayoutId() {
@@ -159,7 +159,7 @@ public class MessageActivity extends BaseActivity {
             SwipeMenuItem smi = new SwipeMenuItem(MessageActivity.this);
             smi = smi.setBackgroundDrawable(R.color.red)
                     .setText("删除")
-                    .setTextSize((int) ((float) 14 * (width / (dm.density * 360))))
+                    .setTextSize((int) (14 * (width / (dm.density * 360))))
                     .setTextColor(ContextCompat.getColor(MessageActivity.this, R.color.white))
                     .setWidth((int) MessageActivity.this.getResources().getDimension(R.dimen.m57))
                     .setHeight(ViewGroup.LayoutParams.MATCH_PARENT);
@@ -188,8 +188,7 @@ public class MessageActivity extends BaseActivity {
 
         @Override
         public View onCreateContentView(ViewGroup parent, int viewType) {
-            View view = inflater.inflate(R.layout.item_message, parent, false);
-            return view;
+            return inflater.inflate(R.layout.item_message, parent, false);
         }
 
         @Override
