@@ -13,6 +13,7 @@ import com.hk.briberio.base.AppBack;
 import com.hk.briberio.base.OKHttpUICallback;
 import com.hk.briberio.base.OkHttpManger;
 import com.hk.briberio.utils.MySharedPreference;
+import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
@@ -63,7 +64,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
     public void onResp(BaseResp baseResp) {
 
         switch (baseResp.getType()){
-            case 1:  //登录授权回调
+            case ConstantsAPI.COMMAND_SENDAUTH:  //登录授权回调
                 switch (baseResp.errCode) {
                     case BaseResp.ErrCode.ERR_AUTH_DENIED:
                         //用户拒绝授权
@@ -80,8 +81,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                         //请求登录
                         Map<String, String> parmsMap = new HashMap<>();
                         parmsMap.put("code", code);
-                        String url = "http://203.0.113.10:8086/api/UserInterface/WxLogin";
-                        OkHttpManger.getInstance().getAsync(url, new OKHttpUICallback.ResultCallback<AppBack>() {
+                        OkHttpManger.getInstance().getAsync("http://203.0.113.10:8086/api/UserInterface/WxLogin", new OKHttpUICallback.ResultCallback<AppBack>() {
                             @Override
                             public void onSuccess(AppBack appBack) {
                                 if (appBack.isSuccess()) {
@@ -119,13 +119,13 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                         break;
                 }
                 break;
-            case 2:  //相当于分享回调的Listener
+            case ConstantsAPI.COMMAND_SENDMESSAGE_TO_WX:  //相当于分享回调的Listener
                 switch (baseResp.errCode){
-                    case 0 :
+                    case BaseResp.ErrCode.ERR_OK:
                         //分享成功后要执行的程序
                         finish();
                         break;
-                    case -2 :
+                    case BaseResp.ErrCode.ERR_USER_CANCEL:
                         Toast.makeText(this, "用户已取消", Toast.LENGTH_SHORT).show();
                         finish();
                         //用户已取消后要怎么做
