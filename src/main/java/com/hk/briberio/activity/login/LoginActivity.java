@@ -207,8 +207,7 @@ public class LoginActivity extends BaseActivity {
 
     // 判断 微信是否安装
     private boolean isWXAppInstalledAndSupported() {
-        boolean sIsWXAppInstalledAndSupported = api.isWXAppInstalled();
-        return sIsWXAppInstalledAndSupported;
+        return api.isWXAppInstalled();
     }
 
     // 基于build.prop判断系统

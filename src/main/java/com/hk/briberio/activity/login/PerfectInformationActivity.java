@@ -188,7 +188,7 @@ public class PerfectInformationActivity extends BaseActivity {
         @Override
         protected View generateCustomView() {
             View root = View.inflate(context, R.layout.popup_sex, null);
-            wv1 = (WheelView)root.findViewById(R.id.wheel_view_wv1);
+            wv1 = root.findViewById(R.id.wheel_view_wv1);
             wv1.setOffset(2);
             wv1.setItems(Arrays.asList(SEX));
             wv1.setSeletion(0);
@@ -237,12 +237,12 @@ public class PerfectInformationActivity extends BaseActivity {
         @Override
         protected View generateCustomView() {
             View root = View.inflate(context, R.layout.popup_choose1, null);
-            wv1 = (WheelView)root.findViewById(R.id.wheel_view_wv1);
-            wv2 = (WheelView)root.findViewById(R.id.wheel_view_wv2);
-            wv3 = (WheelView)root.findViewById(R.id.wheel_view_wv3);
-            wv4 = (WheelView)root.findViewById(R.id.wheel_view_wv4);
-            wv5 = (WheelView)root.findViewById(R.id.wheel_view_wv5);
-            wv6 = (WheelView)root.findViewById(R.id.wheel_view_wv6);
+            wv1 = root.findViewById(R.id.wheel_view_wv1);
+            wv2 = root.findViewById(R.id.wheel_view_wv2);
+            wv3 = root.findViewById(R.id.wheel_view_wv3);
+            wv4 = root.findViewById(R.id.wheel_view_wv4);
+            wv5 = root.findViewById(R.id.wheel_view_wv5);
+            wv6 = root.findViewById(R.id.wheel_view_wv6);
             wv1.setOffset(2);
             wv2.setOffset(2);
             wv3.setOffset(2);
