@@ -173,13 +173,13 @@ public class AddressManagementActivity extends BaseActivity {
 
         @Override
         public void onBindViewHolder(final MyViewHolder holder, final int position) {
-            final TextView tv_address = (TextView) holder.getView(R.id.tv_address);
-            final TextView tv_name = (TextView) holder.getView(R.id.tv_name);
-            final TextView tv_phone = (TextView) holder.getView(R.id.tv_phone);
-            LinearLayout ll_edit = (LinearLayout) holder.getView(R.id.ll_edit);
-            LinearLayout ll_del = (LinearLayout) holder.getView(R.id.ll_del);
+            final TextView tv_address = holder.getView(R.id.tv_address);
+            final TextView tv_name = holder.getView(R.id.tv_name);
+            final TextView tv_phone = holder.getView(R.id.tv_phone);
+            LinearLayout ll_edit = holder.getView(R.id.ll_edit);
+            LinearLayout ll_del = holder.getView(R.id.ll_del);
 
-            ImageView iv_default_address = (ImageView) holder.getView(R.id.iv_default_address);
+            ImageView iv_default_address = holder.getView(R.id.iv_default_address);
             tv_address.setText(ParseThreeLevelLinkageXML.byProvinceIdGetProvinceName(data.get(position).get("provinceId").toString()) +  ParseThreeLevelLinkageXML.byCityIdGetCityName(data.get(position).get("cityId").toString()) + ParseThreeLevelLinkageXML.byRegionIdGetRegionName(data.get(position).get("regionId").toString()) + data.get(position).get("detailAddress").toString());
             tv_name.setText("收货人：" + data.get(position).get("name").toString());
             tv_phone.setText(data.get(position).get("phone").toString());

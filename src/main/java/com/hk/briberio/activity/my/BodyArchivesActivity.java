@@ -148,7 +148,7 @@ public class BodyArchivesActivity extends BaseActivity {
         @Override
         protected View generateCustomView() {
             View root = View.inflate(context, R.layout.popup_sex, null);
-            wv1 = (WheelView) root.findViewById(R.id.wheel_view_wv1);
+            wv1 = root.findViewById(R.id.wheel_view_wv1);
             wv1.setOffset(2);
             wv1.setItems(values);
             int current = values.indexOf(tvValue.getText().toString());

@@ -134,7 +134,7 @@ public class CommentActivity extends BaseActivity {
                     listItem.addAll((List<Map<String, String>>) map.get("lines"));
                     for (int i = 0; i < listItem.size(); i++) {
                         List<String> l = new ArrayList<>();
-                        productIdList.add(i, ((Map<String,String>)(((List<Map<String,String>>) map.get("lines")).get(i))).get("productId"));
+                        productIdList.add(i, ((List<Map<String,String>>) map.get("lines")).get(i).get("productId"));
                         memoList.add(i, "");
                         starList.add(i, "");
                         photosList.add(i, "");

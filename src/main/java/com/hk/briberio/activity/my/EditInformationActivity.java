@@ -214,9 +214,9 @@ public class EditInformationActivity extends BaseActivity {
         @Override
         protected View generateCustomView() {
             View root = View.inflate(context, R.layout.pop_upload_pic, null);
-            tvCancel = (TextView) root.findViewById(R.id.tv_cancel);
-            tvPickPic = (TextView) root.findViewById(R.id.tv_pick_pic);
-            tvTakePhoto = (TextView) root.findViewById(R.id.tv_take_photo);
+            tvCancel = root.findViewById(R.id.tv_cancel);
+            tvPickPic = root.findViewById(R.id.tv_pick_pic);
+            tvTakePhoto = root.findViewById(R.id.tv_take_photo);
 
             tvTakePhoto.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -276,7 +276,7 @@ public class EditInformationActivity extends BaseActivity {
         protected View generateCustomView() {
             View root = View.inflate(context, R.layout.popup_sex, null);
 
-            wv1 = (WheelView) root.findViewById(R.id.wheel_view_wv1);
+            wv1 = root.findViewById(R.id.wheel_view_wv1);
 
 
             wv1.setOffset(2);
@@ -340,12 +340,12 @@ public class EditInformationActivity extends BaseActivity {
         protected View generateCustomView() {
             View root = View.inflate(context, R.layout.popup_choose1, null);
 
-            wv1 = (WheelView) root.findViewById(R.id.wheel_view_wv1);
-            wv2 = (WheelView) root.findViewById(R.id.wheel_view_wv2);
-            wv3 = (WheelView) root.findViewById(R.id.wheel_view_wv3);
-            wv4 = (WheelView) root.findViewById(R.id.wheel_view_wv4);
-            wv5 = (WheelView) root.findViewById(R.id.wheel_view_wv5);
-            wv6 = (WheelView) root.findViewById(R.id.wheel_view_wv6);
+            wv1 = root.findViewById(R.id.wheel_view_wv1);
+            wv2 = root.findViewById(R.id.wheel_view_wv2);
+            wv3 = root.findViewById(R.id.wheel_view_wv3);
+            wv4 = root.findViewById(R.id.wheel_view_wv4);
+            wv5 = root.findViewById(R.id.wheel_view_wv5);
+            wv6 = root.findViewById(R.id.wheel_view_wv6);
 
             wv1.setOffset(2);
             wv2.setOffset(2);

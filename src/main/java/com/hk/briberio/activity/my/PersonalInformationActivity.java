@@ -244,7 +244,7 @@ public class PersonalInformationActivity extends BaseActivity {
                     tvSignature.setText("个性签名：" + map.get("sign"));
 
 
-                    loadImg(ivHead, (String) map.get("headPhoto"));
+                    loadImg(ivHead, map.get("headPhoto"));
 
 
                     tvSport1.setText(map.get("trainCount") + "次");
@@ -254,9 +254,9 @@ public class PersonalInformationActivity extends BaseActivity {
                     DecimalFormat df = new DecimalFormat("0.00");
                     tvWalkWay.setText(df.format(Double.parseDouble(map.get("sumDistance"))) + "公里");
 
-                    tvDaySum.setText((String) map.get("sumTotalTrain"));
-                    tvWalkSum.setText((String) map.get("sumTotalSteps"));
-                    tvDynamicNum.setText((String) map.get("circleCount"));
+                    tvDaySum.setText(map.get("sumTotalTrain"));
+                    tvWalkSum.setText(map.get("sumTotalSteps"));
+                    tvDynamicNum.setText(map.get("circleCount"));
 
                 }
 
@@ -297,7 +297,7 @@ public class PersonalInformationActivity extends BaseActivity {
 
         @Override
         public void onBindViewHolder(MyViewHolder holder, int position) {
-            ImageView iv_dynamic = (ImageView) holder.getView(R.id.iv_dynamic);
+            ImageView iv_dynamic = holder.getView(R.id.iv_dynamic);
 
             loadImg(iv_dynamic, listItem.get(position).get("circlePhoto"));
 

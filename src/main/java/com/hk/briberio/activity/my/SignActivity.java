@@ -138,10 +138,10 @@ public class SignActivity extends BaseActivity {
 
         @Override
         public void onBindViewHolder(MyViewHolder holder, final int position) {
-            TextView tv_title = (TextView) holder.getView(R.id.tv_title);
-            TextView tv_get = (TextView) holder.getView(R.id.tv_get);
-            TextView tv_content = (TextView) holder.getView(R.id.tv_content);
-            ImageView iv_type = (ImageView) holder.getView(R.id.iv_type);
+            TextView tv_title = holder.getView(R.id.tv_title);
+            TextView tv_get = holder.getView(R.id.tv_get);
+            TextView tv_content = holder.getView(R.id.tv_content);
+            ImageView iv_type = holder.getView(R.id.iv_type);
             // recycled views must not keep the click action of a previous item
             tv_get.setOnClickListener(null);
             switch (listItem.get(position).get("redPcketType")) {
@@ -285,13 +285,13 @@ public class SignActivity extends BaseActivity {
         @Override
         protected View generateCustomView() {
             View root = View.inflate(context, R.layout.pop_red_pack, null);
-            flFull = (FrameLayout) root.findViewById(R.id.fl_full);
+            flFull = root.findViewById(R.id.fl_full);
             ivClose = root.findViewById(R.id.iv_close);
-            TextView tvType = (TextView) root.findViewById(R.id.tv_type);
-            ivOpen = (ImageView) root.findViewById(R.id.iv_open);
-            llRedPackMoney = (LinearLayout) root.findViewById(R.id.ll_red_pack_money);
-            flRedPackCoupon = (FrameLayout) root.findViewById(R.id.fl_red_pack_coupon);
-            tvRedPackContent = (TextView) root.findViewById(R.id.tv_red_pack_content);
+            TextView tvType = root.findViewById(R.id.tv_type);
+            ivOpen = root.findViewById(R.id.iv_open);
+            llRedPackMoney = root.findViewById(R.id.ll_red_pack_money);
+            flRedPackCoupon = root.findViewById(R.id.fl_red_pack_coupon);
+            tvRedPackContent = root.findViewById(R.id.tv_red_pack_content);
 
             switch (type) {
                 case 0:
