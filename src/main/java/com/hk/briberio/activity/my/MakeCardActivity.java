@@ -70,7 +70,7 @@ public class MakeCardActivity extends BaseActivity {
             flInfo.setVisibility(View.GONE);
         }
         makeCard();
-        Map<String, String> Map = new HashMap<>();
+        Map<String, String> parmsMap = new HashMap<>();
         OkHttpManger.getInstance().getAsync("http://203.0.113.21:8086/api/UserInterface/GetAppConfig", new OKHttpUICallback.ResultCallback<AppBack>() {
             @Override
             public void onSuccess(AppBack appBack) {
@@ -79,7 +79,7 @@ public class MakeCardActivity extends BaseActivity {
                     vipServiceUrl = map.get("vipServiceUrl");
                 }
             }
-        }, Map);
+        }, parmsMap);
         getVipPriceList();
     }
 

@@ -36,7 +36,7 @@ public class SportsRecordActivity extends BaseActivity {
     TextView tvLeftTitle;
     @BindView(R.id.tv_right_title)
     TextView tvRightTitle;
-    Map<String, String> list;
+    Map<String, String> dayRecord;
     boolean walk;
 
     @Override
@@ -70,11 +70,11 @@ public class SportsRecordActivity extends BaseActivity {
         tvLeftTitle.setText("训练次数（次）");
         tvRightTitle.setText("累计时长（分钟）");
         walk = false;
-        if (list == null) {
+        if (dayRecord == null) {
             return;
         }
-        tvLeftNum.setText(list.get("trainTimes"));
-        tvRightNum.setText(list.get("trainLength"));
+        tvLeftNum.setText(dayRecord.get("trainTimes"));
+        tvRightNum.setText(dayRecord.get("trainLength"));
     }
 
     public void rightClick(View v) {
@@ -83,11 +83,11 @@ public class SportsRecordActivity extends BaseActivity {
         tvLeftTitle.setText("累计步行（步）");
         tvRightTitle.setText("相当于行走（公里）");
         walk = true;
-        if (list == null) {
+        if (dayRecord == null) {
             return;
         }
-        tvLeftNum.setText(list.get("steps"));
-        tvRightNum.setText(list.get("distance"));
+        tvLeftNum.setText(dayRecord.get("steps"));
+        tvRightNum.setText(dayRecord.get("distance"));
 
     }
 
@@ -103,9 +103,9 @@ public class SportsRecordActivity extends BaseActivity {
                     @Override
                     public void onSuccess(AppBack appBack) {
                         if (appBack.isSuccess()) {
-                            list = appBack.getMap();
-                                tvLeftNum.setText(list.get(walk ? "steps" : "trainTimes"));
-                                tvRightNum.setText(list.get(walk ? "distance" : "trainLength"));
+                            dayRecord = appBack.getMap();
+                                tvLeftNum.setText(dayRecord.get(walk ? "steps" : "trainTimes"));
+                                tvRightNum.setText(dayRecord.get(walk ? "distance" : "trainLength"));
                         }
                     }
                 }, parmsMap);

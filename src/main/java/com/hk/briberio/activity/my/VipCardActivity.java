@@ -69,7 +69,7 @@ public class VipCardActivity extends BaseActivity {
                     }
                 }, parmsMap);
 
-        Map<String, String> Map1 = new HashMap<>();
+        Map<String, String> configParmsMap = new HashMap<>();
         OkHttpManger.getInstance().getAsync("http://203.0.113.10:8086/api/UserInterface/GetAppConfig",
                 new OKHttpUICallback.ResultCallback<AppBack>() {
                     @Override
@@ -79,7 +79,7 @@ public class VipCardActivity extends BaseActivity {
                             vipRightUrl = map.get("vipRightUrl");
                         }
                     }
-                }, Map1);
+                }, configParmsMap);
 
         Map<String, String> parmsMap1 = new HashMap<>();
         parmsMap1.put("userId", MySharedPreference.getUserId());
