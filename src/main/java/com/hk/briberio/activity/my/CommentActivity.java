@@ -314,8 +314,7 @@ public class CommentActivity extends BaseActivity {
         // 每行只在第一次绑定时加一个添加图片的占位和它的适配器，再绑定时沿用
         if (pos >= myAdapters.size()) {
             imgUrlList.get(pos).add(0, "");
-            final MyAdapter myAdpter = new MyAdapter(this, imgUrlList.get(pos), pos);
-            myAdapters.add(pos, myAdpter);
+            myAdapters.add(pos, new MyAdapter(this, imgUrlList.get(pos), pos));
         }
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
         linearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
