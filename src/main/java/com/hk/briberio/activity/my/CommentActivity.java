@@ -134,7 +134,7 @@ public class CommentActivity extends BaseActivity {
                     listItem.addAll((List<Map<String, String>>) map.get("lines"));
                     for (int i = 0; i < listItem.size(); i++) {
                         List<String> l = new ArrayList<>();
-                        productIdList.add(i, ((Map<String,String>)(((List<Map<String,String>>) map.get("lines")).get(i))).get("productId"));
+                        productIdList.add(i, ((List<Map<String,String>>) map.get("lines")).get(i).get("productId"));
                         memoList.add(i, "");
                         starList.add(i, "");
                         photosList.add(i, "");
@@ -314,8 +314,7 @@ public class CommentActivity extends BaseActivity {
         // 每行只在第一次绑定时加一个添加图片的占位和它的适配器，再绑定时沿用
         if (pos >= myAdapters.size()) {
             imgUrlList.get(pos).add(0, "");
-            final MyAdapter myAdpter = new MyAdapter(this, imgUrlList.get(pos), pos);
-            myAdapters.add(pos, myAdpter);
+            myAdapters.add(pos, new MyAdapter(this, imgUrlList.get(pos), pos));
         }
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
         linearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
