@@ -574,21 +574,21 @@ public class GoodsDetailActivity extends BaseActivity {
 
         specAdapter.setTagItemOnClickListener(new SpecAdapter.TagItemOnClick() {
             @Override
-            public void onItemClick(View view, int positions, int position) {
-                if (specList.get(position).getSpecTile().get(positions).isCanSelect()){
-                    if ( specList.get(position).getSpecTile().get(positions).isSelect()) {
+            public void onItemClick(View view, int tagPosition, int position) {
+                if (specList.get(position).getSpecTile().get(tagPosition).isCanSelect()){
+                    if ( specList.get(position).getSpecTile().get(tagPosition).isSelect()) {
                         map.remove(position);
                         //单选时
-                        specList.get(position).getSpecTile().get(positions).setSelect(false);
+                        specList.get(position).getSpecTile().get(tagPosition).setSelect(false);
                     }else{
                         //单选必须加上
-                        map.put(position,specList.get(position).getSpecTile().get(positions).getName());
+                        map.put(position,specList.get(position).getSpecTile().get(tagPosition).getName());
 
                         //单选必须加上
                         for (int i = 0; i < specList.get(position).getSpecTile().size(); i++) {
                             specList.get(position).getSpecTile().get(i).setSelect(false);
                         }
-                        specList.get(position).getSpecTile().get(positions).setSelect(true);
+                        specList.get(position).getSpecTile().get(tagPosition).setSelect(true);
                     }
 
 
@@ -607,45 +607,45 @@ public class GoodsDetailActivity extends BaseActivity {
                         }
                         //规格输入
 
-                        String xxx="";
+                        String specValues="";
                         for (int i = 0; i < goodsSpecList.size(); i++) {
                             if (!"".equals(goodsSpecList.get(i).get("spec1Value"))){
-                                xxx =  goodsSpecList.get(i).get("spec1Value");
+                                specValues =  goodsSpecList.get(i).get("spec1Value");
                             }
                             if (!"".equals(goodsSpecList.get(i).get("spec2Value"))){
-                                xxx = xxx+","+ goodsSpecList.get(i).get("spec2Value");
+                                specValues = specValues+","+ goodsSpecList.get(i).get("spec2Value");
                             }
                             if (!"".equals(goodsSpecList.get(i).get("spec3Value"))){
-                                xxx = xxx+","+ goodsSpecList.get(i).get("spec3Value");
+                                specValues = specValues+","+ goodsSpecList.get(i).get("spec3Value");
                             }
                             if (!"".equals(goodsSpecList.get(i).get("spec4Value"))){
-                                xxx = xxx+","+ goodsSpecList.get(i).get("spec4Value");
+                                specValues = specValues+","+ goodsSpecList.get(i).get("spec4Value");
                             }
                             if (!"".equals(goodsSpecList.get(i).get("spec5Value"))){
-                                xxx = xxx+","+ goodsSpecList.get(i).get("spec5Value");
+                                specValues = specValues+","+ goodsSpecList.get(i).get("spec5Value");
                             }
-                            if (ids.contains(xxx) || ids1.contains(xxx)){
+                            if (ids.contains(specValues) || ids1.contains(specValues)){
                                 Log.v("规格","匹配到了");
                                 mChoiceSpecMoney = goodsSpecList.get(i).get("price");
                                 tvPopupPrice.setText("¥ " + mChoiceSpecMoney);
                                 specId = goodsSpecList.get(i).get("specId");
-                                tvPopupHasChoice.setText("已选择: "+xxx);
-                                mChoiceSpec = xxx;
+                                tvPopupHasChoice.setText("已选择: "+specValues);
+                                mChoiceSpec = specValues;
 
                             }
                         }
 
                     }else{
 
-                        String str = "";
+                        String chosenNames = "";
                         for (int a = 0; a < specList.size(); a++) {
                             for (int b = 0; b < specList.get(a).getSpecTile().size(); b++) {
                                 if (specList.get(a).getSpecTile().get(b).isSelect()) {
-                                    str = str+","+ specList.get(a).getSpecTile().get(b).getName();
+                                    chosenNames = chosenNames+","+ specList.get(a).getSpecTile().get(b).getName();
                                 }
                             }
                         }
-                        tvPopupHasChoice.setText("已选择: "+ str);
+                        tvPopupHasChoice.setText("已选择: "+ chosenNames);
                         specId = "";
                     }
 
@@ -672,25 +672,25 @@ public class GoodsDetailActivity extends BaseActivity {
                     for (int i = 0; i < goodsSpecList.size(); i++) {
                         for (Map.Entry<Integer, String> m : map.entrySet()) {
 
-                            String xxx =  "";
+                            String specValues =  "";
                             if (!"".equals(goodsSpecList.get(i).get("spec1Value"))){
-                                xxx =  goodsSpecList.get(i).get("spec1Value");
+                                specValues =  goodsSpecList.get(i).get("spec1Value");
                             }
                             if (!"".equals(goodsSpecList.get(i).get("spec2Value"))){
-                                xxx = xxx+","+ goodsSpecList.get(i).get("spec2Value");
+                                specValues = specValues+","+ goodsSpecList.get(i).get("spec2Value");
                             }
                             if (!"".equals(goodsSpecList.get(i).get("spec3Value"))){
-                                xxx = xxx+","+ goodsSpecList.get(i).get("spec3Value");
+                                specValues = specValues+","+ goodsSpecList.get(i).get("spec3Value");
                             }
                             if (!"".equals(goodsSpecList.get(i).get("spec4Value"))){
-                                xxx = xxx+","+ goodsSpecList.get(i).get("spec4Value");
+                                specValues = specValues+","+ goodsSpecList.get(i).get("spec4Value");
                             }
                             if (!"".equals(goodsSpecList.get(i).get("spec5Value"))){
-                                xxx = xxx+","+ goodsSpecList.get(i).get("spec5Value");
+                                specValues = specValues+","+ goodsSpecList.get(i).get("spec5Value");
                             }
 
-                            if (xxx.contains(m.getValue())) {
-                                idValue.add(xxx);
+                            if (specValues.contains(m.getValue())) {
+                                idValue.add(specValues);
                             }
                         }
 
