@@ -117,8 +117,7 @@ public class GoodsDetailActivity extends BaseActivity {
     private View contentView;
 
     private String customServiceUrl = "";
-    private String str  = "";
-    private String[] strarray ;
+    private String[] priceParts ;
     private String[] keys;
     private String[] valuess;
     private int specPosition = 0;
@@ -201,11 +200,10 @@ public class GoodsDetailActivity extends BaseActivity {
                     spec.putAll((Map<String,Object>) map.get("spec"));
 
                     String price = goodsSpecList.get(0).get("price");
-                    str =  price;
-                    strarray =str.split("[.]");
+                    priceParts =price.split("[.]");
                     if (!TextUtils.isEmpty(price)){
-                        tv_price.setText(strarray[0]+".");
-                        tv_price2.setText(strarray.length > 1 ? strarray[1] : "00");
+                        tv_price.setText(priceParts[0]+".");
+                        tv_price2.setText(priceParts.length > 1 ? priceParts[1] : "00");
                     }
 
                     saveParameter(map);
@@ -404,11 +402,10 @@ public class GoodsDetailActivity extends BaseActivity {
                     String specName = mChoiceSpec;
                     tvSpec.setText("已选" + "\t" + specName + "\t" + mSum + "个");
                     String price = tvPopupPrice.getText().toString();
-                    str = price;
-                    strarray=str.split("[.]");
-                    String price11=strarray[0].replace("¥ ","");
-                    tv_price.setText(price11+".");
-                    tv_price2.setText(strarray.length > 1 ? strarray[1] : "00");
+                    priceParts=price.split("[.]");
+                    String wholePart=priceParts[0].replace("¥ ","");
+                    tv_price.setText(wholePart+".");
+                    tv_price2.setText(priceParts.length > 1 ? priceParts[1] : "00");
                     mCartSum = mCartSum+mSum;
                     addCardListener(popupWindow);
                     popupWindow.dismiss();
