@@ -81,8 +81,7 @@ public class FavoriteActivity extends BaseActivity {
             @Override
             public void onSuccess(AppBack appBack) {
                 if (appBack.isSuccess()) {
-                    List<Map<String, String>> list2 = appBack.getList();
-                    listItem.addAll(list2);
+                    listItem.addAll(appBack.getList());
                     myAdpter.notifyDataSetChanged();
                 }
             }

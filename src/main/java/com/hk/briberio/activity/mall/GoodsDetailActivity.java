@@ -385,8 +385,7 @@ public class GoodsDetailActivity extends BaseActivity {
             @Override
             public void afterTextChanged(Editable s) {
                 if (!TextUtils.isEmpty(s.toString())){
-                    int i = Integer.parseInt(s.toString());
-                    mSum = i;
+                    mSum = Integer.parseInt(s.toString());
                 }
             }
         });
@@ -399,8 +398,7 @@ public class GoodsDetailActivity extends BaseActivity {
                 }else if (mSum<1){
                     toast("请选择商品数量");
                 }else {
-                    String specName = mChoiceSpec;
-                    tvSpec.setText("已选" + "\t" + specName + "\t" + mSum + "个");
+                    tvSpec.setText("已选" + "\t" + mChoiceSpec + "\t" + mSum + "个");
                     String price = tvPopupPrice.getText().toString();
                     priceParts=price.split("[.]");
                     String wholePart=priceParts[0].replace("¥ ","");
