@@ -269,23 +269,23 @@ public class MallFragment extends BaseFragement {
             @Override
             public void onSuccess(final AppBack appBack) {
                 if (appBack.isSuccess() && getActivity() != null) {
-                    List<Map<String, String>> item = appBack.getList();
+                    List<Map<String, String>> list = appBack.getList();
 
                     categoryList.clear();
-                    categoryList.addAll(item);
+                    categoryList.addAll(list);
                     // 不足五个分类时，其余的格子留空
-                    while (item.size() < 5) item.add(new HashMap<String, String>());
+                    while (list.size() < 5) list.add(new HashMap<String, String>());
 
-                    Glide.with(getActivity()).load(item.get(0).get("icon")).into(ivShoes);
-                    Glide.with(getActivity()).load(item.get(1).get("icon")).into(ivShirt);
-                    Glide.with(getActivity()).load(item.get(2).get("icon")).into(ivSports);
-                    Glide.with(getActivity()).load(item.get(3).get("icon")).into(ivParts);
-                    Glide.with(getActivity()).load(item.get(4).get("icon")).into(ivAlpha);
-                    tvShoes.setText(item.get(0).get("categoryName"));
-                    tvShirt.setText(item.get(1).get("categoryName"));
-                    tvSports.setText(item.get(2).get("categoryName"));
-                    tvParts.setText(item.get(3).get("categoryName"));
-                    tvAlpha.setText(item.get(4).get("categoryName"));
+                    Glide.with(getActivity()).load(list.get(0).get("icon")).into(ivShoes);
+                    Glide.with(getActivity()).load(list.get(1).get("icon")).into(ivShirt);
+                    Glide.with(getActivity()).load(list.get(2).get("icon")).into(ivSports);
+                    Glide.with(getActivity()).load(list.get(3).get("icon")).into(ivParts);
+                    Glide.with(getActivity()).load(list.get(4).get("icon")).into(ivAlpha);
+                    tvShoes.setText(list.get(0).get("categoryName"));
+                    tvShirt.setText(list.get(1).get("categoryName"));
+                    tvSports.setText(list.get(2).get("categoryName"));
+                    tvParts.setText(list.get(3).get("categoryName"));
+                    tvAlpha.setText(list.get(4).get("categoryName"));
 
                 }
             }
