@@ -9,7 +9,6 @@ import android.widget.TextView;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.hk.briberio.Model.SpecBean;
-import com.hk.briberio.Model.ValueBean;
 import com.hk.briberio.R;
 import com.hk.briberio.utils.Tools;
 import com.zhy.view.flowlayout.FlowLayout;
@@ -42,10 +41,8 @@ public class SpecAdapter extends BaseQuickAdapter<SpecBean, BaseViewHolder> {
         final TagFlowLayout mFlowLayout = helper.getView(R.id.tfl);
         helper.setText(R.id.tv_title, item.getName());
         final List<String> listString = new ArrayList<>();
-        // Every entry of getSpecTile is cast to ValueBean, so any other type throws
-        // ClassCastException.
         for (int i = 0; i < item.getSpecTile().size(); i++) {
-            listString.add(((ValueBean) item.getSpecTile().get(i)).getName());
+            listString.add(item.getSpecTile().get(i).getName());
         }
         final LayoutInflater  mInflater = LayoutInflater.from(mContext);
         mFlowLayout.setAdapter(new TagAdapter<String>(listString)
@@ -56,7 +53,7 @@ public class SpecAdapter extends BaseQuickAdapter<SpecBean, BaseViewHolder> {
                 TextView tv = (TextView) mInflater.inflate(R.layout.item_goodsdetail_popupspec, mFlowLayout, false);
                 tv.setText(s);
                 // Values that cannot be selected are disabled and drawn grey.
-                if (((ValueBean) item.getSpecTile().get(position)).isCanSelect()) {
+                if (item.getSpecTile().get(position).isCanSelect()) {
                     tv.setEnabled(true);
                     tv.setBackgroundResource(R.drawable.bg_btn_base);
                     tv.setTextColor(context.getResources().getColor(R.color.allTitleBlack));
@@ -68,7 +65,7 @@ public class SpecAdapter extends BaseQuickAdapter<SpecBean, BaseViewHolder> {
                 }
                 // Selected styling applies only to selectable values, so a selected but
                 // unavailable value stays grey.
-                if (((ValueBean) item.getSpecTile().get(position)).isSelect() && ((ValueBean) item.getSpecTile().get(position)).isCanSelect()) {
+                if (item.getSpecTile().get(position).isSelect() && item.getSpecTile().get(position).isCanSelect()) {
                     tv.setBackgroundResource(R.drawable.bg_btn_gray);
                     tv.setTextColor(context.getResources().getColor(R.color.green));
                 }

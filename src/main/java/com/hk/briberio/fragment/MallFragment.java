@@ -115,7 +115,7 @@ public class MallFragment extends BaseFragement {
         loadData2();
         startMallNotice();
 
-        mSwipeLayout = (SwipeRefreshLayout) view.findViewById(R.id.sw_mall);
+        mSwipeLayout = view.findViewById(R.id.sw_mall);
         mSwipeLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {

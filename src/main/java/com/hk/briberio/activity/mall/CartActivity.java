@@ -175,7 +175,7 @@ public class CartActivity extends BaseActivity {
 			@Override
 			public void onSuccess(AppBack appBack) {
 				if (appBack.isSuccess()) {
-					List<Map<String, String>> list = (List<Map<String, String>>) appBack.getList();
+					List<Map<String, String>> list = appBack.getList();
 					size = list.size();
 					if (size > 0) {
 						MySharedPreference.save("carNum", "" + size);

@@ -295,31 +295,31 @@ public class GoodsDetailActivity extends BaseActivity {
     }
 
     private void listenerSpecPopup(View contentView, final PopupWindow popupWindow) {
-        ImageView iv_specs = (ImageView) contentView.findViewById(R.id.iv_specs);
-        TextView tv_has_choose = (TextView) contentView.findViewById(R.id.tv_has_choose);
-        TextView tvPopupPrice = (TextView)contentView.findViewById(R.id.tv_pop_price);
+        ImageView iv_specs = contentView.findViewById(R.id.iv_specs);
+        TextView tv_has_choose = contentView.findViewById(R.id.tv_has_choose);
+        TextView tvPopupPrice = contentView.findViewById(R.id.tv_pop_price);
 
-        TextView tvPopupAdd = (TextView)contentView.findViewById(R.id.tvPopupAdd);
-        TextView tvPopupReduce = (TextView)contentView.findViewById(R.id.tvPopupReduce);
-        final EditText etPopupSum = (EditText)contentView.findViewById(R.id.etPopupSum);
-        TextView tvPopupSure = (TextView)contentView.findViewById(R.id.tvPopupSure);
-        TextView tv_spec1 = (TextView)contentView.findViewById(R.id.tv_spec1);
-        TextView tv_spec2 = (TextView)contentView.findViewById(R.id.tv_spec2);
-        TextView tv_spec3 = (TextView)contentView.findViewById(R.id.tv_spec3);
-        TextView tv_spec4 = (TextView)contentView.findViewById(R.id.tv_spec4);
-        TextView tv_spec5 = (TextView)contentView.findViewById(R.id.tv_spec5);
+        TextView tvPopupAdd = contentView.findViewById(R.id.tvPopupAdd);
+        TextView tvPopupReduce = contentView.findViewById(R.id.tvPopupReduce);
+        final EditText etPopupSum = contentView.findViewById(R.id.etPopupSum);
+        TextView tvPopupSure = contentView.findViewById(R.id.tvPopupSure);
+        TextView tv_spec1 = contentView.findViewById(R.id.tv_spec1);
+        TextView tv_spec2 = contentView.findViewById(R.id.tv_spec2);
+        TextView tv_spec3 = contentView.findViewById(R.id.tv_spec3);
+        TextView tv_spec4 = contentView.findViewById(R.id.tv_spec4);
+        TextView tv_spec5 = contentView.findViewById(R.id.tv_spec5);
 
-        RecyclerView rv_spec1 = (RecyclerView) contentView.findViewById(R.id.rv_spec1);
-        RecyclerView rv_spec2 = (RecyclerView) contentView.findViewById(R.id.rv_spec2);
-        RecyclerView rv_spec3 = (RecyclerView) contentView.findViewById(R.id.rv_spec3);
-        RecyclerView rv_spec4 = (RecyclerView) contentView.findViewById(R.id.rv_spec4);
-        RecyclerView rv_spec5 = (RecyclerView) contentView.findViewById(R.id.rv_spec5);
+        RecyclerView rv_spec1 = contentView.findViewById(R.id.rv_spec1);
+        RecyclerView rv_spec2 = contentView.findViewById(R.id.rv_spec2);
+        RecyclerView rv_spec3 = contentView.findViewById(R.id.rv_spec3);
+        RecyclerView rv_spec4 = contentView.findViewById(R.id.rv_spec4);
+        RecyclerView rv_spec5 = contentView.findViewById(R.id.rv_spec5);
 
-        LinearLayout layout = (LinearLayout) contentView.findViewById(R.id.ll_1);
-        LinearLayout ll_2 = (LinearLayout) contentView.findViewById(R.id.ll_2);
-        LinearLayout ll_3 = (LinearLayout) contentView.findViewById(R.id.ll_3);
-        LinearLayout ll_4 = (LinearLayout) contentView.findViewById(R.id.ll_4);
-        LinearLayout ll_5 = (LinearLayout) contentView.findViewById(R.id.ll_5);
+        LinearLayout layout = contentView.findViewById(R.id.ll_1);
+        LinearLayout ll_2 = contentView.findViewById(R.id.ll_2);
+        LinearLayout ll_3 = contentView.findViewById(R.id.ll_3);
+        LinearLayout ll_4 = contentView.findViewById(R.id.ll_4);
+        LinearLayout ll_5 = contentView.findViewById(R.id.ll_5);
 
         String price = goodsSpecList.get(0).get("price");
         loadImg(iv_specs,(String) photoList.get(0).get("url"));
@@ -869,14 +869,14 @@ public class GoodsDetailActivity extends BaseActivity {
 
         @Override
         public void onBindViewHolder(MyViewHolder holder, final int position) {
-           TextView tv_name = (TextView) holder.getView(R.id.tv_name);
-           TextView tv_time = (TextView) holder.getView(R.id.tv_time);
-           TextView tv_content = (TextView) holder.getView(R.id.tv_content);
-            ScaleRatingBar srb_star = (ScaleRatingBar) holder.getView(R.id.srb_star);
-            ImageView iv_icon = (ImageView) holder.getView(R.id.iv_icon);
-            ImageView iv_pic1 = (ImageView) holder.getView(R.id.iv_pic1);
-            ImageView iv_pic2 = (ImageView) holder.getView(R.id.iv_pic2);
-            ImageView iv_pic3 = (ImageView) holder.getView(R.id.iv_pic3);
+           TextView tv_name = holder.getView(R.id.tv_name);
+           TextView tv_time = holder.getView(R.id.tv_time);
+           TextView tv_content = holder.getView(R.id.tv_content);
+            ScaleRatingBar srb_star = holder.getView(R.id.srb_star);
+            ImageView iv_icon = holder.getView(R.id.iv_icon);
+            ImageView iv_pic1 = holder.getView(R.id.iv_pic1);
+            ImageView iv_pic2 = holder.getView(R.id.iv_pic2);
+            ImageView iv_pic3 = holder.getView(R.id.iv_pic3);
 
             loadImg(iv_icon,listItem.get(position).get("headPhoto")+"");
             tv_name.setText(listItem.get(position).get("nickName")+"");
@@ -1102,8 +1102,8 @@ public class GoodsDetailActivity extends BaseActivity {
 
         @Override
         public void onBindViewHolder(MyViewHolder holder, final int position) {
-            TextView tv_title = (TextView) holder.getView(R.id.tv_title);
-            TextView tv_value = (TextView) holder.getView(R.id.tv_value);
+            TextView tv_title = holder.getView(R.id.tv_title);
+            TextView tv_value = holder.getView(R.id.tv_value);
 
             tv_title.setText(data.get(position).get("ParameterName"));
             tv_value.setText(data.get(position).get("ParameterValue"));

@@ -124,10 +124,10 @@ public class UseCouponActivity extends BaseActivity {
 
     @Override
     public void onBindViewHolder(MyViewHolder holder, int position) {
-      TextView tv_money = (TextView) holder.getView(R.id.tv_money);
-      TextView tv_money_tips = (TextView) holder.getView(R.id.tv_money_tips);
-      TextView tv_title = (TextView) holder.getView(R.id.tv_title);
-      TextView tv_time = (TextView) holder.getView(R.id.tv_time);
+      TextView tv_money = holder.getView(R.id.tv_money);
+      TextView tv_money_tips = holder.getView(R.id.tv_money_tips);
+      TextView tv_title = holder.getView(R.id.tv_title);
+      TextView tv_time = holder.getView(R.id.tv_time);
 
       tv_money_tips.setText("满" + listItem.get(position).get("discount_command") + "可用");
       tv_money.setText(listItem.get(position).get("discount_amount"));
