@@ -117,8 +117,7 @@ public class GoodsDetailActivity extends BaseActivity {
     private View contentView;
 
     private String customServiceUrl = "";
-    private String str  = "";
-    private String[] strarray ;
+    private String[] priceParts ;
     private String[] keys;
     private String[] valuess;
     private int specPosition = 0;
@@ -201,11 +200,10 @@ public class GoodsDetailActivity extends BaseActivity {
                     spec.putAll((Map<String,Object>) map.get("spec"));
 
                     String price = goodsSpecList.get(0).get("price");
-                    str =  price;
-                    strarray =str.split("[.]");
+                    priceParts =price.split("[.]");
                     if (!TextUtils.isEmpty(price)){
-                        tv_price.setText(strarray[0]+".");
-                        tv_price2.setText(strarray.length > 1 ? strarray[1] : "00");
+                        tv_price.setText(priceParts[0]+".");
+                        tv_price2.setText(priceParts.length > 1 ? priceParts[1] : "00");
                     }
 
                     saveParameter(map);
@@ -297,31 +295,31 @@ public class GoodsDetailActivity extends BaseActivity {
     }
 
     private void listenerSpecPopup(View contentView, final PopupWindow popupWindow) {
-        ImageView iv_specs = (ImageView) contentView.findViewById(R.id.iv_specs);
-        TextView tv_has_choose = (TextView) contentView.findViewById(R.id.tv_has_choose);
-        TextView tvPopupPrice = (TextView)contentView.findViewById(R.id.tv_pop_price);
+        ImageView iv_specs = contentView.findViewById(R.id.iv_specs);
+        TextView tv_has_choose = contentView.findViewById(R.id.tv_has_choose);
+        TextView tvPopupPrice = contentView.findViewById(R.id.tv_pop_price);
 
-        TextView tvPopupAdd = (TextView)contentView.findViewById(R.id.tvPopupAdd);
-        TextView tvPopupReduce = (TextView)contentView.findViewById(R.id.tvPopupReduce);
-        final EditText etPopupSum = (EditText)contentView.findViewById(R.id.etPopupSum);
-        TextView tvPopupSure = (TextView)contentView.findViewById(R.id.tvPopupSure);
-        TextView tv_spec1 = (TextView)contentView.findViewById(R.id.tv_spec1);
-        TextView tv_spec2 = (TextView)contentView.findViewById(R.id.tv_spec2);
-        TextView tv_spec3 = (TextView)contentView.findViewById(R.id.tv_spec3);
-        TextView tv_spec4 = (TextView)contentView.findViewById(R.id.tv_spec4);
-        TextView tv_spec5 = (TextView)contentView.findViewById(R.id.tv_spec5);
+        TextView tvPopupAdd = contentView.findViewById(R.id.tvPopupAdd);
+        TextView tvPopupReduce = contentView.findViewById(R.id.tvPopupReduce);
+        final EditText etPopupSum = contentView.findViewById(R.id.etPopupSum);
+        TextView tvPopupSure = contentView.findViewById(R.id.tvPopupSure);
+        TextView tv_spec1 = contentView.findViewById(R.id.tv_spec1);
+        TextView tv_spec2 = contentView.findViewById(R.id.tv_spec2);
+        TextView tv_spec3 = contentView.findViewById(R.id.tv_spec3);
+        TextView tv_spec4 = contentView.findViewById(R.id.tv_spec4);
+        TextView tv_spec5 = contentView.findViewById(R.id.tv_spec5);
 
-        RecyclerView rv_spec1 = (RecyclerView) contentView.findViewById(R.id.rv_spec1);
-        RecyclerView rv_spec2 = (RecyclerView) contentView.findViewById(R.id.rv_spec2);
-        RecyclerView rv_spec3 = (RecyclerView) contentView.findViewById(R.id.rv_spec3);
-        RecyclerView rv_spec4 = (RecyclerView) contentView.findViewById(R.id.rv_spec4);
-        RecyclerView rv_spec5 = (RecyclerView) contentView.findViewById(R.id.rv_spec5);
+        RecyclerView rv_spec1 = contentView.findViewById(R.id.rv_spec1);
+        RecyclerView rv_spec2 = contentView.findViewById(R.id.rv_spec2);
+        RecyclerView rv_spec3 = contentView.findViewById(R.id.rv_spec3);
+        RecyclerView rv_spec4 = contentView.findViewById(R.id.rv_spec4);
+        RecyclerView rv_spec5 = contentView.findViewById(R.id.rv_spec5);
 
-        LinearLayout layout = (LinearLayout) contentView.findViewById(R.id.ll_1);
-        LinearLayout ll_2 = (LinearLayout) contentView.findViewById(R.id.ll_2);
-        LinearLayout ll_3 = (LinearLayout) contentView.findViewById(R.id.ll_3);
-        LinearLayout ll_4 = (LinearLayout) contentView.findViewById(R.id.ll_4);
-        LinearLayout ll_5 = (LinearLayout) contentView.findViewById(R.id.ll_5);
+        LinearLayout layout = contentView.findViewById(R.id.ll_1);
+        LinearLayout ll_2 = contentView.findViewById(R.id.ll_2);
+        LinearLayout ll_3 = contentView.findViewById(R.id.ll_3);
+        LinearLayout ll_4 = contentView.findViewById(R.id.ll_4);
+        LinearLayout ll_5 = contentView.findViewById(R.id.ll_5);
 
         String price = goodsSpecList.get(0).get("price");
         loadImg(iv_specs,(String) photoList.get(0).get("url"));
@@ -387,8 +385,7 @@ public class GoodsDetailActivity extends BaseActivity {
             @Override
             public void afterTextChanged(Editable s) {
                 if (!TextUtils.isEmpty(s.toString())){
-                    int i = Integer.parseInt(s.toString());
-                    mSum = i;
+                    mSum = Integer.parseInt(s.toString());
                 }
             }
         });
@@ -401,14 +398,12 @@ public class GoodsDetailActivity extends BaseActivity {
                 }else if (mSum<1){
                     toast("请选择商品数量");
                 }else {
-                    String specName = mChoiceSpec;
-                    tvSpec.setText("已选" + "\t" + specName + "\t" + mSum + "个");
+                    tvSpec.setText("已选" + "\t" + mChoiceSpec + "\t" + mSum + "个");
                     String price = tvPopupPrice.getText().toString();
-                    str = price;
-                    strarray=str.split("[.]");
-                    String price11=strarray[0].replace("¥ ","");
-                    tv_price.setText(price11+".");
-                    tv_price2.setText(strarray.length > 1 ? strarray[1] : "00");
+                    priceParts=price.split("[.]");
+                    String wholePart=priceParts[0].replace("¥ ","");
+                    tv_price.setText(wholePart+".");
+                    tv_price2.setText(priceParts.length > 1 ? priceParts[1] : "00");
                     mCartSum = mCartSum+mSum;
                     addCardListener(popupWindow);
                     popupWindow.dismiss();
@@ -574,21 +569,21 @@ public class GoodsDetailActivity extends BaseActivity {
 
         specAdapter.setTagItemOnClickListener(new SpecAdapter.TagItemOnClick() {
             @Override
-            public void onItemClick(View view, int positions, int position) {
-                if (specList.get(position).getSpecTile().get(positions).isCanSelect()){
-                    if ( specList.get(position).getSpecTile().get(positions).isSelect()) {
+            public void onItemClick(View view, int tagPosition, int position) {
+                if (specList.get(position).getSpecTile().get(tagPosition).isCanSelect()){
+                    if ( specList.get(position).getSpecTile().get(tagPosition).isSelect()) {
                         map.remove(position);
                         //单选时
-                        specList.get(position).getSpecTile().get(positions).setSelect(false);
+                        specList.get(position).getSpecTile().get(tagPosition).setSelect(false);
                     }else{
                         //单选必须加上
-                        map.put(position,specList.get(position).getSpecTile().get(positions).getName());
+                        map.put(position,specList.get(position).getSpecTile().get(tagPosition).getName());
 
                         //单选必须加上
                         for (int i = 0; i < specList.get(position).getSpecTile().size(); i++) {
                             specList.get(position).getSpecTile().get(i).setSelect(false);
                         }
-                        specList.get(position).getSpecTile().get(positions).setSelect(true);
+                        specList.get(position).getSpecTile().get(tagPosition).setSelect(true);
                     }
 
 
@@ -607,45 +602,45 @@ public class GoodsDetailActivity extends BaseActivity {
                         }
                         //规格输入
 
-                        String xxx="";
+                        String specValues="";
                         for (int i = 0; i < goodsSpecList.size(); i++) {
                             if (!"".equals(goodsSpecList.get(i).get("spec1Value"))){
-                                xxx =  goodsSpecList.get(i).get("spec1Value");
+                                specValues =  goodsSpecList.get(i).get("spec1Value");
                             }
                             if (!"".equals(goodsSpecList.get(i).get("spec2Value"))){
-                                xxx = xxx+","+ goodsSpecList.get(i).get("spec2Value");
+                                specValues = specValues+","+ goodsSpecList.get(i).get("spec2Value");
                             }
                             if (!"".equals(goodsSpecList.get(i).get("spec3Value"))){
-                                xxx = xxx+","+ goodsSpecList.get(i).get("spec3Value");
+                                specValues = specValues+","+ goodsSpecList.get(i).get("spec3Value");
                             }
                             if (!"".equals(goodsSpecList.get(i).get("spec4Value"))){
-                                xxx = xxx+","+ goodsSpecList.get(i).get("spec4Value");
+                                specValues = specValues+","+ goodsSpecList.get(i).get("spec4Value");
                             }
                             if (!"".equals(goodsSpecList.get(i).get("spec5Value"))){
-                                xxx = xxx+","+ goodsSpecList.get(i).get("spec5Value");
+                                specValues = specValues+","+ goodsSpecList.get(i).get("spec5Value");
                             }
-                            if (ids.contains(xxx) || ids1.contains(xxx)){
+                            if (ids.contains(specValues) || ids1.contains(specValues)){
                                 Log.v("规格","匹配到了");
                                 mChoiceSpecMoney = goodsSpecList.get(i).get("price");
                                 tvPopupPrice.setText("¥ " + mChoiceSpecMoney);
                                 specId = goodsSpecList.get(i).get("specId");
-                                tvPopupHasChoice.setText("已选择: "+xxx);
-                                mChoiceSpec = xxx;
+                                tvPopupHasChoice.setText("已选择: "+specValues);
+                                mChoiceSpec = specValues;
 
                             }
                         }
 
                     }else{
 
-                        String str = "";
+                        String chosenNames = "";
                         for (int a = 0; a < specList.size(); a++) {
                             for (int b = 0; b < specList.get(a).getSpecTile().size(); b++) {
                                 if (specList.get(a).getSpecTile().get(b).isSelect()) {
-                                    str = str+","+ specList.get(a).getSpecTile().get(b).getName();
+                                    chosenNames = chosenNames+","+ specList.get(a).getSpecTile().get(b).getName();
                                 }
                             }
                         }
-                        tvPopupHasChoice.setText("已选择: "+ str);
+                        tvPopupHasChoice.setText("已选择: "+ chosenNames);
                         specId = "";
                     }
 
@@ -672,25 +667,25 @@ public class GoodsDetailActivity extends BaseActivity {
                     for (int i = 0; i < goodsSpecList.size(); i++) {
                         for (Map.Entry<Integer, String> m : map.entrySet()) {
 
-                            String xxx =  "";
+                            String specValues =  "";
                             if (!"".equals(goodsSpecList.get(i).get("spec1Value"))){
-                                xxx =  goodsSpecList.get(i).get("spec1Value");
+                                specValues =  goodsSpecList.get(i).get("spec1Value");
                             }
                             if (!"".equals(goodsSpecList.get(i).get("spec2Value"))){
-                                xxx = xxx+","+ goodsSpecList.get(i).get("spec2Value");
+                                specValues = specValues+","+ goodsSpecList.get(i).get("spec2Value");
                             }
                             if (!"".equals(goodsSpecList.get(i).get("spec3Value"))){
-                                xxx = xxx+","+ goodsSpecList.get(i).get("spec3Value");
+                                specValues = specValues+","+ goodsSpecList.get(i).get("spec3Value");
                             }
                             if (!"".equals(goodsSpecList.get(i).get("spec4Value"))){
-                                xxx = xxx+","+ goodsSpecList.get(i).get("spec4Value");
+                                specValues = specValues+","+ goodsSpecList.get(i).get("spec4Value");
                             }
                             if (!"".equals(goodsSpecList.get(i).get("spec5Value"))){
-                                xxx = xxx+","+ goodsSpecList.get(i).get("spec5Value");
+                                specValues = specValues+","+ goodsSpecList.get(i).get("spec5Value");
                             }
 
-                            if (xxx.contains(m.getValue())) {
-                                idValue.add(xxx);
+                            if (specValues.contains(m.getValue())) {
+                                idValue.add(specValues);
                             }
                         }
 
@@ -874,14 +869,14 @@ public class GoodsDetailActivity extends BaseActivity {
 
         @Override
         public void onBindViewHolder(MyViewHolder holder, final int position) {
-           TextView tv_name = (TextView) holder.getView(R.id.tv_name);
-           TextView tv_time = (TextView) holder.getView(R.id.tv_time);
-           TextView tv_content = (TextView) holder.getView(R.id.tv_content);
-            ScaleRatingBar srb_star = (ScaleRatingBar) holder.getView(R.id.srb_star);
-            ImageView iv_icon = (ImageView) holder.getView(R.id.iv_icon);
-            ImageView iv_pic1 = (ImageView) holder.getView(R.id.iv_pic1);
-            ImageView iv_pic2 = (ImageView) holder.getView(R.id.iv_pic2);
-            ImageView iv_pic3 = (ImageView) holder.getView(R.id.iv_pic3);
+           TextView tv_name = holder.getView(R.id.tv_name);
+           TextView tv_time = holder.getView(R.id.tv_time);
+           TextView tv_content = holder.getView(R.id.tv_content);
+            ScaleRatingBar srb_star = holder.getView(R.id.srb_star);
+            ImageView iv_icon = holder.getView(R.id.iv_icon);
+            ImageView iv_pic1 = holder.getView(R.id.iv_pic1);
+            ImageView iv_pic2 = holder.getView(R.id.iv_pic2);
+            ImageView iv_pic3 = holder.getView(R.id.iv_pic3);
 
             loadImg(iv_icon,listItem.get(position).get("headPhoto")+"");
             tv_name.setText(listItem.get(position).get("nickName")+"");
@@ -1107,8 +1102,8 @@ public class GoodsDetailActivity extends BaseActivity {
 
         @Override
         public void onBindViewHolder(MyViewHolder holder, final int position) {
-            TextView tv_title = (TextView) holder.getView(R.id.tv_title);
-            TextView tv_value = (TextView) holder.getView(R.id.tv_value);
+            TextView tv_title = holder.getView(R.id.tv_title);
+            TextView tv_value = holder.getView(R.id.tv_value);
 
             tv_title.setText(data.get(position).get("ParameterName"));
             tv_value.setText(data.get(position).get("ParameterValue"));
