@@ -244,7 +244,7 @@ public class ShareSportsActivity extends BaseActivity {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode == -1) {
+        if (resultCode == RESULT_OK) {
             switch (requestCode) {
                 case TAKE_PHOTO:
                     File outputImage = new File(Environment.getExternalStorageDirectory(), "suishoupai.jpg");

@@ -28,7 +28,7 @@ public class StepCountModeDispatcher {
     /**
      * 判断设备是否支持硬件计步
      */
-    @TargetApi(19)
+    @TargetApi(Build.VERSION_CODES.KITKAT)
     public static boolean isSupportStepCountSensor(Context context) {
         SensorManager sensorManager = (SensorManager) context
                 .getSystemService(Context.SENSOR_SERVICE);
