@@ -48,7 +48,7 @@ public class FgFoundChallenge extends BaseFragement {
 
     @Override
     protected void setUpView() {
-        mSwipeLayout = (SwipeRefreshLayout) view.findViewById(R.id.sw_find);
+        mSwipeLayout = view.findViewById(R.id.sw_find);
         mSwipeLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {

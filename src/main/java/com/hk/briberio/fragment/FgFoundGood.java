@@ -160,7 +160,7 @@ public class FgFoundGood extends BaseFragement {
 
         @Override
         public void onBindViewHolder(MyViewHolder holder, int position) {
-            TextView tv = (TextView) holder.getView(R.id.tv_title);
+            TextView tv = holder.getView(R.id.tv_title);
         }
 
         @Override

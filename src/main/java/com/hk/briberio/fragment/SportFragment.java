@@ -162,7 +162,7 @@ public class SportFragment extends BaseFragement {
 
         }, 50);
         //下拉刷新
-        mSwipeLayout = (SwipeRefreshLayout) view.findViewById(R.id.sw_sport);
+        mSwipeLayout = view.findViewById(R.id.sw_sport);
         mSwipeLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {

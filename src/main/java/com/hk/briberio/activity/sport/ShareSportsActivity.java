@@ -174,9 +174,9 @@ public class ShareSportsActivity extends BaseActivity {
         @Override
         protected View generateCustomView() {
             View v = View.inflate(context, R.layout.pop_upload_pic, null);
-            tvCancel = (TextView) (v.findViewById(R.id.tv_cancel));
-            tvPickPic = (TextView) (v.findViewById(R.id.tv_pick_pic));
-            tvTakePhoto = (TextView) (v.findViewById(R.id.tv_take_photo));
+            tvCancel = v.findViewById(R.id.tv_cancel);
+            tvPickPic = v.findViewById(R.id.tv_pick_pic);
+            tvTakePhoto = v.findViewById(R.id.tv_take_photo);
             tvTakePhoto.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -292,9 +292,9 @@ public class ShareSportsActivity extends BaseActivity {
         @Override
         protected View generateCustomView() {
             View v = View.inflate(context, R.layout.pop_share, null);
-            tv_cancel = (TextView) (v.findViewById(R.id.tv_cancel));
-            fl_wechat_friends = (FrameLayout) (v.findViewById(R.id.fl_wechat_friends));
-            fl_wechat_friends_circle = (FrameLayout) (v.findViewById(R.id.fl_wechat_friends_circle));
+            tv_cancel = v.findViewById(R.id.tv_cancel);
+            fl_wechat_friends = v.findViewById(R.id.fl_wechat_friends);
+            fl_wechat_friends_circle = v.findViewById(R.id.fl_wechat_friends_circle);
 
             tv_cancel.setOnClickListener(new View.OnClickListener() {
                 @Override
