@@ -90,7 +90,7 @@ public class SportFragment extends BaseFragement {
     @BindView(R.id.sw_sport)
     SwipeRefreshLayout mSwipeLayout;
     @BindView(R.id.cc)
-    StepArcView cc;
+    StepArcView stepArcView;
     @BindView(R.id.iv_share)
     ImageView ivShare;
     @BindView(R.id.ll_today_walk)
@@ -130,12 +130,12 @@ public class SportFragment extends BaseFragement {
         public void onServiceConnected(ComponentName name, IBinder service) {
             stepService = ((StepService.StepBinder) service).getService();
             //设置初始化数据
-            cc.setCurrentCount(Integer.parseInt(targetSteps), stepService.getStepCount());
+            stepArcView.setCurrentCount(Integer.parseInt(targetSteps), stepService.getStepCount());
             //设置步数监听回调
             stepService.registerCallback(new UpdateUiCallBack() {
                 @Override
                 public void updateUi(int stepCount) {
-                    cc.setCurrentCount(Integer.parseInt(targetSteps), stepCount);
+                    stepArcView.setCurrentCount(Integer.parseInt(targetSteps), stepCount);
                 }
             });
         }
@@ -230,8 +230,8 @@ public class SportFragment extends BaseFragement {
                     if (targetSteps.equals("0")) {
                         targetSteps = "200";
                     }
-                    cc.setCurrentCount(Integer.parseInt(targetSteps), 0);
-                    cc.setOnClickListener(new View.OnClickListener() {
+                    stepArcView.setCurrentCount(Integer.parseInt(targetSteps), 0);
+                    stepArcView.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             jump2Activity(AimSettingActivity.class);
@@ -322,7 +322,7 @@ public class SportFragment extends BaseFragement {
                 break;
             case R.id.iv_share:
                 startActivity(new Intent(getActivity(), ShareSportsActivity.class)
-                        .putExtra("tv_step_num", cc.getCurrentCount())
+                        .putExtra("tv_step_num", stepArcView.getCurrentCount())
                         .putExtra("tv_day_sum", tv_day_sum)
                         .putExtra("tv_steps_sum", tv_steps_sum));
 
@@ -417,7 +417,7 @@ public class SportFragment extends BaseFragement {
         Map<String, String> parmsMap = new HashMap<>();
         parmsMap.put("userId", MySharedPreference.getUserId());    //用户id
         parmsMap.put("token", MySharedPreference.getToken());  //token
-        parmsMap.put("steps", cc.getCurrentCount());
+        parmsMap.put("steps", stepArcView.getCurrentCount());
         OkHttpManger.getInstance().getAsync("http://203.0.113.1:8086/api/UserInterface/UpdateSteps", new OKHttpUICallback.ResultCallback<AppBack>() {
             @Override
             public void onSuccess(AppBack appBack) {
@@ -435,8 +435,8 @@ public class SportFragment extends BaseFragement {
             @Override
             public void onSuccess(AppBack appBack) {
                 if (appBack.isSuccess() == true && getView() != null) {
-                    Map<String, String> list = appBack.getMap();
-                    tvDayNum.setText(list.get("traningLength"));
+                    Map<String, String> map = appBack.getMap();
+                    tvDayNum.setText(map.get("traningLength"));
                 }
             }
         }, parmsMap);
@@ -450,8 +450,8 @@ public class SportFragment extends BaseFragement {
             @Override
             public void onSuccess(AppBack appBack) {
                 if (appBack.isSuccess() == true && getView() != null) {
-                    Map<String, String> list = appBack.getMap();
-                    tvWeekNum.setText(list.get("traningLength"));
+                    Map<String, String> map = appBack.getMap();
+                    tvWeekNum.setText(map.get("traningLength"));
                 }
             }
         }, parmsMap);
