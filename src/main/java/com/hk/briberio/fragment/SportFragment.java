@@ -112,8 +112,8 @@ public class SportFragment extends BaseFragement {
     private String Url2 = "";
     private SharedPreferencesUtils sp;
     private String targetSteps = "";
-    private String tv_day_sum = "";
-    private String tv_steps_sum = "";
+    private String daySum = "";
+    private String stepsSum = "";
     @BindView(R.id.v_top)
     View vTop;
     @BindView(R.id.v_bottom)
@@ -224,8 +224,8 @@ public class SportFragment extends BaseFragement {
             public void onSuccess(AppBack appBack) {
                 if (appBack.isSuccess() == true && getView() != null) {
                     Map<String, String> map = appBack.getMap();
-                    tv_day_sum = map.get("sumTotalTrain");
-                    tv_steps_sum = map.get("sumTotalSteps");
+                    daySum = map.get("sumTotalTrain");
+                    stepsSum = map.get("sumTotalSteps");
                     targetSteps = map.get("targetSteps");
                     if (targetSteps.equals("0")) {
                         targetSteps = "200";
@@ -323,8 +323,8 @@ public class SportFragment extends BaseFragement {
             case R.id.iv_share:
                 startActivity(new Intent(getActivity(), ShareSportsActivity.class)
                         .putExtra("tv_step_num", stepArcView.getCurrentCount())
-                        .putExtra("tv_day_sum", tv_day_sum)
-                        .putExtra("tv_steps_sum", tv_steps_sum));
+                        .putExtra("tv_day_sum", daySum)
+                        .putExtra("tv_steps_sum", stepsSum));
 
                 break;
             case R.id.fl_fit_good:
