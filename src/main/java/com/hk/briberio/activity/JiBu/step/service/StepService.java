@@ -39,7 +39,7 @@ public class StepService extends Service implements SensorEventListener, StepLis
     /**
      * 当天步数
      */
-    private int CURRENT_STEP;
+    private int currentStep;
     /**
      * 计步传感器开始计时的当天步数，和那时传感器的累计值（-1 为还没收到）
      */
@@ -59,8 +59,8 @@ public class StepService extends Service implements SensorEventListener, StepLis
         super.onCreate();
         sp = new SharedPreferencesUtils(this);
         today = SharedPreferencesUtils.today();
-        CURRENT_STEP = sp.getTodayStep();
-        previousStepCount = CURRENT_STEP;
+        currentStep = sp.getTodayStep();
+        previousStepCount = currentStep;
         startStepDetector();
     }
 
@@ -81,7 +81,7 @@ public class StepService extends Service implements SensorEventListener, StepLis
     }
 
     public int getStepCount() {
-        return CURRENT_STEP;
+        return currentStep;
     }
 
     public void registerCallback(UpdateUiCallBack callback) {
@@ -107,7 +107,7 @@ public class StepService extends Service implements SensorEventListener, StepLis
         if (!today.equals(SharedPreferencesUtils.today())) {
             // 过了零点，从 0 重新计
             today = SharedPreferencesUtils.today();
-            CURRENT_STEP = 0;
+            currentStep = 0;
             previousStepCount = 0;
             hasStepCount = -1;
         }
@@ -148,7 +148,7 @@ public class StepService extends Service implements SensorEventListener, StepLis
      */
     @Override
     public void onStep() {
-        stepChanged(CURRENT_STEP + 1);
+        stepChanged(currentStep + 1);
     }
 
     /**
@@ -156,12 +156,12 @@ public class StepService extends Service implements SensorEventListener, StepLis
      */
     @Override
     public void countStep() {
-        stepChanged(CURRENT_STEP + 1);
+        stepChanged(currentStep + 1);
     }
 
     @Override
     public void stepChanged(int steps) {
-        CURRENT_STEP = steps;
+        currentStep = steps;
         sp.saveTodayStep(steps);
         if (mCallback != null) {
             mCallback.updateUi(steps);
