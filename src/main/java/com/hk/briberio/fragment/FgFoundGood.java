@@ -139,8 +139,8 @@ public class FgFoundGood extends BaseFragement {
         private List<Map<String, String>> data;
         private LayoutInflater inflater;
 
-        public MyAdapter(Context context, List<Map<String, String>> intList) {
-            this.data = intList;
+        public MyAdapter(Context context, List<Map<String, String>> data) {
+            this.data = data;
             this.inflater = LayoutInflater.from(context);
         }
 
