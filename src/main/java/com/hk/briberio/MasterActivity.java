@@ -151,8 +151,6 @@ public class MasterActivity extends BaseActivity {
 
     @OnClick(R.id.ll_sport)
     public void sport() {
-        FragmentManager fm = getSupportFragmentManager();
-        FragmentTransaction transaction = fm.beginTransaction();
         if (sportFragment == null) {
             sportFragment = new SportFragment();
         }
@@ -171,8 +169,6 @@ public class MasterActivity extends BaseActivity {
 
     @OnClick(R.id.ll_found)
     public void found() {
-        FragmentManager fm = getSupportFragmentManager();
-        FragmentTransaction transaction = fm.beginTransaction();
         if (foundFragment == null) {
             foundFragment = new FoundFragment();
         }
@@ -191,8 +187,6 @@ public class MasterActivity extends BaseActivity {
 
     @OnClick(R.id.ll_mall)
     public void mall() {
-        FragmentManager fm = getSupportFragmentManager();
-        FragmentTransaction transaction = fm.beginTransaction();
         if (mallFragment == null) {
             mallFragment = new MallFragment();
         }
@@ -211,8 +205,6 @@ public class MasterActivity extends BaseActivity {
 
     @OnClick(R.id.ll_dynamic)
     public void dynamic() {
-        FragmentManager fm = getSupportFragmentManager();
-        FragmentTransaction transaction = fm.beginTransaction();
         if (dynamicFragment == null) {
             dynamicFragment = new DynamicFragment();
         }
@@ -231,8 +223,6 @@ public class MasterActivity extends BaseActivity {
 
     @OnClick(R.id.ll_my)
     public void my() {
-        FragmentManager fm = getSupportFragmentManager();
-        FragmentTransaction transaction = fm.beginTransaction();
         if (myFragment == null) {
             myFragment = new MyFragment();
         }
