@@ -41,8 +41,7 @@ public class FgNearbyRankAdapter extends RecyclerView.Adapter<FgNearbyRankAdapte
         // Passing parent with attachToRoot false keeps the row's layout params and leaves
         // attaching to RecyclerView.
         View view = layoutInflater.inflate(R.layout.item_nearby_rank, parent, false);
-        ViewHolder viewHolder = new ViewHolder(view);
-        return viewHolder;
+        return new ViewHolder(view);
     }
 
     @Override

@@ -72,7 +72,6 @@ public class FgFoundChallenge extends BaseFragement {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = super.onCreateView(inflater, container, savedInstanceState);
-        Bundle bundle = getArguments();
         setAdapter();
         loadData();
         ButterKnife.bind(this, rootView);

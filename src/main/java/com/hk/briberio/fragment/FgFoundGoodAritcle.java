@@ -65,9 +65,8 @@ public class FgFoundGoodAritcle extends BaseFragement {
             @Override
             public void onSuccess(final AppBack response) {
                 if (response.isSuccess()) {
-                    List<Map<String, String>> temp = response.getList();
                     mDataList.clear();
-                    mDataList.addAll(temp);
+                    mDataList.addAll(response.getList());
                     adapter.notifyDataSetChanged();
                 }
             }

@@ -328,8 +328,7 @@ public class SportFragment extends BaseFragement {
 
                 break;
             case R.id.fl_fit_good:
-                String stringFromObject = getStringFromObject(articleSortList);
-                startActivity(new Intent(getActivity(), FitGoodActivity.class).putExtra("tag", stringFromObject));
+                startActivity(new Intent(getActivity(), FitGoodActivity.class).putExtra("tag", getStringFromObject(articleSortList)));
                 break;
             case R.id.iv_red_pack:
                 jump2Activity(SignActivity.class);

@@ -74,14 +74,11 @@ public class PracticeActivity extends BaseActivity {
   public void finish(View view) {
     String time = chronometer.getText().toString();
     String[] split = time.split(":");
-    String string_hour = split[0];
-    int hour = Integer.parseInt(string_hour);
+    int hour = Integer.parseInt(split[0]);
     int hourSecond = hour * 3600;
-    String string_minute = split[1];
-    int minute = Integer.parseInt(string_minute);
+    int minute = Integer.parseInt(split[1]);
     int minuteSecond = minute * 60;
-    String string_second = split[2];
-    int second = Integer.parseInt(string_second);
+    int second = Integer.parseInt(split[2]);
     Map<String, String> parmsMap = new HashMap<>();
     parmsMap.put("userId", MySharedPreference.getUserId());
     parmsMap.put("trainingLength", minute + "");
