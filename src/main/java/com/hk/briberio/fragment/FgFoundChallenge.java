@@ -48,7 +48,7 @@ public class FgFoundChallenge extends BaseFragement {
 
     @Override
     protected void setUpView() {
-        mSwipeLayout = (SwipeRefreshLayout) view.findViewById(R.id.sw_find);
+        mSwipeLayout = view.findViewById(R.id.sw_find);
         mSwipeLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
@@ -72,7 +72,6 @@ public class FgFoundChallenge extends BaseFragement {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = super.onCreateView(inflater, container, savedInstanceState);
-        Bundle bundle = getArguments();
         setAdapter();
         loadData();
         ButterKnife.bind(this, rootView);
