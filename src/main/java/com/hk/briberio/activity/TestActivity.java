@@ -86,7 +86,6 @@ public class TestActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // @BindView fields stay null until bind runs after super.onCreate.
         ButterKnife.bind(this);
     }
 
