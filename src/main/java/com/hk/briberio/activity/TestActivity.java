@@ -107,13 +107,12 @@ public class TestActivity extends BaseActivity {
         @Override
         public MyViewHolder onCreateViewHolder(ViewGroup parent, final int viewType) {
             View itemView = inflater.inflate(R.layout.item_test, parent, false);
-            MyViewHolder holder = new MyViewHolder(itemView);
-            return holder;
+            return new MyViewHolder(itemView);
         }
 
         @Override
         public void onBindViewHolder(MyViewHolder holder, final int position) {
-            final TextView textView = (TextView) holder.getView(R.id.tv_item_goodsdetail_popupspec_spec);
+            final TextView textView = holder.getView(R.id.tv_item_goodsdetail_popupspec_spec);
             textView.setText(data.get(position));
             textView.setOnClickListener(new View.OnClickListener() {
                 @Override
