@@ -22,7 +22,7 @@ public class PopStyleIphone extends PushPopupWindow {
     @Override
     protected View generateCustomView() {
         View popView = View.inflate(context, R.layout.pop_style_iphone, null);
-        tv_text = (TextView) popView.findViewById(R.id.tv_text);
+        tv_text = popView.findViewById(R.id.tv_text);
         btn_sure = popView.findViewById(R.id.btn_sure);
         popView.findViewById(R.id.btn_cancel).setOnClickListener(new View.OnClickListener() {
             @Override

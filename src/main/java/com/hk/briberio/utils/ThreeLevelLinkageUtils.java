@@ -74,11 +74,11 @@ public class ThreeLevelLinkageUtils {
         View contentView = LayoutInflater.from(context).inflate(R.layout.popup_applyagency_linkage, null);
         final PopupWindow popupWindow = new PopupWindow(contentView,
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
-        final ImageView tvPopupCancel=(ImageView) contentView.findViewById(R.id.tv_popup_three_level_linkage_cancel);
-        final TextView tvPopupSure=(TextView) contentView.findViewById(R.id.tv_popup_three_level_linkage_sure);
-        final WheelPicker wpProvince=(WheelPicker) contentView.findViewById(R.id.wp_popup_three_level_linkage_province);
-        final WheelPicker wpCity=(WheelPicker) contentView.findViewById(R.id.wp_popup_three_level_linkage_city);
-        final WheelPicker wpRegion=(WheelPicker) contentView.findViewById(R.id.wp_popup_three_level_linkage_region);
+        final ImageView tvPopupCancel=contentView.findViewById(R.id.tv_popup_three_level_linkage_cancel);
+        final TextView tvPopupSure=contentView.findViewById(R.id.tv_popup_three_level_linkage_sure);
+        final WheelPicker wpProvince=contentView.findViewById(R.id.wp_popup_three_level_linkage_province);
+        final WheelPicker wpCity=contentView.findViewById(R.id.wp_popup_three_level_linkage_city);
+        final WheelPicker wpRegion=contentView.findViewById(R.id.wp_popup_three_level_linkage_region);
         wpProvince.setData(provinceNameList);
         wpProvince.setSelectedItemPosition(0);
         String firstProvinceName=provinceNameList.get(0);
