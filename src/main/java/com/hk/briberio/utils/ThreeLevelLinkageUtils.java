@@ -123,7 +123,7 @@ public class ThreeLevelLinkageUtils {
         });
         //三级联动效果
         final List<Province> finalProvinceList = provinceList;
-        final List<City> finalCityList1 = cityList;
+        final List<City> finalCityList = cityList;
         wpProvince.setOnItemSelectedListener(new WheelPicker.OnItemSelectedListener() {
             @Override
             public void onItemSelected(WheelPicker picker, Object data, int position) {
@@ -152,9 +152,9 @@ public class ThreeLevelLinkageUtils {
             @Override
             public void onItemSelected(WheelPicker picker, Object data, int position) {
                 String cityId=null;
-                for(int i=0;i<finalCityList1.size();i++){
-                    if(data.toString().equals(finalCityList1.get(i).getCityName())){
-                        cityId=finalCityList1.get(i).getId();
+                for(int i=0;i<finalCityList.size();i++){
+                    if(data.toString().equals(finalCityList.get(i).getCityName())){
+                        cityId=finalCityList.get(i).getId();
                         break;
                     }
                 }
