@@ -51,18 +51,18 @@ public class TestActivity extends BaseActivity {
         map2.put("spec2Value", "40");
         listItem.add(map1);
         listItem.add(map2);
-        List<String> list = new ArrayList<>();
-        list.add("黑色");
-        list.add("红色");
-        List<String> list1 = new ArrayList<>();
-        list1.add("42.5");
-        list1.add("40");
-        Map<String,Object> map3 = new HashMap<>();
-        map3.put("values",list);
-        Map<String,Object> map33 = new HashMap<>();
-        map33.put("values",list1);
-        nameList.put("spec1",map3);
-        nameList.put("spec2",map33);
+        List<String> spec1Values = new ArrayList<>();
+        spec1Values.add("黑色");
+        spec1Values.add("红色");
+        List<String> spec2Values = new ArrayList<>();
+        spec2Values.add("42.5");
+        spec2Values.add("40");
+        Map<String,Object> spec1 = new HashMap<>();
+        spec1.put("values",spec1Values);
+        Map<String,Object> spec2 = new HashMap<>();
+        spec2.put("values",spec2Values);
+        nameList.put("spec1",spec1);
+        nameList.put("spec2",spec2);
 
         hasGoodsList1.add(false);
         hasGoodsList1.add(false);
@@ -86,7 +86,6 @@ public class TestActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // @BindView fields stay null until bind runs after super.onCreate.
         ButterKnife.bind(this);
     }
 
@@ -108,13 +107,12 @@ public class TestActivity extends BaseActivity {
         @Override
         public MyViewHolder onCreateViewHolder(ViewGroup parent, final int viewType) {
             View itemView = inflater.inflate(R.layout.item_test, parent, false);
-            MyViewHolder holder = new MyViewHolder(itemView);
-            return holder;
+            return new MyViewHolder(itemView);
         }
 
         @Override
         public void onBindViewHolder(MyViewHolder holder, final int position) {
-            final TextView textView = (TextView) holder.getView(R.id.tv_item_goodsdetail_popupspec_spec);
+            final TextView textView = holder.getView(R.id.tv_item_goodsdetail_popupspec_spec);
             textView.setText(data.get(position));
             textView.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -74,11 +74,11 @@ public class ThreeLevelLinkageUtils {
         View contentView = LayoutInflater.from(context).inflate(R.layout.popup_applyagency_linkage, null);
         final PopupWindow popupWindow = new PopupWindow(contentView,
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
-        final ImageView tvPopupCancel=(ImageView) contentView.findViewById(R.id.tv_popup_three_level_linkage_cancel);
-        final TextView tvPopupSure=(TextView) contentView.findViewById(R.id.tv_popup_three_level_linkage_sure);
-        final WheelPicker wpProvince=(WheelPicker) contentView.findViewById(R.id.wp_popup_three_level_linkage_province);
-        final WheelPicker wpCity=(WheelPicker) contentView.findViewById(R.id.wp_popup_three_level_linkage_city);
-        final WheelPicker wpRegion=(WheelPicker) contentView.findViewById(R.id.wp_popup_three_level_linkage_region);
+        final ImageView tvPopupCancel=contentView.findViewById(R.id.tv_popup_three_level_linkage_cancel);
+        final TextView tvPopupSure=contentView.findViewById(R.id.tv_popup_three_level_linkage_sure);
+        final WheelPicker wpProvince=contentView.findViewById(R.id.wp_popup_three_level_linkage_province);
+        final WheelPicker wpCity=contentView.findViewById(R.id.wp_popup_three_level_linkage_city);
+        final WheelPicker wpRegion=contentView.findViewById(R.id.wp_popup_three_level_linkage_region);
         wpProvince.setData(provinceNameList);
         wpProvince.setSelectedItemPosition(0);
         String firstProvinceName=provinceNameList.get(0);
@@ -123,7 +123,7 @@ public class ThreeLevelLinkageUtils {
         });
         //三级联动效果
         final List<Province> finalProvinceList = provinceList;
-        final List<City> finalCityList1 = cityList;
+        final List<City> finalCityList = cityList;
         wpProvince.setOnItemSelectedListener(new WheelPicker.OnItemSelectedListener() {
             @Override
             public void onItemSelected(WheelPicker picker, Object data, int position) {
@@ -152,9 +152,9 @@ public class ThreeLevelLinkageUtils {
             @Override
             public void onItemSelected(WheelPicker picker, Object data, int position) {
                 String cityId=null;
-                for(int i=0;i<finalCityList1.size();i++){
-                    if(data.toString().equals(finalCityList1.get(i).getCityName())){
-                        cityId=finalCityList1.get(i).getId();
+                for(int i=0;i<finalCityList.size();i++){
+                    if(data.toString().equals(finalCityList.get(i).getCityName())){
+                        cityId=finalCityList.get(i).getId();
                         break;
                     }
                 }
